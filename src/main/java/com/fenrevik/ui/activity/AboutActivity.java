@@ -203,6 +203,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 List<CategoryInfo.DataBean> mMenuData1 = la.getData();
                 this.mMenuData1.clear();
                 this.mMenuData1.addAll(mMenuData1);
+                mTabLayout.removeAllTabs();
+                tid=0;
                 for(int i=0;i<mMenuData1.size();i++){
                     if(id==mMenuData1.get(i).getCurrentId()){
                         // Adding tabs fires onTabSelected, for the first tab added and for the one

@@ -164,7 +164,7 @@ public class AddmodelActivity extends BaseActivity implements View.OnClickListen
                 ModelInfo modelInfo = new Gson().fromJson(response.get(), ModelInfo.class);
                 if (modelInfo.getCode() == 0) {
                     List<ModelInfo.DataBean> content = modelInfo.getData();
-                    // addAll appends to whatever the list already holds.
+                    mModellist.clear();
                     mModellist.addAll(content);
                     mModelAdapter.notifyDataSetChanged();
                 }

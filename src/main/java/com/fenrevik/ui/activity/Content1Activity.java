@@ -156,7 +156,8 @@ public class Content1Activity extends BaseActivity implements View.OnClickListen
             case REQUEST_Standard: {
                 Gson gson = new Gson();
                 StandardList standardList = gson.fromJson(response.get(), StandardList.class);
-                // Appends to the list and does not replace it.
+                // Replaces the list, so a retry does not duplicate rows.
+                mStandardlist.clear();
                 mStandardlist.addAll(standardList.getData());
                 mStandardAdapter.notifyDataSetChanged();
                 break;

@@ -41,8 +41,8 @@ import java.util.List;
 public class Content2Activity extends BaseActivity implements View.OnClickListener, HttpListener<String> {
 
     /**
-     * These request codes are routed in onSucceed. The option listeners pass 300 and 400 as
-     * literals, so changing these values changes where those responses go.
+     * These request codes are routed in onSucceed. The option listeners pass 300 as a
+     * literal, so changing these values changes where those responses go.
      */
     private static final int REQUEST_Content = 100;
     private static final int REQUEST_Subject = 200;
@@ -174,7 +174,9 @@ public class Content2Activity extends BaseActivity implements View.OnClickListen
                 System.out.println(response.get());
                 StandardList2 standardList = gson.fromJson(response.get(), StandardList2.class);
 
-                // Appends to the list and does not replace it.
+                // Replaces the list, so a retry does not duplicate rows.
+                mSubjectlist.clear();
+                mContent.clear();
                 mSubjectlist.addAll(standardList.getData());
                 // Adds one 0 to mContent for each new row, where 0 means no option chosen. This
                 // keeps mContent the same length as mSubjectlist. getView reads mContent by
@@ -321,7 +323,7 @@ public class Content2Activity extends BaseActivity implements View.OnClickListen
 
                     Request<String> mRequest2 = NoHttp.createStringRequest("https://www.content-service.example/wxapi/getadvise1?id=" + subjectId+"&val=0", RequestMethod.GET);
                     mRequest2.setHeader("authorization", SharePreferenceUtil.getString(Content2Activity.this, "token"));
-                    CallServer.getInstance().add(Content2Activity.this, 400, mRequest2, Content2Activity.this, true, true);
+                    CallServer.getInstance().add(Content2Activity.this, 300, mRequest2, Content2Activity.this, true, true);
 
                 }
             });

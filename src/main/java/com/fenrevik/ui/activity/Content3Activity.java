@@ -97,17 +97,16 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
 
     /**
      * There is one map per question list, keyed by row position and holding the checked option's
-     * text. They are static, so every instance of this activity shares them and they are kept
-     * while the process lives.
+     * text. Each visit has its own maps, so earlier answers don't count.
      */
-    public static final Map<Integer, String> map1 = new HashMap();
-    public static final Map<Integer, String> map2 = new HashMap();
-    public static final Map<Integer, String> map3 = new HashMap();
-    public static final Map<Integer, String> map4 = new HashMap();
-    public static final Map<Integer, String> map5 = new HashMap();
-    public static final Map<Integer, String> map6 = new HashMap();
-    public static final Map<Integer, String> map7 = new HashMap();
-    public static final Map<Integer, String> map8 = new HashMap();
+    public final Map<Integer, String> map1 = new HashMap();
+    public final Map<Integer, String> map2 = new HashMap();
+    public final Map<Integer, String> map3 = new HashMap();
+    public final Map<Integer, String> map4 = new HashMap();
+    public final Map<Integer, String> map5 = new HashMap();
+    public final Map<Integer, String> map6 = new HashMap();
+    public final Map<Integer, String> map7 = new HashMap();
+    public final Map<Integer, String> map8 = new HashMap();
 
 
 
@@ -338,7 +337,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
 
     /**
      * This is the adapter for one question list. number, from 1 to 8, picks the item layout, the
-     * question text and the static map that row answers go to. Rows come from the course list
+     * question text and the map that row answers go to. Rows come from the course list
      * passed in, one per course.
      */
     public class CourseAdapter extends BaseAdapter {

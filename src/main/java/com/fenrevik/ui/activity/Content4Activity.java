@@ -150,6 +150,7 @@ public class Content4Activity extends BaseActivity implements View.OnClickListen
                 Gson gson = new Gson();
                 System.out.println(response.get());
                 StandardList1 standardlist2 = gson.fromJson(standard, StandardList1.class);
+                mStandardlist.clear();
                 mStandardlist.addAll(standardlist2.getData());
                 mStandardAdapter.notifyDataSetChanged();
                 break;

@@ -174,6 +174,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             case REQUEST_Subject: {
                 Gson gson = new Gson();
                 SubjectInfo info = gson.fromJson(response.get(),SubjectInfo.class);
+                mSubjectlist.clear();
+                mContent.clear();
                 mSubjectlist.addAll(info.getData());
                 System.out.println("11mSubjectlist:"+mSubjectlist);
                 // Each new question starts unanswered with 100 stored as its score.

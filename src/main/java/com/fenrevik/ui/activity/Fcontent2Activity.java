@@ -180,8 +180,10 @@ public class Fcontent2Activity extends BaseActivity implements View.OnClickListe
 			break;
 			case REQUEST_Subject: {
 				SubjectInfo mSubjectInfo = new Gson().fromJson(response.get(), SubjectInfo.class);
-				// Appends to the list the adapter already holds, so notifyDataSetChanged below is
-				// enough to show the new rows.
+				// Replaces the rows of the list the adapter already holds, so a retry does not
+				// duplicate them.
+				mSubjectlist.clear();
+				mContent.clear();
 				mSubjectlist.addAll(mSubjectInfo.getData());
 				System.out.println("11mSubjectlist:" + mSubjectlist);
 					 for (int i = 0; i <mSubjectInfo.getData().size() ; i++) {

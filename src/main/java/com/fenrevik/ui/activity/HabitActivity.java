@@ -419,6 +419,8 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
         // The list is replaced here, and the ChildList response fills it. Tab selection then reads
         // the category ids from it.
         mMenuData1 = new ArrayList<>();
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
 

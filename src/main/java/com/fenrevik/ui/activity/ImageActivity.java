@@ -220,6 +220,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 // Page 1 replaces the grid and later pages append to it.
                 if (current == 1) {
                     mContentlist.clear();
+                    currentPage = 1;
                 }
 
                 // Move one past the page just shown so the next pull-up fetches the page after it.
@@ -237,6 +238,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 mContentlist.addAll(mContentlist2);
 
                 mContentAdapter.notifyDataSetChanged();
+                mPullRefreshListView.onRefreshComplete();
                 break;
             case REQUEST_ChildList:
                 Gson gsonTwoMenu = new Gson();
@@ -246,6 +248,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 // before addTab, because adding a tab can select it and fire that listener.
                 mMenuData1.clear();
                 mMenuData1.addAll(dataInfoList);
+                mTabLayout.removeAllTabs();
+                tid = 0;
                 // 当前分类对应的标签设为选中
                 for (int i = 0; i < dataInfoList.size(); i++) {
                     if (id == dataInfoList.get(i).getCurrentId()) {

@@ -285,6 +285,9 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
                 if (current == 1) {
                     mContentlist.clear();
                 }
+                if (pages >= current) {
+                    currentPage++;
+                }
                 // An empty category shows the empty state, but an empty records list is still
                 // added below, which changes nothing.
                 if (total == 0) {
@@ -458,8 +461,9 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
         url2 = "https://www.service.example/wxapi/getname?classid=" + catid;
         Request<String> request2 = NoHttp.createStringRequest(url2, RequestMethod.GET);
         CallServer.getInstance().add(this, REQUEST_NAME, request2, this, true, false);
-        // The menu list is replaced on every call, while tabs already added stay in the TabLayout.
+        // The menu list is replaced on every call, together with the tabs.
         mMenuData1 = new ArrayList<>();
+        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
     }
 
     /**

@@ -314,9 +314,9 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List23Activity.this, REQUEST_NAME, request3, this, true, false);
 
         // The child-list reply adds to this list in onSucceed, so it has to exist before that
-        // response is handled. Calling initDatas again replaces the list but keeps the tabs
-        // already added.
+        // response is handled. Calling initDatas again replaces the list and the tabs.
         mMenuData1 = new ArrayList<>();//子栏目
+        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
 
     }
 

@@ -262,8 +262,9 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
         url2 ="https://www.api.example/wxapi/getname?classid="+catid;
         Request<String> request2 = NoHttp.createStringRequest(url2, RequestMethod.GET);
         CallServer.getInstance().add(List28Activity.this, REQUEST_NAME, request2, List28Activity.this, true, false);
-        // Recreated on every load, while the tabs already added to mTabLayout are kept.
+        // Recreated on every load, together with the tabs.
         mMenuData1 = new ArrayList<>();
+        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
 
     }
 

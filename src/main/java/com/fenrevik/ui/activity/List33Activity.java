@@ -301,6 +301,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
         // The REQUEST_ChildList handler appends to this list, and tab positions index into it. It
         // is recreated on each call, including retries.
         mMenuData1 = new ArrayList<>();
+        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
     }
 
     private DownloadListener downloadListener = new DownloadListener() {

@@ -336,6 +336,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 		CallServer.getInstance().add(this, REQUEST_NAME,request3,this, true, false);
 		// The menu list is rebuilt here and filled only by the child-list response.
 		mMenuData1=new ArrayList<Map<String,String>>();
+		mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
 	}
 	@Override
 	public void onStart(int what) {

@@ -204,8 +204,8 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                 tvcontent = (EditText) layout.findViewById(R.id.text_content);
                 //状态下拉框选项
                 final List terms = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一", "高二", "高三");
-                // Term choices for the add dialog. The dialog only checks that type and commitment
-                // are chosen, and the title includes whatever grade and term text is shown.
+                // Term choices for the add dialog. The dialog checks that grade, type and
+                // commitment are chosen, and the title includes whatever term text is shown.
                 final List terms1 = Arrays.asList("上学期", "下学期");
                 final List terms2 = Arrays.asList("上学学习计划", "周末学习计划", "节日学习计划", "暑假学习计划", "寒假学习计划");
                 final List terms6 = Arrays.asList("未承诺", "已承诺");
@@ -252,10 +252,9 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                 tv_confirm_dialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The commitment choice maps to 1 or 2 by its index, so "未承诺" gives 1 and
-                        // "已承诺" gives 2. This matches the row display, where study 2 reads as
-                        // committed. Unchosen text gives indexOf -1, so study is 0.
-                        study = terms6.indexOf(dtv_number.getText()) + 1;
+                        // The grade is checked first (unchosen text gives indexOf -1, so study is 0);
+                        // study is set to the commitment below once every check has passed.
+                        study = terms.indexOf(dtv_study.getText()) + 1;
                         String content = tvcontent.getText().toString();
 
                         if (study < 1) {
@@ -275,6 +274,9 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                             ToastUtil.show(List44Activity.this, "请填写内容");
                             return;
                         }
+                        // The commitment choice maps to 1 or 2 by its index, so "未承诺" gives 1 and
+                        // "已承诺" gives 2. This matches the row display, where study 2 reads as
+                        // committed.
                         study = terms6.indexOf(dtv_number.getText()) + 1;
                         // Title is grade, term and type joined with no separator, for example
                         // "三年级" + "上学期" + "周末学习计划".
@@ -399,6 +401,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(this, REQUEST_NAME, request2, this, true, false);
         // Cleared here so the child-category response fills it from empty.
         mMenuData1 = new ArrayList<>();
+        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
     }
 
     public void onStart(int what) {

@@ -109,8 +109,7 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
     private TextView dtv_study,dtv_term,dtv_type;
     private String token="";
     /**
-     * Checked state is keyed by position in arrayList. It sits on the activity, so it lasts across
-     * openings of the dialog.
+     * Checked state is keyed by position in arrayList. Each opening of the dialog starts it empty.
      */
     private SparseBooleanArray mSelectedPositions = new SparseBooleanArray();
     /**
@@ -205,6 +204,7 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
             @Override
             public void onClick(View v) {
                 AlertDialog dialog = new AlertDialog.Builder(List45Activity.this).create();
+                mSelectedPositions.clear();
                 dialog.show();
                 View v1 = View.inflate(List45Activity.this, R.layout.view_input45, null);
                 TextView title = v1.findViewById(R.id.title);
@@ -474,6 +474,8 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List45Activity.this, REQUEST_NAME, stringRequest3, List45Activity.this, true, false);
         //初始化MENU数据源
         mMenuData1 = new ArrayList<Map<String, String>>();
+        mTabLayout.removeAllTabs();
+        tid = 0;
         url3="https://api.host.example/wxapi/gethabit?classid="+catid;
         Request<String> stringRequest4 = NoHttp.createStringRequest(url3, RequestMethod.GET);
         stringRequest4.setHeader("authorization", SharePreferenceUtil.getString(List45Activity.this, "token"));

@@ -202,6 +202,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
             @Override
             public void onClick(final View v) {
                 final AlertDialog dlg = new AlertDialog.Builder(List46Activity.this).create();
+                mSelectedPositions.clear();
                 // show() comes before setContentView on the window, because the dialog's window
                 // content is replaced only after it has been created. Clearing
                 // FLAG_ALT_FOCUSABLE_IM lets the EditText raise the soft keyboard inside an
@@ -475,6 +476,8 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
         // Recreated on every initDatas, before the child-list response fills it alongside the
         // tabs.
         mMenuData1 = new ArrayList<Map<String, String>>();
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
         url3 = "https://www.service.example/wxapi/gethabit?classid=" + catid;
 

@@ -194,6 +194,7 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
                 // The dialog is shown before its window content is replaced with view_input45, so
                 // the custom layout takes over the whole dialog window.
                 final AlertDialog alert = new AlertDialog.Builder(List47Activity.this).create();
+                mSelectedPositions.clear();
                 //开启提示框
                 alert.show();
 
@@ -458,6 +459,8 @@ private void initDatas(){
     // mMenuData1 is refilled by the REQUEST_ChildList reply in the same order as the tabs are
     // added, so a tab's position indexes its id here.
     mMenuData1= new ArrayList<>();
+    mTabLayout.removeAllTabs();
+    tid = 0;
 
     url3="https://www.app-server.example/wxapi/gethabit?classid="+catid;
     Request<String> request3 = NoHttp.createStringRequest(url3, RequestMethod.GET);

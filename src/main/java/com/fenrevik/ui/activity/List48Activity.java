@@ -535,6 +535,7 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List48Activity.this, REQUEST_NAME, request2,List48Activity.this, true, false);
         // The menu list is recreated on every load, and the child-menu response fills it.
         mMenuData1 = new ArrayList<Map<String,String>>();
+        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
         url3="https://www.server.example/wxapi/addprocess";
         Request<String> request3= NoHttp.createStringRequest(url3, RequestMethod.GET);
         token=SharePreferenceUtil.getString(List48Activity.this,"token");
@@ -784,12 +785,13 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
             holder.result.setText("第"+mContentlist.get(i).getWeek()+"周　已过"+mContentlist.get(i).getNumber1()+",未过"+mContentlist.get(i).getNumber2());
 
             // A positive number3 shows the exclusion summary and hides the clickon1 button.
-            // Otherwise the summary line is hidden.
+            // Otherwise the summary line is hidden and the button shown (rows are recycled).
             if(mContentlist.get(i).getNumber3()>0) {
+                holder.exclude.setVisibility(View.VISIBLE);
                 holder.exclude.setText("已排除"+mContentlist.get(i).getNumber3()+"数，未排除"+mContentlist.get(i).getNumber4()+"数");
                 holder.clickon1.setVisibility(View.GONE);
             }
-            else{  holder.exclude.setVisibility(View.GONE);}
+            else{  holder.exclude.setVisibility(View.GONE); holder.clickon1.setVisibility(View.VISIBLE);}
 
             // These values are copied into finals so each row's listeners keep the record they
             // were bound with.

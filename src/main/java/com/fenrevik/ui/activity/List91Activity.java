@@ -378,6 +378,7 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List91Activity.this, REQUEST_NAME, request2, List91Activity.this, true, false);
         // Each call starts a fresh menu list, which the child-list reply fills.
         mMenuData1 = new ArrayList<>();
+        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
     }
 
     private PullToRefreshBase.OnRefreshListener<ListView> mRefreshListener2 = new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -563,9 +564,12 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
             }
             holder.title.setText(mContentlist.get(position).getTitle());
             holder.tool.setText("期待目标:" + mContentlist.get(position).getNumber() + "分　实现目标:" + mContentlist.get(position).getNumber1() + "分　目标状态:" + info);
-            // Once an achieved score exists, the fill-in action is hidden for that row.
+            // Once an achieved score exists, the fill-in action is hidden for that row; shown
+            // again otherwise, since rows are recycled.
             if(mContentlist.get(position).getNumber1()>0){
                 holder.clickon2.setVisibility(View.GONE);
+            } else {
+                holder.clickon2.setVisibility(View.VISIBLE);
             }
 
 

@@ -203,7 +203,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                 final  LinearLayout container3 = (LinearLayout) view.findViewById(R.id.container3);
 
                 // Extra rows of each section store their typed name and text here, keyed by row.
-                // The fixed first row is read straight from its EditText on confirm.
+                // Confirm reads every row straight from its EditTexts, the extra ones from the containers.
                 final Map<Integer, String> name1Map = new HashMap<Integer, String>();
                 final Map<Integer, String> content1Map = new HashMap<Integer, String>();
 
@@ -434,19 +434,18 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                         String ss1=name1+"@"+content1;
                         String ss2=name2+"@"+content2;
                         String ss3=name3+"@"+content3;
-                        // Extra rows are appended in the map's key iteration order. The content is
-                        // looked up by the same key as the name, so a row's text stays paired with
-                        // its name.
-                        for (Integer key : name1Map.keySet()) {
-                            ss1=ss1+"#"+name1Map.get(key)+"@"+content1Map.get(key);
+                        // Extra rows are read from the rows still in each container, in their order,
+                        // so a deleted row is not posted.
+                        for (int k = 0; k < container1.getChildCount(); k++) {
+                            ss1=ss1+"#"+((EditText) container1.getChildAt(k).findViewById(R.id.tv_name1)).getText()+"@"+((EditText) container1.getChildAt(k).findViewById(R.id.tv_content1)).getText();
                         }
 
-                        for (Integer key : name2Map.keySet()) {
-                            ss2=ss2+"#"+name2Map.get(key)+"@"+content2Map.get(key);
+                        for (int k = 0; k < container2.getChildCount(); k++) {
+                            ss2=ss2+"#"+((EditText) container2.getChildAt(k).findViewById(R.id.tv_name2)).getText()+"@"+((EditText) container2.getChildAt(k).findViewById(R.id.tv_content2)).getText();
                         }
 
-                        for (Integer key : name3Map.keySet()) {
-                            ss3=ss3+"#"+name3Map.get(key)+"@"+content3Map.get(key);
+                        for (int k = 0; k < container3.getChildCount(); k++) {
+                            ss3=ss3+"#"+((EditText) container3.getChildAt(k).findViewById(R.id.tv_name3)).getText()+"@"+((EditText) container3.getChildAt(k).findViewById(R.id.tv_content3)).getText();
                         }
 
                         // The entry is posted as JSON with catid and the three section strings.
@@ -577,6 +576,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(this, REQUEST_NAME, request2, this, true, false);
         // The menu list is created empty on each load, and the child-category response fills it.
         mMenuData1 = new ArrayList<Map<String, String>>();
+        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
     }
 
     /**
@@ -765,9 +765,9 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
             String[] tmp;
             for(int k=0;k<ss.length;k++)
             {
-                // Every '#'-separated entry must contain an '@'. Otherwise tmp has one element and
-                // tmp[1] is out of range. Example: "A@x#B@y" yields ["A","x"] and then ["B","y"].
-                tmp=ss[k].split("@");
+                // Every '#'-separated entry must contain an '@'; limit -1 keeps an empty text, so
+                // "A@" yields ["A",""]. Example: "A@x#B@y" yields ["A","x"] and then ["B","y"].
+                tmp=ss[k].split("@", -1);
                 if(k==0)
                 {
                     // Only the first entry of a section carries the section label. Later entries
@@ -782,7 +782,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
 
             for(int k=0;k<ss1.length;k++)
             {
-                tmp=ss1[k].split("@");
+                tmp=ss1[k].split("@", -1);
                 if(k==0)
                 {
                     content=content+"<p>　帮："+tmp[0]+"　帮助　"+tmp[1]+"</p>";
@@ -794,7 +794,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
             }
             for(int k=0;k<ss2.length;k++)
             {
-                tmp=ss2[k].split("@");
+                tmp=ss2[k].split("@", -1);
                 if(k==0)
                 {
                     content=content+"<p>　带："+tmp[0]+"　带　"+tmp[1]+"</p>";

@@ -360,6 +360,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
 
         // 初始化导航数据
         mMenuData1 = new ArrayList<Map<String, String>>();
+        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
     }
 
     @Override

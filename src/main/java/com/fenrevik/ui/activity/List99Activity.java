@@ -298,7 +298,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                     JSONObject sendObject=new JSONObject();
                     try {
                         sendObject.put("catid",89);
-                        sendObject.put("title",title1.getText().toString());
+                        sendObject.put("title",title2.getText().toString());
                         sendObject.put("number",number89);
                         sendObject.put("integral",integral89);
                         sendObject.put("prize",prize89);
@@ -322,7 +322,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                     JSONObject sendObject=new JSONObject();
                     try {
                         sendObject.put("catid",90);
-                        sendObject.put("title",title1.getText().toString());
+                        sendObject.put("title",title3.getText().toString());
                         sendObject.put("number",number90);
                         sendObject.put("integral",integral90);
                         sendObject.put("prize",prize90);
@@ -346,7 +346,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                     JSONObject sendObject=new JSONObject();
                     try {
                         sendObject.put("catid",91);
-                        sendObject.put("title",title1.getText().toString());
+                        sendObject.put("title",title4.getText().toString());
                         sendObject.put("number",number91);
                         sendObject.put("integral",integral91);
                         sendObject.put("prize",prize91);
@@ -370,7 +370,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                     JSONObject sendObject=new JSONObject();
                     try {
                         sendObject.put("catid",92);
-                        sendObject.put("title",title1.getText().toString());
+                        sendObject.put("title",title5.getText().toString());
                         sendObject.put("number",number92);
                         sendObject.put("integral",integral92);
                         sendObject.put("prize",prize92);
@@ -394,7 +394,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                     JSONObject sendObject=new JSONObject();
                     try {
                         sendObject.put("catid",45);
-                        sendObject.put("title",title1.getText().toString());
+                        sendObject.put("title",title6.getText().toString());
                         sendObject.put("number",number45);
                         sendObject.put("integral",integral45);
                         sendObject.put("prize",prize45);
@@ -418,7 +418,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                     JSONObject sendObject=new JSONObject();
                     try {
                         sendObject.put("catid",46);
-                        sendObject.put("title",title1.getText().toString());
+                        sendObject.put("title",title7.getText().toString());
                         sendObject.put("number",number46);
                         sendObject.put("integral",integral46);
                         sendObject.put("prize",prize46);
@@ -442,7 +442,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                     JSONObject sendObject=new JSONObject();
                     try {
                         sendObject.put("catid",47);
-                        sendObject.put("title",title1.getText().toString());
+                        sendObject.put("title",title8.getText().toString());
                         sendObject.put("number",number47);
                         sendObject.put("integral",integral47);
                         sendObject.put("prize",prize47);
@@ -551,6 +551,8 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
         // The child-list handler appends to this list, so it must be set before that response is
         // handled. Each call replaces it with an empty list.
         mMenuData1 = new ArrayList<Map<String, String>>();
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

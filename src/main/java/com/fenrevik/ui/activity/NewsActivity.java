@@ -347,7 +347,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
 
                     // The video player stays visible only when an mp4 URL is present.
                     if (!TextUtils.isEmpty(detailInfo.getData().getMp4url())) {
-
+                        player.setVisibility(View.VISIBLE);
                         player.setUp(detailInfo.getData().getMp4url(), detailInfo.getData().getTitle());
                         player.ivThumb.setScaleType(ImageView.ScaleType.FIT_XY);
                         Glide.with(this)

@@ -235,7 +235,6 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                 if (mMenuData1.get(tab.getPosition()).getModule() == 6) {
                     catid = Integer.parseInt(mMenuData1.get(tab.getPosition()).getId());
                     // The in-place reload changes catid but sends no keywords and no page.
-                    // currentPage is not reset here.
                     url = "https://www.news-portal.example/wxapi/list?classid=" + catid;
                     Request<String> request = NoHttp.createStringRequest(url,
                             RequestMethod.GET);
@@ -431,6 +430,7 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                 // to 2, so the next pull-up asks for page=2.
                 if (current == 1) {
                     mNewslist.clear();
+                    currentPage = 1;
                 }
                 if (pages >= current) {
                     currentPage++;
@@ -457,6 +457,8 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                 // order.
                 mMenuData1.clear();
                 mMenuData1.addAll(datas);
+                mTabLayout.removeAllTabs();
+                tid = 0;
                 for (int i = 0; i < datas.size(); i++) {
                     // The tab for the current category is added already selected, which fires the
                     // first onTabSelected event that is dropped at the top of that listener. The

@@ -314,7 +314,7 @@ public class PjhabitActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailed(int what, Response<String> response) {
-
+        loading_view.showError();
     }
 
     @Override

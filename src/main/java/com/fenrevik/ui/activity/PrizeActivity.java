@@ -265,6 +265,8 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
         // Tab positions index into this list, so it must receive exactly one entry per tab added
         // in the REQUEST_ChildList branch, in the same order.
         mMenuData1 = new ArrayList<>();
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
 
     }

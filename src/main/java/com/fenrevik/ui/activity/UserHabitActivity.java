@@ -260,7 +260,7 @@ public class UserHabitActivity extends BaseActivity implements HttpListener<Stri
                 // message.
                 if (code == 0) {
                     ToastUtil.show(UserHabitActivity.this, "打卡成功");
-                    initView();
+                    initData();
                 } else {
                     ToastUtil.show(UserHabitActivity.this, msg);
                 }

@@ -556,7 +556,9 @@ public class UserNewsAddActivity extends BaseActivity implements View.OnClickLis
 
         CallServer.getInstance().add(UserNewsAddActivity.this, REQUEST_Child, request, UserNewsAddActivity.this, true, false);
 
-        if (id > 0) {
+        // The article is fetched on the first load only (mMenuData1 is still null then), so
+        // switching the type keeps the unsaved edits.
+        if (id > 0 && mMenuData1 == null) {
             Request<String> detailrequest = NoHttp.createStringRequest("https://www.news-app.example/wxapi/getnews?id=" + id, RequestMethod.GET);
             detailrequest.setHeader("authorization", SharePreferenceUtil.getString(UserNewsAddActivity.this, "token"));
             CallServer.getInstance().add(UserNewsAddActivity.this, REQUEST_News, detailrequest, UserNewsAddActivity.this, true, true);

@@ -955,12 +955,17 @@ public class UserTimetableAddActivity extends BaseActivity implements View.OnCli
         mTitleBarIvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The term check runs before the cell lookups below, so a missing term is refused
+                // with its toast.
+                if (TextUtils.isEmpty(dtv_term.getText())) {
+                    ToastUtil.show(UserTimetableAddActivity.this, "请选择学期");
+                    return;
+                }
                 // Grade is the 1-based position of the label in studylist: "一年级" gives 1 and "高三"
                 // gives 12. Text not in the list gives 0.
                 int grade = studylist.indexOf(dtv_study.getText()) + 1;
                 // This local type shadows the field of the same name. "上学期" gives 1 and "下学期"
-                // gives 2. An empty term gives 0, but that case returns below before anything is
-                // sent.
+                // gives 2. An empty term returned above.
                 int type = termlist.indexOf(dtv_term.getText()) + 1;
                 // The title is the two labels run together, e.g. "高一上学期".
                 String title = dtv_study.getText().toString() + dtv_term.getText().toString();
@@ -1069,15 +1074,8 @@ public class UserTimetableAddActivity extends BaseActivity implements View.OnCli
                     day1sum+= "@@";
                 }
 
-                // Prints the full content string before the term check and the request.
+                // Prints the full content string before the request.
                 System.out.println(day1sum);
-                // This check runs only after the whole content string has been built. The cell
-                // lookups above must therefore already succeed even when the outcome is this
-                // toast.
-                if (TextUtils.isEmpty(dtv_term.getText())) {
-                    ToastUtil.show(UserTimetableAddActivity.this, "请选择学期");
-                    return;
-                }
                 Request<String> request = NoHttp.createStringRequest("https://timetable.example/wxapi/addtable", RequestMethod.POST);
                 JSONObject json = new JSONObject();
                 try {

@@ -44,7 +44,7 @@ public class CourseFragment extends BaseFragment implements HttpListener<String>
 
     private static final int REQUEST_List = 100;
     /**
-     * Next page to ask for on pull-up. initDatas resets it to 1, and onSucceed raises it by one
+     * Next page to ask for on pull-up. initDatas and a pull-down reset it to 1, and onSucceed raises it by one
      * whenever the server reports pages >= current.
      */
     private int currentPage = 1;
@@ -154,9 +154,10 @@ public class CourseFragment extends BaseFragment implements HttpListener<String>
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //设置标记的状态，标识处于刷新状态
                 isRefreshing = true;
-                // Pull-down asks without a page parameter, and onSucceed clears the list when the
-                // server answers with current 1. isRefreshing makes onSucceed close the refresh
-                // indicator.
+                // Pull-down asks without a page parameter and restarts the page count, and
+                // onSucceed clears the list when the server answers with current 1.
+                // isRefreshing makes onSucceed close the refresh indicator.
+                currentPage = 1;
                 url = "https://www.training.example/wxapi/list?classid=" + catid;
                 Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                 // Every request carries the stored token under the "authorization" header.

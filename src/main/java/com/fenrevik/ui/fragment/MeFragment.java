@@ -33,7 +33,6 @@ import com.fenrevik.ui.activity.UserHabitActivity;
 import com.fenrevik.ui.activity.UserMyCourseActivity;
 import com.fenrevik.ui.activity.UserMyNewsActivity;
 import com.fenrevik.ui.activity.UserNewsActivity;
-import com.fenrevik.ui.activity.UserOrderActivity;
 import com.fenrevik.ui.activity.UserPointActivity;
 import com.fenrevik.ui.activity.UserPointAddActivity;
 import com.fenrevik.ui.activity.UserProfileActivity;
@@ -274,7 +273,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ht
                     ToastUtil.show(getActivity(), R.string.me_nologin_not_login);
                     return;
                 }
-                openActivity(UserOrderActivity.class);
+                // 我的订单: the user's orders are the purchases UserMyCourseActivity lists.
+                openActivity(UserMyCourseActivity.class);
                 break;
             case R.id.tv_title10:
                 if (TextUtils.isEmpty(useid)) {

@@ -680,10 +680,11 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 MessgeInfo messgeInfo = gson3.fromJson(response.get(), MessgeInfo.class);
                 int i3 = messgeInfo.getCode();
                 String msg3 = messgeInfo.getMsg();
-                // A successful unsubscribe clears preferences and finishes without setting a
-                // result code, unlike the logout paths.
+                // A successful unsubscribe clears preferences and finishes with 30001, as the
+                // logout paths do, so the caller drops the deleted user.
                 if (i3==0) {
                     SharePreferenceUtil.clear(getActivity());
+                    getActivity().setResult(30001);
                     getActivity().finish();
                 }
                 else {

@@ -1,0 +1,10 @@
+package com.fenrevik.entity;
+
+public class GoodsInfo {
+
+    public static class ResultBean {
+
+        public static class GoodlistBean {
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.fenrevik.entity;
+
+import java.util.List;
+
+public class NewsInfo {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<RecordsBean> records;
+        private int pages;
+        private int current;
+        private int total;
+
+        public List<RecordsBean> getRecords() {
+            return records;
+        }
+
+        public int getPages() {
+            return pages;
+        }
+
+        public int getCurrent() {
+            return current;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+
+        public static class RecordsBean {
+            private int id;
+            private String title;
+            private String createTime;
+            private String realname;
+            private String mp4url;
+            private String imgurls;
+            private Integer click;
+            private int type;
+            private int status;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public String getRealname() {
+                return realname;
+            }
+
+            public String getMp4url() {
+                return mp4url;
+            }
+
+            public String getImgurls() {
+                return imgurls;
+            }
+
+            public Integer getClick() {
+                return click;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+        }
+    }
+}

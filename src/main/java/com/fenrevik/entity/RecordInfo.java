@@ -1,0 +1,57 @@
+package com.fenrevik.entity;
+
+import java.util.List;
+
+public class RecordInfo {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<RecordsBean> records;
+        private int pages;
+        private int current;
+        private int total;
+
+        public List<RecordsBean> getRecords() {
+            return records;
+        }
+
+        public int getPages() {
+            return pages;
+        }
+
+        public int getCurrent() {
+            return current;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+
+        public static class RecordsBean {
+            private String title;
+            private String realname;
+            private String imgurls;
+            private int did;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getRealname() {
+                return realname;
+            }
+
+            public String getImgurls() {
+                return imgurls;
+            }
+
+            public int getDid() {
+                return did;
+            }
+        }
+    }
+}

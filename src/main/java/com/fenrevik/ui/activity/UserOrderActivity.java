@@ -1,0 +1,2 @@
+package com.fenrevik.ui.activity;
+public class UserOrderActivity extends com.fenrevik.ui.base.BaseActivity {}

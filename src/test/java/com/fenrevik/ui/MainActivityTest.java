@@ -1,0 +1,72 @@
+package com.fenrevik.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.fenrevik.R;
+import com.fenrevik.TestSupport;
+import com.fenrevik.ui.activity.MainActivity;
+import com.fenrevik.ui.fragment.CourseFragment;
+import com.fenrevik.ui.fragment.HomeFragment;
+import com.fenrevik.ui.fragment.MeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = TestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Class<?> shownTab(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment.getClass();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startsOnHomeAndIndexSwitchesTabs() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        TestSupport.settle();
+        assertEquals(HomeFragment.class, shownTab(activity));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        controller.newIntent(new Intent(intent).putExtra("index", "user"));
+        TestSupport.settle();
+        assertEquals(MeFragment.class, shownTab(activity));
+
+        controller.newIntent(new Intent(intent).putExtra("index", "course"));
+        TestSupport.settle();
+        assertEquals(CourseFragment.class, shownTab(activity));
+
+        // "category" has no tab of its own: it shows home
+        controller.newIntent(new Intent(intent).putExtra("index", "category"));
+        assertEquals(HomeFragment.class, shownTab(activity));
+        assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.main_tab_home)).isChecked());
+    }
+}
