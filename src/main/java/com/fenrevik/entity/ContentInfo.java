@@ -42,18 +42,16 @@ public class ContentInfo {
             private String content;
             private String createTime;
             private String resule;
-            private String result;
             private String advise;
             private String method;
             private int study;
             private int term;
-            private int type;
-            private String week;
+            private int week;
             private Integer number;
-            private Integer number1;
-            private Integer number2;
-            private Integer number3;
-            private Integer number4;
+            private int number1;
+            private int number2;
+            private int number3;
+            private int number4;
             private String content1;
             private String content2;
             private Integer click;
@@ -78,10 +76,6 @@ public class ContentInfo {
                 return resule;
             }
 
-            public String getResult() {
-                return result;
-            }
-
             public String getAdvise() {
                 return advise;
             }
@@ -98,11 +92,7 @@ public class ContentInfo {
                 return term;
             }
 
-            public int getType() {
-                return type;
-            }
-
-            public String getWeek() {
+            public int getWeek() {
                 return week;
             }
 
@@ -110,19 +100,19 @@ public class ContentInfo {
                 return number;
             }
 
-            public Integer getNumber1() {
+            public int getNumber1() {
                 return number1;
             }
 
-            public Integer getNumber2() {
+            public int getNumber2() {
                 return number2;
             }
 
-            public Integer getNumber3() {
+            public int getNumber3() {
                 return number3;
             }
 
-            public Integer getNumber4() {
+            public int getNumber4() {
                 return number4;
             }
 

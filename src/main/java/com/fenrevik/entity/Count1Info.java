@@ -13,44 +13,44 @@ public class Count1Info {
     }
 
     public static class DataBean {
-        private Integer num1;
-        private Integer num2;
-        private Integer num3;
-        private Integer num4;
-        private Integer num5;
-        private Integer num6;
-        private Integer num7;
-        private Integer num8;
+        private float num1;
+        private float num2;
+        private float num3;
+        private float num4;
+        private float num5;
+        private float num6;
+        private float num7;
+        private float num8;
 
-        public Integer getNum1() {
+        public float getNum1() {
             return num1;
         }
 
-        public Integer getNum2() {
+        public float getNum2() {
             return num2;
         }
 
-        public Integer getNum3() {
+        public float getNum3() {
             return num3;
         }
 
-        public Integer getNum4() {
+        public float getNum4() {
             return num4;
         }
 
-        public Integer getNum5() {
+        public float getNum5() {
             return num5;
         }
 
-        public Integer getNum6() {
+        public float getNum6() {
             return num6;
         }
 
-        public Integer getNum7() {
+        public float getNum7() {
             return num7;
         }
 
-        public Integer getNum8() {
+        public float getNum8() {
             return num8;
         }
     }

@@ -1,9 +1,7 @@
 package com.fenrevik.entity;
 
 public class GoodsInfo {
-
     public static class ResultBean {
-
         public static class GoodlistBean {
         }
     }

@@ -18,7 +18,7 @@ public class NewsDetailInfo {
         private String description;
         private String mp4url;
         private int hasview;
-        private Integer readpoint;
+        private int readpoint;
 
         public String getTitle() {
             return title;
@@ -60,7 +60,7 @@ public class NewsDetailInfo {
             return hasview;
         }
 
-        public Integer getReadpoint() {
+        public int getReadpoint() {
             return readpoint;
         }
     }

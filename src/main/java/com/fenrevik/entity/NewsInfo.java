@@ -38,7 +38,7 @@ public class NewsInfo {
             private String realname;
             private String mp4url;
             private String imgurls;
-            private Integer click;
+            private int click;
             private int type;
             private int status;
 
@@ -66,7 +66,7 @@ public class NewsInfo {
                 return imgurls;
             }
 
-            public Integer getClick() {
+            public int getClick() {
                 return click;
             }
 

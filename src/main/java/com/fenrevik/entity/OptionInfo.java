@@ -13,7 +13,7 @@ public class OptionInfo {
         private int id;
         private String title;
         private String content;
-        private Integer click;
+        private int click;
         private Integer train;
 
         public int getId() {
@@ -28,7 +28,7 @@ public class OptionInfo {
             return content;
         }
 
-        public Integer getClick() {
+        public int getClick() {
             return click;
         }
 

@@ -10,15 +10,10 @@ public class SubjectInfo {
     }
 
     public static class DataBean {
-        private int id;
         private String item;
         private String option1;
         private String option2;
         private String option3;
-
-        public int getId() {
-            return id;
-        }
 
         public String getItem() {
             return item;

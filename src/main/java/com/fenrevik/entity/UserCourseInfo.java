@@ -39,7 +39,7 @@ public class UserCourseInfo {
             private String endTime;
             private String joinTime;
             private int status;
-            private Integer price;
+            private String price;
 
             public int getId() {
                 return id;
@@ -69,7 +69,7 @@ public class UserCourseInfo {
                 return status;
             }
 
-            public Integer getPrice() {
+            public String getPrice() {
                 return price;
             }
         }

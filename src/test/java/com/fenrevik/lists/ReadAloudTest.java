@@ -48,24 +48,24 @@ public class ReadAloudTest extends ListsBase {
 
     static void button(int which) {
         ((AlertDialog) dialog()).getButton(which).performClick();
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     @Test
     public void aRecordIsReadAloudAndItsCountRises() throws Exception {
         Activity a = open(14);
-        assertEquals("0次加能", ((TextView) row(a, 0).findViewById(R.id.click)).getText().toString());
+        assertEquals("2次加能", ((TextView) row(a, 0).findViewById(R.id.click)).getText().toString());
         click(row(a, 0).findViewById(R.id.clickon1));
         assertTrue(dialogText().startsWith("今学明用|今学："));
         button(DialogInterface.BUTTON_POSITIVE);
-        String text = NswhApplication.getAppContext().delHTMLTag(backend.store.find("lrecords", 12).get("content1").getAsString());
+        String text = NswhApplication.getAppContext().delHTMLTag(backend.store.find("lrecords", 1).get("content1").getAsString());
         assertEquals(Arrays.asList(DataSource.toDataSource(TTS + text)), played);
         MediaPlayer mp = player(a);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
         button(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
         assertFalse(dialog().isShowing());
-        assertEquals("1次加能", ((TextView) row(a, 0).findViewById(R.id.click)).getText().toString());
+        assertEquals("3次加能", ((TextView) row(a, 0).findViewById(R.id.click)).getText().toString());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class ReadAloudTest extends ListsBase {
         for (int id : new int[]{31, 33}) {
             played.clear();
             Activity a = open(id);
-            int rec = id == 31 ? 58 : 64;
+            int rec = id == 31 ? 56 : 62;
             char[] c1 = new char[150];
             char[] c2 = new char[150];
             Arrays.fill(c1, '甲');
@@ -84,10 +84,12 @@ public class ReadAloudTest extends ListsBase {
             click(row(a, 0).findViewById(id == 31 ? R.id.clickon1 : R.id.clickon2));
             assertTrue(dialogText().startsWith("今学明用|干扰"));
             button(DialogInterface.BUTTON_POSITIVE);
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS); // the first piece ends, the next one plays
             String text = "干扰" + new String(c1) + "排除干扰" + new String(c2);
             assertEquals(Arrays.asList(DataSource.toDataSource(tts + text.substring(0, 200)),
                     DataSource.toDataSource(tts + text.substring(200))), played);
             MediaPlayer mp = player(a);
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
             button(DialogInterface.BUTTON_NEGATIVE);
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
         }

@@ -47,8 +47,8 @@ public class RecordFormsTest extends ListsBase {
         Activity list = open(17);
         click(row(list, 0).findViewById(R.id.clickon2));
         Activity form = next(list);
-        assertEquals("21", String.valueOf(form.getIntent().getExtras().getInt("id")));
-        assertEquals("21 家教模型 is modelled by 4 items", 4, ((ListView) form.findViewById(R.id.content_listView)).getCount());
+        assertEquals(19, form.getIntent().getExtras().getInt("id"));
+        assertEquals(4, ((ListView) form.findViewById(R.id.content_listView)).getCount());
         ((EditText) item(form, 1).findViewById(R.id.tv_doption)).setText("孩子没写作业");
         ((EditText) item(form, 2).findViewById(R.id.tv_doption)).setText("我很着急");
         click(form, R.id.common_titleBar_tv_right);
@@ -57,7 +57,7 @@ public class RecordFormsTest extends ListsBase {
         click(form, R.id.common_titleBar_tv_right);
         assertEquals("提交成功", toast());
         assertEquals(1001, shadowOf(form).getResultCode());
-        assertEquals("孩子没写作业@我很着急@先写作业再玩", backend.store.table("modelanswers").get(0).get("content").getAsString());
+        assertEquals("孩子没写作业@我很着急@先写作业再玩", backend.store.table("modelanswers").get(backend.store.table("modelanswers").size() - 1).get("content").getAsString());
     }
 
     @Test
@@ -65,7 +65,7 @@ public class RecordFormsTest extends ListsBase {
         Activity list = open(20);
         click(row(list, 0).findViewById(R.id.clickon2));
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals("30", started.intent.getStringExtra("id"));
+        assertEquals("28", started.intent.getStringExtra("id"));
         Activity form = build(started.intent);
         assertEquals("自主体验", title(form));
         for (int i = 0; i < 2; i++) {

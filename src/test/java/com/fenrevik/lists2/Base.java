@@ -112,14 +112,20 @@ public abstract class Base {
         return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
+    /** The number of records shown (the list's header row not counted). */
     public static int count(Activity a) {
-        return list(a).getAdapter().getCount();
+        return list(a).getAdapter().getCount() - list(a).getHeaderViewsCount();
     }
 
     /** The bound row view of a record (row listeners are set when the row is bound). */
     public static View row(Activity a, int position) {
+        return row(a, position, null);
+    }
+
+    /** The row view of a record, bound anew or into a recycled row view. */
+    public static View row(Activity a, int position, View recycled) {
         ListView lv = list(a);
-        return lv.getAdapter().getView(lv.getHeaderViewsCount() + position, null, lv);
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + position, recycled, lv);
     }
 
     public static String rowText(Activity a, int position) {

@@ -49,7 +49,6 @@ import java.time.Duration;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,19 +81,18 @@ public class NewsTest {
         return main;
     }
 
-    /** Builds the screen that `from` started last; it must be of class cls. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, intent).setup().get();
-        TestSupport.settle();
-        return screen;
-    }
-
+    /** The intent `from` started last; it must open cls. */
     private static Intent started(Activity from, Class<?> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Builds the screen that `from` started last. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        T screen = Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+        TestSupport.settle();
+        return screen;
     }
 
     private static int nextId(Activity from, Class<?> cls) {

@@ -201,7 +201,9 @@ public class UserCentreTest {
         meTab();
         assertTrue(texts(open(R.id.tv_title7, UserGradeActivity.class)).contains("会员等级：2\n到期时间：2026-12-31"));
         assertTrue(texts(open(R.id.tv_title10, UserPointActivity.class)).contains("当前积分：100"));
-        assertTrue(texts(open(R.id.tv_title9, UserMyCourseActivity.class)).size() > 2);
+        // 我的订单 are the purchases UserMyCourseActivity lists (orders of courses 4 and 5)
+        String bought = backend.store.find("courses", 4).get("title").getAsString();
+        assertTrue(texts(open(R.id.tv_title9, UserMyCourseActivity.class)).contains(bought));
         UserPointAddActivity add = open(R.id.tv_title8, UserPointAddActivity.class);
         ((EditText) add.findViewById(R.id.user_info_et_amount)).setText("10");
         add.findViewById(R.id.user_info_btn_pay).performClick();

@@ -608,6 +608,7 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
                     // A first-page response replaces the list; later pages are appended.
                     if (current == 1) {
                         mContentlist.clear();
+                        currentPage = 1;
                     }
                     // currentPage is the next page for pull-up. For example, a first load with
                     // current=1 and pages=3 moves it to 2, so the next pull-up asks for page=2.
@@ -629,6 +630,7 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
                     courseInfo.getData().getTotal();
                     if (current == 1) {
                         mCourselist.clear();
+                        currentPage = 1;
                     }
                     if (pages >= current) {
                         currentPage++;

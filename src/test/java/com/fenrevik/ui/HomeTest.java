@@ -1,0 +1,107 @@
+package com.fenrevik.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenrevik.R;
+import com.fenrevik.TestSupport;
+import com.fenrevik.ui.activity.MainActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The home screen shows the backend's data: news of category 148 page by page, courses, and the retry of a failed load. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = TestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private long count(String table, int catid) {
+        return backend.store.table(table).stream().filter(r -> r.get("catid").getAsInt() == catid).count();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static List<String> firstRow(ListView list) {
+        return TestSupport.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+    }
+
+    private static void pullAtEnd(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 360, 600);
+        pull.performPull(true);
+        TestSupport.settle();
+    }
+
+    @Test
+    public void homeListsNewsPageByPageThenCourses() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        PullToRefreshListView pull = activity.findViewById(R.id.home_pull_to_refresh_listView);
+        ListView list = pull.getRefreshableView();
+        long news = count("news", 148);
+        assertTrue(news > 20);
+        assertEquals(10, rows(list));
+        JsonObject first = backend.store.table("news").stream().filter(r -> r.get("catid").getAsInt() == 148)
+                .max((a, b) -> a.get("id").getAsInt() - b.get("id").getAsInt()).get();
+        assertTrue(firstRow(list).contains(first.get("title").getAsString()));
+
+        pullAtEnd(pull);
+        assertEquals(20, rows(list));
+
+        activity.findViewById(R.id.rb_commf3).performClick();
+        TestSupport.settle();
+        List<JsonObject> courses = backend.store.table("courses");
+        assertEquals(Math.min(10, courses.size()), rows(list));
+        List<String> row = firstRow(list);
+        assertTrue(courses.stream().anyMatch(c -> row.contains(c.get("title").getAsString())));
+    }
+
+    @Test
+    public void failedLoadShowsErrorAndRetryReloads() {
+        backend.stop(); // nothing answers at that address now
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "course")).setup().get();
+        TestSupport.settle();
+        View error = activity.findViewById(R.id.loading_view_error);
+        assertTrue(error.isShown());
+
+        backend = TestSupport.startBackend();
+        activity.findViewById(R.id.loading_view_retry).performClick();
+        TestSupport.settle();
+        assertFalse(error.isShown());
+        PullToRefreshListView pull = activity.findViewById(R.id.pull_refresh_list);
+        assertEquals(backend.store.table("courses").size(), rows(pull.getRefreshableView()));
+    }
+}
