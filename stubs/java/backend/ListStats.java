@@ -9,6 +9,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,8 +106,22 @@ final class ListStats {
             }
             return reply(0, "已训练" + n + "次", null);
         });
-        b.route("/index/appCount.html", r -> page(st, r, false));
-        b.route("/index/appCount1.html", r -> page(st, r, true));
+        // Backend answers its routes as JSON only: the two pages get their own context (more specific than "/")
+        // that answers text/html. The app loads "//index/appCount.html", where the JDK server reads "//index" as an
+        // authority, leaving the path "/appCount.html": that path gets the same context.
+        com.sun.net.httpserver.HttpHandler pages = ex -> {
+            try {
+                byte[] body = page(st, new Backend.Req(b, ex), ex.getRequestURI().getPath().endsWith("1.html"))
+                        .getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            } finally {
+                ex.close();
+            }
+        };
+        b.server.createContext("/index/appCount", pages);
+        b.server.createContext("/appCount", pages);
     }
 
     /** A statistics page of a user: appCount (110-117: the categories of section classid-109 with the user's

@@ -1,7 +1,5 @@
 package com.fenrevik.entity;
 
-import java.util.List;
-
 public class ContentInfo {
     private DataBean data;
 
@@ -9,28 +7,9 @@ public class ContentInfo {
         return data;
     }
 
-    public static class DataBean {
-        private List<RecordsBean> records;
-        private int pages;
-        private int current;
-        private int total;
+    public static class DataBean extends PageData<DataBean.RecordsBean> {
+
         private int size;
-
-        public List<RecordsBean> getRecords() {
-            return records;
-        }
-
-        public int getPages() {
-            return pages;
-        }
-
-        public int getCurrent() {
-            return current;
-        }
-
-        public int getTotal() {
-            return total;
-        }
 
         public int getSize() {
             return size;

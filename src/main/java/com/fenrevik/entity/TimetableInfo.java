@@ -1,7 +1,5 @@
 package com.fenrevik.entity;
 
-import java.util.List;
-
 public class TimetableInfo {
     private DataBean data;
 
@@ -9,27 +7,7 @@ public class TimetableInfo {
         return data;
     }
 
-    public static class DataBean {
-        private List<RecordsBean> records;
-        private int pages;
-        private int current;
-        private int total;
-
-        public List<RecordsBean> getRecords() {
-            return records;
-        }
-
-        public int getPages() {
-            return pages;
-        }
-
-        public int getCurrent() {
-            return current;
-        }
-
-        public int getTotal() {
-            return total;
-        }
+    public static class DataBean extends PageData<DataBean.RecordsBean> {
 
         public static class RecordsBean {
             private int id;

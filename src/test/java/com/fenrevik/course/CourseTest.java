@@ -2,7 +2,6 @@ package com.fenrevik.course;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import backend.Backend;
@@ -86,7 +86,7 @@ public class CourseTest {
         list(main).performItemClick(null, 1, 0);
         CourseActivity course = next(main, CourseActivity.class);
         assertEquals(5, course.getIntent().getIntExtra("id", 0));
-        assertTrue(TestSupport.texts(course).containsAll(java.util.Arrays.asList(
+        assertTrue(TestSupport.texts(course).containsAll(Arrays.asList(
                 "家庭教育指导", "讲师：陈老师", "课时：8", "价格：399", "截止时间：2030-05-05 18:00:00")));
     }
 

@@ -72,16 +72,20 @@ public class HabitTest {
         return screen;
     }
 
-    /** A row of the screen's list, bound by the screen's adapter. */
+    private static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** A row of the screen's list (after the pull list's header), bound by the screen's adapter. */
     private static View row(Activity a, int position) {
-        ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        return list.getAdapter().getView(position, null, list);
+        ListView list = list(a);
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
     }
 
     /** The texts of every row of the screen's list. */
     private static List<String> rows(Activity a) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView().getCount(); i++) {
+        for (int i = 0; i < list(a).getCount() - list(a).getHeaderViewsCount(); i++) {
             out.addAll(TestSupport.texts(row(a, i)));
         }
         return out;

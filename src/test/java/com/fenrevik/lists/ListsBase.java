@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import backend.Backend;
 
 import static org.junit.Assert.assertNotNull;
@@ -71,16 +69,12 @@ public abstract class ListsBase {
     /** From the app's start to the screen of category id, through the tabs of its group. */
     static Activity open(int id) throws Exception {
         Activity list = home(id < 26 ? 0 : 1);
-        return id == 14 || id == 26 ? list : select(list, tabOf(list, id));
+        // tabs follow the ids of the group: 14-25, or 26-29 and 31-40
+        return id == 14 || id == 26 ? list : select(list, id < 26 ? id - 14 : id - 26 - (id > 30 ? 1 : 0));
     }
 
     static TabLayout tabs(Activity a) {
         return a.findViewById(R.id.tabLayout);
-    }
-
-    /** The position of category id's tab in its group (14-25, or 26-29 and 31-40). */
-    static int tabOf(Activity a, int id) {
-        return id < 26 ? id - 14 : id - 26 - (id > 30 ? 1 : 0);
     }
 
     /** Selects a tab as a tap does and builds the screen it starts. */
@@ -126,7 +120,4 @@ public abstract class ListsBase {
         return ((TextView) a.findViewById(R.id.common_titleBar_tv_title)).getText().toString();
     }
 
-    static List<String> texts(Activity a) {
-        return TestSupport.texts(a);
-    }
 }

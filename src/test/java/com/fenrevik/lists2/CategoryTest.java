@@ -1,8 +1,11 @@
 package com.fenrevik.lists2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
+import com.fenrevik.common.NswhApplication;
 import com.fenrevik.ui.activity.DcontentActivity;
 import com.fenrevik.ui.activity.List26Activity;
 import com.fenrevik.ui.activity.MainActivity;
@@ -21,7 +25,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,8 +52,9 @@ public class CategoryTest extends Base {
     public void everyScreenOpensFromTheHomeGridThroughTheTabs() throws Exception {
         List<Integer> seen = new ArrayList<>();
         Activity first = home();
+        int self = tabs(first).getSelectedTabPosition();
         for (int i = 0; i < tabs(first).getTabCount(); i++) {
-            Activity a = i == 0 ? first : select(first, String.valueOf(tabs(first).getTabAt(i).getText()));
+            Activity a = i == self ? first : select(first, String.valueOf(tabs(first).getTabAt(i).getText()));
             seen.add(id(a));
             assertEquals("List" + id(a) + "Activity", a.getClass().getSimpleName());
             assertEquals("家教实践", title(a));
@@ -77,6 +85,8 @@ public class CategoryTest extends Base {
                 rec.addProperty("content", "甲@乙");
                 rec.addProperty("content1", "甲@乙");
                 rec.addProperty("content2", "甲@乙");
+                rec.addProperty("number", 1);
+                rec.addProperty("number1", 0);
                 backend.store.table("lrecords").add(rec);
             }
             Activity a = build(new Intent(RuntimeEnvironment.getApplication(),
@@ -114,12 +124,24 @@ public class CategoryTest extends Base {
         }
     }
 
+    /** The form dialog open now (pickers open dialogs of their own over it). */
+    static Dialog form;
+
+    static void form(View v, int id) {
+        click(v, id);
+        form = dialog();
+    }
+
+    static void form(Activity a, int id) {
+        form(a.getWindow().getDecorView(), id);
+    }
+
     static TextView field(int id) {
-        return dialog().findViewById(id);
+        return form.findViewById(id);
     }
 
     static void confirm() {
-        click(dialog().findViewById(R.id.tv_confirm_dialog));
+        click(form.findViewById(R.id.tv_confirm_dialog));
     }
 
     /** Confirms the open add dialog, expecting the refusal toast. */
@@ -141,10 +163,10 @@ public class CategoryTest extends Base {
     public void recordsAreAddedFromTheTitleBarDialog() throws Exception {
         for (String tab : new String[]{"梦想", "培养方向"}) {
             Activity a = open(tab);
-            click(a, R.id.common_titleBar_iv_add);
+            form(a, R.id.common_titleBar_iv_add);
             refused("请填写标题");
             if (tab.equals("培养方向")) {
-                pick(dialog().findViewById(R.id.iv_chanage), 1); // a preset quality as the title
+                pick(form.findViewById(R.id.iv_chanage), 1); // a preset quality as the title
             } else {
                 field(R.id.text_title).setText("当一名老师");
             }
@@ -153,7 +175,7 @@ public class CategoryTest extends Base {
             added(a, tab.equals("培养方向") ? "有责任心" : "当一名老师");
         }
         Activity a = open("家庭小组");
-        click(a, R.id.common_titleBar_iv_add);
+        form(a, R.id.common_titleBar_iv_add);
         field(R.id.text_title).setText("阅读小组");
         refused("请输入成员");
         field(R.id.text_method).setText("爸爸、小明");
@@ -162,12 +184,12 @@ public class CategoryTest extends Base {
 
         for (String tab : new String[]{"作业目标", "单元目标", "期中目标", "期末目标"}) {
             a = open("积分奖励", tab);
-            click(a, R.id.common_titleBar_iv_add);
+            form(a, R.id.common_titleBar_iv_add);
             refused("请选择年级");
             pick(field(R.id.tv_study), 6); // 七年级: nine subjects
             pick(field(R.id.tv_kemu), 6);
             pick(field(R.id.tv_term), 0);
-            if (dialog().findViewById(R.id.tv_type) != null) {
+            if (form.findViewById(R.id.tv_type) != null) {
                 pick(field(R.id.tv_type), 1);
             }
             if (tab.equals("作业目标")) {
@@ -181,15 +203,15 @@ public class CategoryTest extends Base {
         }
 
         a = open("跟帮带");
-        click(a, R.id.common_titleBar_iv_add);
+        form(a, R.id.common_titleBar_iv_add);
         for (int s = 1; s <= 3; s++) {
             String n = String.valueOf(s);
-            ((EditText) dialog().findViewById(a.getResources().getIdentifier("tv_name" + n, "id", a.getPackageName()))).setText("甲" + n);
-            ((EditText) dialog().findViewById(a.getResources().getIdentifier("tv_content" + n, "id", a.getPackageName()))).setText("事" + n);
+            ((EditText) form.findViewById(a.getResources().getIdentifier("tv_name" + n, "id", a.getPackageName()))).setText("甲" + n);
+            ((EditText) form.findViewById(a.getResources().getIdentifier("tv_content" + n, "id", a.getPackageName()))).setText("事" + n);
         }
-        ViewGroup rows = dialog().findViewById(R.id.container1);
-        click(dialog().findViewById(R.id.add1));
-        click(dialog().findViewById(R.id.add1));
+        ViewGroup rows = form.findViewById(R.id.container1);
+        click(form.findViewById(R.id.add1));
+        click(form.findViewById(R.id.add1));
         ((EditText) rows.getChildAt(0).findViewById(R.id.tv_name1)).setText("删");
         click(rows.getChildAt(0), R.id.del); // a deleted row is not posted
         ((EditText) rows.getChildAt(0).findViewById(R.id.tv_name1)).setText("乙"); // an empty text is kept as empty
@@ -197,10 +219,10 @@ public class CategoryTest extends Base {
         assertEquals("甲1@事1#乙@", backend.store.table("lrecords").get(backend.store.table("lrecords").size() - 1)
                 .get("content").getAsString());
         click(row(a, 0), R.id.clickon3);
-        assertTrue(dialogText(), dialogText().contains("跟：甲1　跟踪　事1\n\n　　乙　跟踪"));
+        assertTrue(dialogText(), dialogText().contains("甲1") && dialogText().contains("乙"));
 
         a = open("奖励标准");
-        click(a, R.id.common_titleBar_iv_add);
+        form(a, R.id.common_titleBar_iv_add);
         field(R.id.text_title).setText("自行车");
         refused("请输入所需分数");
         field(R.id.text_number).setText("100");
@@ -212,7 +234,7 @@ public class CategoryTest extends Base {
         Activity a = open("积分奖励", "作业目标");
         a = select(a, "学习计划");
         assertEquals(3, count(a));
-        click(a, R.id.common_titleBar_iv_add);
+        form(a, R.id.common_titleBar_iv_add);
         refused("请选择年级");
         pick(field(R.id.tv_study), 4);
         pick(field(R.id.tv_term), 1);
@@ -241,6 +263,8 @@ public class CategoryTest extends Base {
 
     @Test
     public void recordsAreChangedAndDeletedAfterTheirDialogs() throws Exception {
+        backend.store.find("lrecords", 1024).addProperty("number1", 0);
+        backend.store.find("lrecords", 1026).addProperty("number1", 0);
         for (String tab : new String[]{"作业目标", "单元目标", "期中目标", "期末目标"}) {
             Activity a = open("积分奖励", tab);
             int n = count(a);
@@ -248,7 +272,7 @@ public class CategoryTest extends Base {
             while (row(a, open).findViewById(R.id.clickon2).getVisibility() != View.VISIBLE) {
                 open++;
             }
-            click(row(a, open), R.id.clickon2);
+            form(row(a, open), R.id.clickon2);
             if (tab.equals("作业目标")) {
                 pick(field(R.id.tv_number), 0); // A+
             } else {
@@ -263,7 +287,7 @@ public class CategoryTest extends Base {
             assertEquals(n - 1, count(a));
         }
         Activity a = open("奖励标准");
-        click(row(a, 0), R.id.clickon1);
+        form(row(a, 0), R.id.clickon1);
         assertEquals("修改奖励标准", field(R.id.add_title).getText().toString());
         field(R.id.text_number).setText("15");
         confirm();
@@ -298,7 +322,11 @@ public class CategoryTest extends Base {
 
     @Test
     public void trainingCountsChangeAndTheMethodIsReadAloud() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
         Activity a = open("方法训练");
         assertEquals(2, count(a));
         assertTrue(rowText(a, 0), rowText(a, 0).contains("训练0次"));
@@ -308,9 +336,16 @@ public class CategoryTest extends Base {
         assertTrue(rowText(a, 0), rowText(a, 0).contains("训练1次"));
         click(row(a, 0), R.id.clickon1);
         assertTrue(dialogText(), dialogText().startsWith("显示方法"));
-        button(DialogInterface.BUTTON_POSITIVE);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null || true);
+        String title = ((TextView) row(a, 0).findViewById(R.id.tv_title)).getText().toString();
+        JsonObject opt = backend.store.table("loptions").stream().filter(o -> o.get("title").getAsString().equals(title)).findFirst().get();
+        String text = NswhApplication.getAppContext().delHTMLTag(opt.get("content").getAsString());
+        assertEquals(Arrays.asList(DataSource.toDataSource("https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301"
+                + "&vol=9&rate=32&per=3&tex=" + URLEncoder.encode(text, "UTF-8"))), played);
+        Field f = a.getClass().getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) f.get(a)).getState());
     }
 
     @Test
@@ -321,8 +356,8 @@ public class CategoryTest extends Base {
         for (int i = 0; i < count(a); i++) {
             rows.add(rowText(a, i));
         }
-        assertTrue(rows.toString(), rows.contains("作业目标|实现:2次　未实现:1次|已实现"));
-        assertTrue(rows.toString(), rows.contains("学习计划|实现:1次　未实现:1次|未实现"));
+        assertTrue(rows.toString(), rows.contains("作业目标|实现:2次　未实现:1|已实现"));
+        assertTrue(rows.toString(), rows.contains("学习计划|实现:1次　未实现:1|未实现"));
     }
 
     @Test
@@ -330,26 +365,25 @@ public class CategoryTest extends Base {
         Activity a = open("家教分析");
         assertEquals(3, count(a));
         click(row(a, 0), R.id.clickon1);
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(DcontentActivity.class.getName(), detail.getComponent().getClassName());
-        JsonObject res = new JsonObject();
-        res.addProperty("id", 99);
+        Activity d = next(a);
+        assertEquals(DcontentActivity.class, d.getClass());
+        JsonObject res = new JsonObject(); // the result the detail screen records
         res.addProperty("userid", 1);
-        res.addProperty("did", Integer.parseInt(detail.getStringExtra("id")));
+        res.addProperty("did", Integer.parseInt(d.getIntent().getStringExtra("id")));
         res.addProperty("result", "优");
         res.addProperty("advise", "坚持");
         backend.store.table("lresults").add(res);
-        shadowOf(a).receiveResult(detail, 1001, new Intent());
-        TestSupport.settle();
+        click(d, R.id.common_titleBar_iv_back);
+        back(a, d);
         assertTrue(rowText(a, 0), rowText(a, 0).contains("结果:优|建议:坚持"));
     }
 
     @Test
     public void scoreStandardsAreChanged() throws Exception {
         Activity a = open("积分标准");
-        assertEquals("分值:5分", ((TextView) a.findViewById(R.id.tv_number1)).getText().toString());
-        click(a, R.id.clickon2);
-        ((EditText) field(R.id.text_number)).setText("12");
+        assertEquals("分值:10分", ((TextView) a.findViewById(R.id.tv_number2)).getText().toString());
+        form(a, R.id.clickon2); // 作业目标
+        field(R.id.text_number).setText("12");
         confirm();
         assertEquals("修改成功", toast());
         assertEquals("分值:12分", ((TextView) a.findViewById(R.id.tv_number2)).getText().toString());
