@@ -1,89 +1,42 @@
 package com.fenrevik.habit;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
 import com.fenrevik.ui.activity.HabitActivity;
 import com.fenrevik.ui.activity.List45Activity;
 import com.fenrevik.ui.activity.List86Activity;
 import com.fenrevik.ui.activity.List99Activity;
-import com.fenrevik.ui.activity.MainActivity;
 import com.fenrevik.ui.activity.PjhabitActivity;
 import com.fenrevik.ui.activity.PrizeActivity;
 import com.fenrevik.ui.activity.UserClockActivity;
 import com.fenrevik.ui.activity.UserHabitActivity;
 import com.fenrevik.view.ZWCalendarView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class HabitTest {
-
-    private Backend backend;
-
-    @Before
-    public void setUp() {
-        backend = TestSupport.startBackend();
-        TestSupport.login("test-token-1", "1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    /** Builds the screen the activity started last, as the system would. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, intent).setup().get();
-        TestSupport.settle();
-        return screen;
-    }
-
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-    }
-
-    /** A row of the screen's list (after the pull list's header), bound by the screen's adapter. */
-    private static View row(Activity a, int position) {
-        ListView list = list(a);
-        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
-    }
+public class HabitTest extends AppTest {
 
     /** The texts of every row of the screen's list. */
-    private static List<String> rows(Activity a) {
+    private static List<String> rowTexts(Activity a) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list(a).getCount() - list(a).getHeaderViewsCount(); i++) {
             out.addAll(TestSupport.texts(row(a, i)));
@@ -91,58 +44,14 @@ public class HabitTest {
         return out;
     }
 
-    private static void click(Activity a, int id) {
-        click(a.getWindow().getDecorView(), id);
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        TestSupport.settle();
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Chooses an entry of the list dialog AlertDialogUtils.showSpinner opened last. */
-    private static void pick(int which) {
-        ((AlertDialog) dialog()).getListView().performItemClick(null, which, which);
-    }
-
-    private static <T extends Activity> T tab(Activity a, String name, Class<T> cls) {
-        TabLayout tabs = a.findViewById(R.id.tabLayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (name.contentEquals(tabs.getTabAt(i).getText())) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        return next(a, cls);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static UserHabitActivity userHabits() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "user");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        TestSupport.settle();
-        main.findViewById(R.id.tv_title6).performClick();
-        return next(main, UserHabitActivity.class);
-    }
-
     /** Home grid "培养方向" → List86 → its tab "积分奖励" → List99. */
     private static List99Activity prizes() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
-        GridView grid = main.findViewById(R.id.home_gridView);
-        grid.performItemClick(null, 2, 2);
-        return tab(next(main, List86Activity.class), "积分奖励", List99Activity.class);
+        return next(tab(next(tapHome(2), List86Activity.class), "积分奖励"), List99Activity.class);
     }
 
     @Test
     public void clockInAHabit() {
-        UserHabitActivity habits = userHabits();
+        UserHabitActivity habits = fromMe(R.id.tv_title6, UserHabitActivity.class);
         assertTrue(TestSupport.texts(row(habits, 0)).contains("今日未打卡，共2天"));
         click(row(habits, 0), R.id.clickon1);
         assertTrue(TestSupport.texts(dialog().getWindow().getDecorView()).contains("不说谎;做错事主动承认;\n答应的事做到;"));
@@ -158,7 +67,7 @@ public class HabitTest {
 
     @Test
     public void calendarMarksClockIns() {
-        UserHabitActivity habits = userHabits();
+        UserHabitActivity habits = fromMe(R.id.tv_title6, UserHabitActivity.class);
         row(habits, 0).findViewById(R.id.clickon2).performClick();
         UserClockActivity clock = next(habits, UserClockActivity.class);
         ZWCalendarView calendar = clock.findViewById(R.id.calendarView);
@@ -182,7 +91,7 @@ public class HabitTest {
 
     @Test
     public void chooseHabitsToCultivate() {
-        List45Activity moral = tab(prizes(), "道德习惯", List45Activity.class);
+        List45Activity moral = next(tab(prizes(), "道德习惯"), List45Activity.class);
         assertTrue(TestSupport.texts(row(moral, 0)).contains("五年级上学期培养道德习惯"));
         click(moral, R.id.common_titleBar_iv_add);
         View form = dialog().getWindow().getDecorView();
@@ -190,27 +99,23 @@ public class HabitTest {
         chips.measure(0, 0);
         chips.layout(0, 0, 800, 800);
         chips.findViewHolderForAdapterPosition(1).itemView.performClick();
-        form.findViewById(R.id.tv_study).performClick();
-        pick(3);
-        form.findViewById(R.id.tv_term).performClick();
-        pick(0);
+        pick(form.findViewById(R.id.tv_study), 3);
+        pick(form.findViewById(R.id.tv_term), 0);
         click(form, R.id.tv_confirm_dialog);
         assertEquals("添加成功", toast());
-        assertTrue(rows(moral).contains("四年级上学期培养道德习惯"));
+        assertTrue(rowTexts(moral).contains("四年级上学期培养道德习惯"));
         // ticks of the earlier dialog are gone: a new dialog with none ticked is refused
         click(moral, R.id.common_titleBar_iv_add);
         form = dialog().getWindow().getDecorView();
-        form.findViewById(R.id.tv_study).performClick();
-        pick(3);
-        form.findViewById(R.id.tv_term).performClick();
-        pick(0);
+        pick(form.findViewById(R.id.tv_study), 3);
+        pick(form.findViewById(R.id.tv_term), 0);
         click(form, R.id.tv_confirm_dialog);
         assertEquals("请选择道德习惯", toast());
     }
 
     @Test
     public void planAndEvaluateAHabit() {
-        List45Activity moral = tab(prizes(), "道德习惯", List45Activity.class);
+        List45Activity moral = next(tab(prizes(), "道德习惯"), List45Activity.class);
         row(moral, 0).findViewById(R.id.clickon2).performClick();
         HabitActivity plan = next(moral, HabitActivity.class);
         assertTrue(TestSupport.texts(row(plan, 0)).contains("诚实守信"));
@@ -218,24 +123,20 @@ public class HabitTest {
         View form = dialog().getWindow().getDecorView();
         click(form, R.id.tv_confirm_dialog);
         assertEquals("请选择培养习惯", toast());
-        form.findViewById(R.id.tv_title).performClick();
-        pick(1);
+        pick(form.findViewById(R.id.tv_title), 1);
         click(form, R.id.tv_confirm_dialog);
         assertEquals("请选择开始时间", toast());
         form.findViewById(R.id.tv_startTime).performClick();
-        ((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.settle();
-        form.findViewById(R.id.tv_pro).performClick();
-        pick(1);
+        button(DialogInterface.BUTTON_POSITIVE);
+        pick(form.findViewById(R.id.tv_pro), 1);
         click(form, R.id.tv_confirm_dialog);
         assertEquals("添加成功", toast());
-        assertTrue(rows(plan).contains("尊敬长辈"));
+        assertTrue(rowTexts(plan).contains("尊敬长辈"));
 
         row(plan, 0).findViewById(R.id.clickon1).performClick();
         PjhabitActivity evaluate = next(plan, PjhabitActivity.class);
         ListView options = evaluate.findViewById(R.id.content_listView);
-        options.getAdapter().getView(0, null, options).findViewById(R.id.option1).performClick();
-        TestSupport.settle();
+        click(options.getAdapter().getView(0, null, options).findViewById(R.id.option1));
         assertTrue(evaluate.isFinishing());
         assertEquals(1001, shadowOf(evaluate).getResultCode());
     }
@@ -245,8 +146,7 @@ public class HabitTest {
         backend.stop();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PjhabitActivity.class)
                 .putExtra("id", "1").putExtra("title", "诚实守信");
-        PjhabitActivity evaluate = Robolectric.buildActivity(PjhabitActivity.class, intent).setup().get();
-        TestSupport.settle();
+        PjhabitActivity evaluate = (PjhabitActivity) build(intent);
         assertTrue(evaluate.findViewById(R.id.loading_view_retry).isShown());
     }
 

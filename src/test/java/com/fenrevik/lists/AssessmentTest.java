@@ -6,16 +6,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The assessment screens the rows open: questions, answers scored against the stored ranges, advice. */
-public class AssessmentTest extends ListsBase {
+public class AssessmentTest extends AppTest {
 
     /** Opens category id's screen from the app's start and the screen its first row's button opens. */
     static Activity fromRow(int id, int button) throws Exception {
@@ -45,7 +45,7 @@ public class AssessmentTest extends ListsBase {
         Activity a = fromRow(16, R.id.clickon1);
         answerAll(a, 3, R.id.option1);
         click(a, R.id.common_titleBar_tv_right);
-        assertEquals("请将问题回答完整", ShadowToast.getTextOfLatestToast());
+        assertEquals("请将问题回答完整", toast());
         answerAll(a, 4, R.id.option1);
         click(a, R.id.common_titleBar_tv_right);
         assertDialog("结果：良好");
@@ -72,7 +72,7 @@ public class AssessmentTest extends ListsBase {
                 tap(a, R.id.content_listView1, i, R.id.option1);
             }
             click(a, R.id.common_titleBar_tv_right);
-            assertEquals("请体验完成再提交", ShadowToast.getTextOfLatestToast());
+            assertEquals("请体验完成再提交", toast());
             tap(a, R.id.content_listView1, 2, R.id.option1);
             click(a, R.id.common_titleBar_tv_right);
             assertDialog(id == 14 ? "比较结果|过程做到了" : "结果|过程做到了");

@@ -4,22 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
-import com.fenrevik.TestSupport;
 import com.fenrevik.ui.activity.MainActivity;
 import com.fenrevik.ui.activity.UserHabitActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shared pattern of List14-List40: every screen from the home grid, then paging, menu and retry on each. */
-public class ListPatternTest extends ListsBase {
+public class ListPatternTest extends AppTest {
 
     static final int[] IDS = {14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 31, 32, 33, 34, 35, 36,
             37, 38, 39, 40};
@@ -30,7 +28,7 @@ public class ListPatternTest extends ListsBase {
             Activity first = home(g);
             for (int i = 0; i < tabs(first).getTabCount(); i++) {
                 Activity a = i == 0 ? first : select(first, i);
-                int id = a.getIntent().getIntExtra("id", 0);
+                int id = id(a);
                 assertEquals("List" + id + "Activity", a.getClass().getSimpleName());
                 assertEquals(g == 0 ? "家教方法" : "家教诊断", title(a));
                 assertEquals(tabs(first).getTabCount(), tabs(a).getTabCount());
@@ -56,11 +54,11 @@ public class ListPatternTest extends ListsBase {
             Activity a = build(new Intent(RuntimeEnvironment.getApplication(),
                     Class.forName("com.fenrevik.ui.activity.List" + id + "Activity")).putExtra("id", id));
             assertEquals(10, rows(a));
-            pull(a);
+            pullUp(a, R.id.pull_refresh_list);
             assertEquals("List" + id, 20, rows(a));
 
             click(a, R.id.common_titleBar_iv_more);
-            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View menu = popup();
             click(menu.findViewById(R.id.home));
             assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
             click(menu.findViewById(R.id.user));
@@ -70,7 +68,7 @@ public class ListPatternTest extends ListsBase {
 
             // a failed load shows the error view; its retry reloads tabs, title and list
             System.setProperty("nohttp.baseUrl", "http://127.0.0.1:1");
-            pull(a);
+            pullUp(a, R.id.pull_refresh_list);
             assertEquals(View.VISIBLE, a.findViewById(R.id.loading_view_error).getVisibility());
             System.setProperty("nohttp.baseUrl", base);
             int tabCount = tabs(a).getTabCount();
@@ -83,13 +81,5 @@ public class ListPatternTest extends ListsBase {
             assertEquals("com.fenrevik.ui.activity.List" + ((id < 26 ? 14 : 26) + other) + "Activity",
                     shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
-    }
-
-    /** Scrolls to the last row and pulls up there. */
-    static void pull(Activity a) {
-        list(a).setSelection(list(a).getCount() - 1);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).performPull(true);
-        TestSupport.settle();
     }
 }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** F33: a record's options ticked in the check-list are stored per record and user. */
-public class OptionsTest extends ListsBase {
+public class OptionsTest extends AppTest {
 
     /** The options of record 62 that user 1 has ticked, as the backend stand-in stores them. */
     List<String> ticked() {
@@ -40,7 +40,7 @@ public class OptionsTest extends ListsBase {
             lv.performItemClick(item, p, p);
         }
         click(dialog().findViewById(R.id.tv_confirm_dialog));
-        assertEquals("已记录父母的表现", ShadowToast.getTextOfLatestToast());
+        assertEquals("已记录父母的表现", toast());
     }
 
     @Test

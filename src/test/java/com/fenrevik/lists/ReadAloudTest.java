@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.common.NswhApplication;
 
@@ -15,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The play dialog: a record's text handed to the speech URL, in pieces of 200 for long texts; close stops it. */
-public class ReadAloudTest extends ListsBase {
+public class ReadAloudTest extends AppTest {
 
     static final String TTS = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=";
     final List<DataSource> played = new ArrayList<>();
@@ -40,13 +40,7 @@ public class ReadAloudTest extends ListsBase {
         });
     }
 
-    static MediaPlayer player(Activity a) throws Exception {
-        Field f = a.getClass().getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        return (MediaPlayer) f.get(a);
-    }
-
-    static void button(int which) {
+    static void press(int which) {
         ((AlertDialog) dialog()).getButton(which).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
@@ -57,12 +51,12 @@ public class ReadAloudTest extends ListsBase {
         assertEquals("2次加能", ((TextView) row(a, 0).findViewById(R.id.click)).getText().toString());
         click(row(a, 0).findViewById(R.id.clickon1));
         assertTrue(dialogText().startsWith("今学明用|今学："));
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         String text = NswhApplication.getAppContext().delHTMLTag(backend.store.find("lrecords", 1).get("content1").getAsString());
         assertEquals(Arrays.asList(DataSource.toDataSource(TTS + text)), played);
         MediaPlayer mp = player(a);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
-        button(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
         assertFalse(dialog().isShowing());
         assertEquals("3次加能", ((TextView) row(a, 0).findViewById(R.id.click)).getText().toString());
@@ -83,14 +77,14 @@ public class ReadAloudTest extends ListsBase {
             backend.store.find("lrecords", rec).addProperty("content2", "<p>" + new String(c2) + "</p>");
             click(row(a, 0).findViewById(id == 31 ? R.id.clickon1 : R.id.clickon2));
             assertTrue(dialogText().startsWith("今学明用|干扰"));
-            button(DialogInterface.BUTTON_POSITIVE);
+            press(DialogInterface.BUTTON_POSITIVE);
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS); // the first piece ends, the next one plays
             String text = "干扰" + new String(c1) + "排除干扰" + new String(c2);
             assertEquals(Arrays.asList(DataSource.toDataSource(tts + text.substring(0, 200)),
                     DataSource.toDataSource(tts + text.substring(200))), played);
             MediaPlayer mp = player(a);
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
-            button(DialogInterface.BUTTON_NEGATIVE);
+            press(DialogInterface.BUTTON_NEGATIVE);
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
         }
     }

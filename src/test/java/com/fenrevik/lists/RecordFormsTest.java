@@ -5,13 +5,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
 import com.google.gson.JsonObject;
@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,15 +30,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The forms a record's row opens or the title bar adds: model answers, self-experience, new records. */
-public class RecordFormsTest extends ListsBase {
+public class RecordFormsTest extends AppTest {
 
     static View item(Activity a, int position) {
         ListView lv = a.findViewById(R.id.content_listView);
         return lv.getAdapter().getView(position, null, lv);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -77,8 +72,7 @@ public class RecordFormsTest extends ListsBase {
         click(form, R.id.common_titleBar_tv_right);
         assertTrue(dialogText(), dialogText().contains("结果：体验很好"));
         click(form, R.id.common_titleBar_iv_back);
-        shadowOf(list).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        TestSupport.settle();
+        back(list, form);
         assertEquals("结果:体验很好", ((TextView) row(list, 0).findViewById(R.id.result)).getText().toString());
         assertEquals(12, tabs(list).getTabCount());
     }
@@ -91,7 +85,7 @@ public class RecordFormsTest extends ListsBase {
         ((EditText) add.findViewById(R.id.text_content)).setText("晚上九点前睡觉");
         click(add.findViewById(R.id.tv_confirm_dialog));
         assertEquals("请选择家规", toast());
-        pick(add, 1);
+        pick(add.findViewById(R.id.tv_title), 1);
         click(add.findViewById(R.id.tv_confirm_dialog));
         assertEquals("添加成功", toast());
         assertEquals("初中阶段家规", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
@@ -103,7 +97,7 @@ public class RecordFormsTest extends ListsBase {
         add = dialog();
         click(add.findViewById(R.id.tv_confirm_dialog));
         assertEquals("请选择类型", toast());
-        pick(add, 0);
+        pick(add.findViewById(R.id.tv_title), 0);
         click(add.findViewById(R.id.tv_confirm_dialog));
         assertEquals("请上传图片", toast());
         click(add.findViewById(R.id.upload));
@@ -121,11 +115,5 @@ public class RecordFormsTest extends ListsBase {
         assertEquals("梦想", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
         JsonObject rec = backend.store.table("lrecords").get(backend.store.table("lrecords").size() - 1);
         assertTrue(rec.get("content").getAsString().contains("<img src='" + url.getText()));
-    }
-
-    /** Taps the add dialog's type and picks an entry of the list it shows. */
-    static void pick(Dialog add, int position) {
-        click(add.findViewById(R.id.tv_title));
-        ((AlertDialog) dialog()).getListView().performItemClick(null, position, position);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +11,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
-import com.fenrevik.TestSupport;
 import com.fenrevik.common.NswhApplication;
 import com.fenrevik.ui.activity.DcontentActivity;
 import com.fenrevik.ui.activity.List26Activity;
 import com.fenrevik.ui.activity.MainActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,19 +36,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: the category screens List42, List44, List86-List98 and FcontentActivity. */
-public class CategoryTest extends Base {
+public class CategoryTest extends AppTest {
 
     /** The screens of issue 12, by id. */
     static final List<Integer> IDS = Arrays.asList(42, 44, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98);
 
-    static int id(Activity a) {
-        return a.getIntent().getIntExtra("id", 0);
-    }
-
     @Test
     public void everyScreenOpensFromTheHomeGridThroughTheTabs() throws Exception {
         List<Integer> seen = new ArrayList<>();
-        Activity first = home();
+        Activity first = home(2);
         int self = tabs(first).getSelectedTabPosition();
         for (int i = 0; i < tabs(first).getTabCount(); i++) {
             Activity a = i == self ? first : select(first, String.valueOf(tabs(first).getTabAt(i).getText()));
@@ -96,15 +89,12 @@ public class CategoryTest extends Base {
             assertEquals(id == 44 || id > 88 && id < 93 ? 8 : 12, tabCount);
             boolean paged = id != 87 && id != 88 && id != 93 && id != 98;
             if (paged) {
-                assertEquals(10, count(a));
-                list(a).setSelection(count(a));
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).performPull(true);
-                TestSupport.settle();
-                assertEquals("List" + id, 20, count(a));
+                assertEquals(10, rows(a));
+                pullUp(a, R.id.pull_refresh_list);
+                assertEquals("List" + id, 20, rows(a));
             }
             click(a, R.id.common_titleBar_iv_more);
-            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View menu = popup();
             click(menu, R.id.home);
             assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
@@ -152,10 +142,10 @@ public class CategoryTest extends Base {
 
     /** Confirms the open add dialog, expecting the record to be added and shown first. */
     static void added(Activity a, String title) {
-        int n = count(a);
+        int n = rows(a);
         confirm();
         assertEquals("添加成功", toast());
-        assertEquals(n + 1, count(a));
+        assertEquals(n + 1, rows(a));
         assertTrue(rowText(a, 0), rowText(a, 0).contains(title));
     }
 
@@ -233,7 +223,7 @@ public class CategoryTest extends Base {
     public void studyPlansAreAddedMarkedAndAssessed() throws Exception {
         Activity a = open("积分奖励", "作业目标");
         a = select(a, "学习计划");
-        assertEquals(3, count(a));
+        assertEquals(3, rows(a));
         form(a, R.id.common_titleBar_iv_add);
         refused("请选择年级");
         pick(field(R.id.tv_study), 4);
@@ -267,7 +257,7 @@ public class CategoryTest extends Base {
         backend.store.find("lrecords", 1026).addProperty("number1", 0);
         for (String tab : new String[]{"作业目标", "单元目标", "期中目标", "期末目标"}) {
             Activity a = open("积分奖励", tab);
-            int n = count(a);
+            int n = rows(a);
             int open = 0;
             while (row(a, open).findViewById(R.id.clickon2).getVisibility() != View.VISIBLE) {
                 open++;
@@ -284,7 +274,7 @@ public class CategoryTest extends Base {
             click(row(a, 0), R.id.clickon3);
             button(DialogInterface.BUTTON_POSITIVE);
             assertEquals("删除成功", toast());
-            assertEquals(n - 1, count(a));
+            assertEquals(n - 1, rows(a));
         }
         Activity a = open("奖励标准");
         form(row(a, 0), R.id.clickon1);
@@ -294,7 +284,7 @@ public class CategoryTest extends Base {
         assertTrue(rowText(a, 0), rowText(a, 0).contains("15分"));
         click(row(a, 0), R.id.clickon2);
         button(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(2, count(a));
+        assertEquals(2, rows(a));
 
         a = open("跟帮带");
         int todo = rowText(a, 0).contains("已完成") ? 1 : 0;
@@ -306,11 +296,11 @@ public class CategoryTest extends Base {
     public void selfStudyIsMarked() throws Exception {
         Activity a = open("自学记录");
         assertEquals("学习时看手机，吃饭时发脾气", ((TextView) a.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals(2, count(a));
+        assertEquals(2, rows(a));
         assertTrue(rowText(a, 0).contains("已自学") != rowText(a, 1).contains("已自学"));
         click(a, R.id.dclickon2);
         assertEquals("已记录", toast());
-        assertEquals(3, count(a));
+        assertEquals(3, rows(a));
         assertTrue(rowText(a, 0), rowText(a, 0).contains("已自学"));
 
         backend.store.table("luseroptions").clear();
@@ -328,7 +318,7 @@ public class CategoryTest extends Base {
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
         });
         Activity a = open("方法训练");
-        assertEquals(2, count(a));
+        assertEquals(2, rows(a));
         assertTrue(rowText(a, 0), rowText(a, 0).contains("训练0次"));
         click(row(a, 0), R.id.clickon2);
         click(row(a, 0), R.id.clickon2);
@@ -343,17 +333,15 @@ public class CategoryTest extends Base {
         String text = NswhApplication.getAppContext().delHTMLTag(opt.get("content").getAsString());
         assertEquals(Arrays.asList(DataSource.toDataSource("https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301"
                 + "&vol=9&rate=32&per=3&tex=" + URLEncoder.encode(text, "UTF-8"))), played);
-        Field f = a.getClass().getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) f.get(a)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(a)).getState());
     }
 
     @Test
     public void countsShowRealisedAndUnrealisedTargets() throws Exception {
         Activity a = open("目标统计");
-        assertEquals(8, count(a));
+        assertEquals(8, rows(a));
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < count(a); i++) {
+        for (int i = 0; i < rows(a); i++) {
             rows.add(rowText(a, i));
         }
         assertTrue(rows.toString(), rows.contains("作业目标|实现:2次　未实现:1|已实现"));
@@ -363,7 +351,7 @@ public class CategoryTest extends Base {
     @Test
     public void resultsAndAdviceOpenTheirDetail() throws Exception {
         Activity a = open("家教分析");
-        assertEquals(3, count(a));
+        assertEquals(3, rows(a));
         click(row(a, 0), R.id.clickon1);
         Activity d = next(a);
         assertEquals(DcontentActivity.class, d.getClass());

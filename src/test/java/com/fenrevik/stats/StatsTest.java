@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
-import com.fenrevik.lists2.Base;
-import com.fenrevik.ui.activity.MainActivity;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
@@ -20,7 +18,6 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -39,18 +36,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: statistics web pages, counter charts, grade/subject charts and dialogue training (List100-List139). */
-public class StatsTest extends Base {
+public class StatsTest extends AppTest {
 
     /** The app's start (logged in), then the fourth home grid entry: List110. */
-    static Activity list110() throws Exception {
-        MainActivity main = main(null);
-        GridView grid = main.findViewById(R.id.home_gridView);
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
-        return next(main);
-    }
-
-    static int id(Activity a) {
-        return a.getIntent().getIntExtra("id", 0);
+    static Activity list110() {
+        return home(3);
     }
 
     static WebView web(Activity a) {
@@ -88,14 +78,6 @@ public class StatsTest extends Base {
         try (InputStream in = new URL(System.getProperty("nohttp.baseUrl") + url.substring(url.indexOf('/', 8))).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** Chooses an item of the latest drop-down list (grade or subject picker). */
-    static void pickPopup(int which) {
-        ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popwin_list_view);
-        l.performItemClick(l.getAdapter().getView(which, null, l), which, which);
-        TestSupport.settle();
     }
 
     @Test
@@ -154,8 +136,7 @@ public class StatsTest extends Base {
                 .getValueFormatter().getFormattedValue(1f, null));
 
         line.findViewById(R.id.common_titleBar_tv_title).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_catid127).performClick();
+        popup().findViewById(R.id.tv_catid127).performClick();
         Activity bar = next(line);
         bar.findViewById(R.id.tv_study).performClick();
         pickPopup(6);

@@ -9,27 +9,24 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
-import com.fenrevik.lists2.Base;
+import com.fenrevik.ui.activity.UserTimetableActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: timetables from the Me tab, and the weekly study check (List48, ExcludeActivity, Content3Activity). */
-public class TimetableTest extends Base {
+public class TimetableTest extends AppTest {
 
     static Activity timetables() throws Exception {
-        Activity main = main("user");
-        click(main, R.id.tv_title11);
-        Activity a = next(main);
+        Activity a = fromMe(R.id.tv_title11, UserTimetableActivity.class);
         assertEquals("我的课表", title(a));
         return a;
     }
@@ -41,7 +38,7 @@ public class TimetableTest extends Base {
     @Test
     public void makeATimetable() throws Exception {
         Activity list = timetables();
-        assertEquals(1, count(list));
+        assertEquals(1, rows(list));
         click(list, R.id.common_titleBar_iv_add);
         Activity add = next(list);
         // no term chosen: refused with its toast (the empty cells are no longer read first)
@@ -49,9 +46,7 @@ public class TimetableTest extends Base {
         assertEquals("请选择学期", toast());
 
         click(add, R.id.tv_study);
-        ListView grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popwin_list_view);
-        grades.performItemClick(null, 9, 9); // 高一: seven columns
+        pickPopup(9); // 高一: seven columns
         assertEquals(View.VISIBLE, id(add, "day77").getVisibility());
         pick(add.findViewById(R.id.tv_term), 0);
         for (int d = 1; d <= 7; d++) {
@@ -62,7 +57,7 @@ public class TimetableTest extends Base {
         click(add, R.id.common_titleBar_tv_right);
         assertTrue(add.isFinishing());
         back(list, add);
-        assertEquals(2, count(list));
+        assertEquals(2, rows(list));
         assertEquals("高一上学期|删除", rowText(list, 0));
         List<JsonObject> tables = backend.store.table("ltables");
         JsonObject t = tables.get(tables.size() - 1);
@@ -77,7 +72,7 @@ public class TimetableTest extends Base {
         assertTrue(dialogText().contains("确定删除此信息吗？"));
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("删除成功", toast());
-        assertEquals(0, count(list));
+        assertEquals(0, rows(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.loading_view_empty).getVisibility());
     }
 
@@ -88,7 +83,7 @@ public class TimetableTest extends Base {
     @Test
     public void weeklyCheckAndExclusion() throws Exception {
         Activity a = list48();
-        assertEquals(2, count(a));
+        assertEquals(2, rows(a));
         click(a, R.id.common_titleBar_iv_add);
         ((EditText) dialog().findViewById(R.id.text_title)).setText("3");
         ViewGroup rows = dialog().findViewById(R.id.wr_areas);
@@ -97,7 +92,7 @@ public class TimetableTest extends Base {
         click(rows.getChildAt(1), R.id.day2);
         click(dialog().findViewById(R.id.tv_confirm_dialog));
         assertEquals("添加成功", toast());
-        assertEquals(3, count(a));
+        assertEquals(3, rows(a));
         assertTrue(rowText(a, 0), rowText(a, 0).contains("第3周　已过2,未过33"));
 
         click(row(a, 0), R.id.clickon1);

@@ -1,53 +1,33 @@
 package com.fenrevik.ui;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
 import com.fenrevik.ui.activity.MainActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The home screen shows the backend's data: news of category 148 page by page, courses, and the retry of a failed load. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    @Override
+    protected boolean loggedIn() {
+        return false;
     }
 
     private long count(String table, int catid) {
         return backend.store.table(table).stream().filter(r -> r.get("catid").getAsInt() == catid).count();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static List<String> firstRow(ListView list) {
@@ -66,8 +46,7 @@ public class HomeTest {
 
     @Test
     public void homeListsNewsPageByPageThenCourses() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        MainActivity activity = main(null);
         PullToRefreshListView pull = activity.findViewById(R.id.home_pull_to_refresh_listView);
         ListView list = pull.getRefreshableView();
         long news = count("news", 148);
@@ -80,8 +59,7 @@ public class HomeTest {
         pullAtEnd(pull);
         assertEquals(20, rows(list));
 
-        activity.findViewById(R.id.rb_commf3).performClick();
-        TestSupport.settle();
+        click(activity, R.id.rb_commf3);
         List<JsonObject> courses = backend.store.table("courses");
         assertEquals(Math.min(10, courses.size()), rows(list));
         List<String> row = firstRow(list);
@@ -91,17 +69,13 @@ public class HomeTest {
     @Test
     public void failedLoadShowsErrorAndRetryReloads() {
         backend.stop(); // nothing answers at that address now
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "course")).setup().get();
-        TestSupport.settle();
+        MainActivity activity = main("course");
         View error = activity.findViewById(R.id.loading_view_error);
         assertTrue(error.isShown());
 
         backend = TestSupport.startBackend();
-        activity.findViewById(R.id.loading_view_retry).performClick();
-        TestSupport.settle();
+        click(activity, R.id.loading_view_retry);
         assertFalse(error.isShown());
-        PullToRefreshListView pull = activity.findViewById(R.id.pull_refresh_list);
-        assertEquals(backend.store.table("courses").size(), rows(pull.getRefreshableView()));
+        assertEquals(backend.store.table("courses").size(), rows(activity));
     }
 }

@@ -3,6 +3,7 @@ package com.fenrevik.ui;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
 import com.fenrevik.ui.activity.MainActivity;
@@ -10,33 +11,19 @@ import com.fenrevik.ui.fragment.CourseFragment;
 import com.fenrevik.ui.fragment.HomeFragment;
 import com.fenrevik.ui.fragment.MeFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    @Override
+    protected boolean loggedIn() {
+        return false;
     }
 
     private static Class<?> shownTab(MainActivity activity) {

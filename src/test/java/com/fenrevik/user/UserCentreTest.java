@@ -3,7 +3,7 @@ package com.fenrevik.user;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.fenrevik.AppTest;
 import com.fenrevik.R;
-import com.fenrevik.TestSupport;
 import com.fenrevik.ui.activity.AuthActivity;
 import com.fenrevik.ui.activity.LoginActivity;
 import com.fenrevik.ui.activity.MainActivity;
@@ -32,22 +32,13 @@ import com.fenrevik.ui.activity.UserTimetableActivity;
 import com.fenrevik.util.SharePreferenceUtil;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import backend.Backend;
 
 import static com.fenrevik.TestSupport.await;
 import static com.fenrevik.TestSupport.settle;
@@ -56,41 +47,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserCentreTest {
-    private Backend backend;
+public class UserCentreTest extends AppTest {
     private MainActivity main;
-    private Intent opened;
 
-    @Before
-    public void setUp() {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    @Override
+    protected boolean loggedIn() {
+        return false;
     }
 
     private void meTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", "user");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        settle();
+        main = main("user");
     }
 
     /** Taps a Me-tab entry and builds the screen it starts, which must be of the class given. */
     private <T extends Activity> T open(int id, Class<T> cls) {
         main.findViewById(id).performClick();
-        opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), opened.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, opened).setup().get();
-        settle();
-        return screen;
-    }
-
-    private void back(Activity screen) {
-        shadowOf(main).receiveResult(opened, shadowOf(screen).getResultCode(), null);
-        settle();
+        return next(main, cls);
     }
 
     private JsonObject user1() {
@@ -98,7 +70,7 @@ public class UserCentreTest {
     }
 
     private static View dialogView(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
+        return dialog().findViewById(id);
     }
 
     @Test
@@ -107,23 +79,23 @@ public class UserCentreTest {
         assertTrue(texts(main).contains(main.getString(R.string.me_nologin_not_login)));
         LoginActivity login = open(R.id.me_nologin_btn_login, LoginActivity.class);
         login.findViewById(R.id.login_btn_login).performClick();
-        assertEquals("请输入手机号和密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号和密码", toast());
         ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800000000");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("wrong");
         login.findViewById(R.id.login_btn_login).performClick();
-        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "密码错误".equals(toast()));
         ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
         login.findViewById(R.id.login_btn_login).performClick();
         await(login::isFinishing);
         assertEquals("test-token-1", SharePreferenceUtil.getString(login, "token"));
         assertEquals("1", SharePreferenceUtil.getString(login, "userid"));
-        back(login);
+        back(main, login);
         assertTrue(texts(main).contains("zhangsan"));
     }
 
     @Test
     public void meTabShowsUserAndOpensEntries() {
-        TestSupport.login("test-token-1", "1");
+        login();
         meTab();
         assertTrue(texts(main).containsAll(Arrays.asList("zhangsan", "2026-12-31")));
         assertEquals("100", ((TextView) main.findViewById(R.id.top1)).getText().toString());
@@ -143,7 +115,7 @@ public class UserCentreTest {
 
     @Test
     public void profileChangesAreStoredAndShownOnReturn() throws Exception {
-        TestSupport.login("test-token-1", "1");
+        login();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         meTab();
@@ -162,8 +134,7 @@ public class UserCentreTest {
 
         profile.findViewById(R.id.user_item_area_layout).performClick();
         user1().addProperty("district", 0);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        settle();
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(111, user1().get("district").getAsInt());
 
         profile.findViewById(R.id.user_item_avatar_layout).performClick();
@@ -177,27 +148,26 @@ public class UserCentreTest {
         await(() -> user1().get("userHead").getAsString().startsWith(backend.baseUrl() + "/upload/"));
 
         profile.findViewById(R.id.common_titleBar_iv_back).performClick();
-        back(profile);
+        back(main, profile);
         SimpleDraweeView head = main.findViewById(R.id.me_login_iv_head);
         assertTrue(head.getController().toString().contains(user1().get("userHead").getAsString()));
     }
 
     @Test
     public void unsubscribeLogsTheMeTabOut() {
-        TestSupport.login("test-token-1", "1");
+        login();
         meTab();
         UserProfileActivity profile = open(R.id.tv_title5, UserProfileActivity.class);
         profile.findViewById(R.id.user_item_unsubscribe_layout).performClick();
-        dialogView(R.id.tv_confirm_dialog).performClick();
-        settle();
+        click(dialogView(R.id.tv_confirm_dialog));
         assertTrue(profile.isFinishing());
-        back(profile);
+        back(main, profile);
         assertEquals(View.VISIBLE, main.findViewById(R.id.me_nologin_layout).getVisibility());
     }
 
     @Test
     public void levelPointsOrdersAndUnpaidTopUp() {
-        TestSupport.login("test-token-1", "1");
+        login();
         meTab();
         assertTrue(texts(open(R.id.tv_title7, UserGradeActivity.class)).contains("会员等级：2\n到期时间：2026-12-31"));
         assertTrue(texts(open(R.id.tv_title10, UserPointActivity.class)).contains("当前积分：100"));
@@ -207,25 +177,22 @@ public class UserCentreTest {
         UserPointAddActivity add = open(R.id.tv_title8, UserPointAddActivity.class);
         ((EditText) add.findViewById(R.id.user_info_et_amount)).setText("10");
         add.findViewById(R.id.user_info_btn_pay).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("load so library failed"));
+        assertTrue(toast().startsWith("load so library failed"));
         assertEquals(100, user1().get("point").getAsInt());
     }
 
     @Test
     public void scannedCodeConfirmsWebLogin() {
-        TestSupport.login("test-token-1", "1");
+        login();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         meTab();
         main.findViewById(R.id.tv_title12).performClick();
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        assertEquals(QRActivity.class.getName(), scan.getComponent().getClassName());
+        Intent scan = started(main, QRActivity.class);
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "https://www.backend.example/index/qrlogin?code=web1"));
         Intent authIntent = shadowOf(main).getNextStartedActivity();
-        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, authIntent).setup().get();
-        settle();
-        auth.findViewById(R.id.resultConfirmBtn).performClick();
-        settle();
+        AuthActivity auth = (AuthActivity) build(authIntent);
+        click(auth, R.id.resultConfirmBtn);
         assertEquals(1001, shadowOf(auth).getResultCode());
         assertEquals(1, backend.store.table("qrlogins").get(0).get("status").getAsInt());
     }
