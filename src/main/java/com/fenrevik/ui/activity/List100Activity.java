@@ -284,7 +284,8 @@ public class List100Activity extends BaseActivity implements HttpListener<String
         // The list exists before any response can be delivered, because the three requests above
         // complete asynchronously.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     /**

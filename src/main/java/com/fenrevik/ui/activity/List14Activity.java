@@ -311,7 +311,8 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
                 true, false);
         // The menu list is created fresh on every load, including a retry from the loading view.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
 

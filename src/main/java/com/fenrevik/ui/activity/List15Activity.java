@@ -283,7 +283,8 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
         // mMenuData1 must exist before the child-list response is handled, since that case appends
         // one entry per tab.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     private void refreshdata() {

@@ -253,7 +253,8 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
         // The child-list response fills this list, and tab positions index into it, so it must
         // exist before that response is handled.
         mMenuData1= new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
 

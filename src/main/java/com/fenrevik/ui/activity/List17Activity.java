@@ -463,7 +463,8 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(this, REQUEST_NAME, request2, this, true, false);
         // The menu list is replaced on every call, together with the tabs.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     /**

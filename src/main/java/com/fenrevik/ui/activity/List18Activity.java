@@ -274,7 +274,8 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(this,REQUEST_NAME,request2,this,true,false);
         // Child-list responses append here. A tab's position is its index in this list.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     /**

@@ -273,7 +273,8 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
         // This list must exist before the REQUEST_ChildList response is handled, because that
         // handler appends to it. A retry through initDatas starts it empty again.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
     private void refreshdata(){

@@ -292,7 +292,8 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
         // REQUEST_ChildList appends one map per child here, and tab selection reads them by
         // position.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     private void refreshdata() {

@@ -285,7 +285,8 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List21Activity.this,REQUEST_NAME,request2,List21Activity.this,true,false);
         //初始化选项卡数据
         mMenuData1=new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     private void refreshdata(){

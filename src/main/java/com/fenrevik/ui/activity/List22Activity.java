@@ -308,7 +308,8 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
                 List22Activity.this, true, false);
         //初始化栏目
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
 

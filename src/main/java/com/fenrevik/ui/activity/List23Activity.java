@@ -316,7 +316,8 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
         // The child-list reply adds to this list in onSucceed, so it has to exist before that
         // response is handled. Calling initDatas again replaces the list and the tabs.
         mMenuData1 = new ArrayList<>();//子栏目
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
 

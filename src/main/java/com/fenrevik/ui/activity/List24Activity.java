@@ -367,7 +367,8 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
         // The tab loop for REQUEST_ChildList appends to this list, so it is made fresh on every
         // load.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
 

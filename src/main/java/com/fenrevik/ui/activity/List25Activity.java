@@ -385,7 +385,8 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
         // Replaced on every call. The tab listener reads it by tab position, so it must hold
         // exactly one entry per added tab.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     /**

@@ -239,7 +239,8 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(this, REQUEST_NAME, request2, this, true, false);
         // Replaced with an empty list on every call; the child-list response fills it.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

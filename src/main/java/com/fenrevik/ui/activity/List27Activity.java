@@ -257,7 +257,8 @@ public class List27Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List27Activity.this, REQUEST_NAME, request2, List27Activity.this, true, false);
         // The child-list response appends to this list, and the tab listener reads it by position.
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
     @Override

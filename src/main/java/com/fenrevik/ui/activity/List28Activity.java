@@ -264,7 +264,8 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List28Activity.this, REQUEST_NAME, request2, List28Activity.this, true, false);
         // Recreated on every load, together with the tabs.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
 

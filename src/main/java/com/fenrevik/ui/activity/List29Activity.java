@@ -268,7 +268,8 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
         // The tab menu list is recreated on every load. onTabSelected and the getchild response
         // both rely on its entries lining up one-to-one with the tabs in order.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

@@ -363,7 +363,8 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
         // onSucceed appends to this list when the child-list response arrives, so it has to exist
         // before that response is handled.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     /**

@@ -301,7 +301,8 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
         // The REQUEST_ChildList handler appends to this list, and tab positions index into it. It
         // is recreated on each call, including retries.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     private DownloadListener downloadListener = new DownloadListener() {

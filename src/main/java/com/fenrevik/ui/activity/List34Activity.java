@@ -336,7 +336,8 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 		CallServer.getInstance().add(this, REQUEST_NAME,request3,this, true, false);
 		// The menu list is rebuilt here and filled only by the child-list response.
 		mMenuData1=new ArrayList<Map<String,String>>();
-		mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+		mTabLayout.removeAllTabs();
+		tid = 0;
 	}
 	@Override
 	public void onStart(int what) {

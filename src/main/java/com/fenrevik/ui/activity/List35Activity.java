@@ -314,7 +314,8 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
         // Replaced after the three requests are queued. The child-list response appends to this
         // list, so it must exist before that response is handled.
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

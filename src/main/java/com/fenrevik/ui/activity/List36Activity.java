@@ -342,7 +342,8 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
         Request<String> request2 = NoHttp.createStringRequest(url2, RequestMethod.GET);
         CallServer.getInstance().add(List36Activity.this, REQUEST_NAME, request2, List36Activity.this, true, false);
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

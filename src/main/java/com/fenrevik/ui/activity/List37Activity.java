@@ -324,7 +324,8 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
         // The child-category response appends to this list. It must exist before that response
         // arrives, and its indexes match the tab positions.
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

@@ -312,7 +312,8 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
         // The menu list is built after the requests are queued. That works because replies are
         // delivered later through onSucceed, by which time this assignment has run.
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

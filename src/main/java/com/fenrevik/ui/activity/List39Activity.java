@@ -344,7 +344,8 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
         // The menu list is recreated before any response can arrive, because the callbacks run
         // later. The ChildList response fills it in tab order.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
 

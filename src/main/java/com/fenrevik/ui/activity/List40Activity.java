@@ -303,7 +303,8 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
         // The new list is in place before the queued child-list response is handled, because
         // responses arrive after this method returns.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

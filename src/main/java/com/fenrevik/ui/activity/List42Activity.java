@@ -366,7 +366,8 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
         // Replaced with a new list on every load, so tab rows from the child-category response
         // start again at index 0.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
 

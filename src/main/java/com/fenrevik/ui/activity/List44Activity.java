@@ -401,7 +401,8 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(this, REQUEST_NAME, request2, this, true, false);
         // Cleared here so the child-category response fills it from empty.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     public void onStart(int what) {

@@ -535,7 +535,8 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List48Activity.this, REQUEST_NAME, request2,List48Activity.this, true, false);
         // The menu list is recreated on every load, and the child-menu response fills it.
         mMenuData1 = new ArrayList<Map<String,String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
         url3="https://www.server.example/wxapi/addprocess";
         Request<String> request3= NoHttp.createStringRequest(url3, RequestMethod.GET);
         token=SharePreferenceUtil.getString(List48Activity.this,"token");

@@ -433,7 +433,8 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
         // Tabs look up their id by position in this list, so entries must be appended in the same
         // order as addTab in the child-list response.
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
 
     }

@@ -360,7 +360,8 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
         // mMenuData1 is replaced after the requests are queued. The child list response fills it
         // later, and the tab listener reads it only when tabs are selected.
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
 

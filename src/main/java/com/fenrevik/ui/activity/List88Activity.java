@@ -287,7 +287,8 @@ public class List88Activity extends BaseActivity implements HttpListener<String>
         // Reset after the requests are queued but before any reply can arrive, since replies are
         // delivered asynchronously and append to this list.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

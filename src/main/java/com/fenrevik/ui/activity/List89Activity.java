@@ -436,7 +436,8 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
         // The child-list reply appends to this list and tab positions index into it, so it is
         // rebuilt each time initDatas runs.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
 
     }

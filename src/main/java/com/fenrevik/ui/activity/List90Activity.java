@@ -457,7 +457,8 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
         // The menu list is replaced with an empty one here, and the REQUEST_ChildList reply fills
         // it afterwards. Its order must stay in step with the tabs it is added alongside.
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
 

@@ -378,7 +378,8 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List91Activity.this, REQUEST_NAME, request2, List91Activity.this, true, false);
         // Each call starts a fresh menu list, which the child-list reply fills.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     private PullToRefreshBase.OnRefreshListener<ListView> mRefreshListener2 = new PullToRefreshBase.OnRefreshListener<ListView>() {

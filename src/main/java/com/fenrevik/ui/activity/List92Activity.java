@@ -423,7 +423,8 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(List92Activity.this, REQUEST_NAME, request2, List92Activity.this, true,false);
         // The menu data starts empty here and is refilled in tab order by the child-list response.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
     @Override
     public void onStart(int what) {

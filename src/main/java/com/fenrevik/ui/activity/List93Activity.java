@@ -255,7 +255,8 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
         CallServer.getInstance().add(this, REQUEST_NAME, request2, this, true, false);
         // mMenuData1 must exist before the REQUEST_ChildList response is handled.
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

@@ -273,7 +273,8 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
 		CallServer.getInstance().add(this, REQUEST_NAME, request2, List94Activity.this, true, false);
 		
 		mMenuData1 = new ArrayList<Map<String, String>>();
-		mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+		mTabLayout.removeAllTabs();
+		tid = 0;
 	}
 
 	@Override

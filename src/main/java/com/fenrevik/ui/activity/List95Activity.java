@@ -335,7 +335,8 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
         // The list must exist before the REQUEST_ChildList response is handled, because that
         // handler appends to it.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     public class ContentAdapter extends BaseAdapter {

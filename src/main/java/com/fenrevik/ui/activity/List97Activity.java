@@ -360,7 +360,8 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
 
         // 初始化导航数据
         mMenuData1 = new ArrayList<Map<String, String>>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override

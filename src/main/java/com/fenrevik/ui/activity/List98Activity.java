@@ -772,7 +772,8 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
         // The list must exist before the REQUEST_ChildList handler appends to it. Reassigning it
         // drops the entries from an earlier run.
         mMenuData1 = new ArrayList<>();
-        mTabLayout.removeAllTabs(); tid = 0; // a reload rebuilds the tabs with mMenuData1; tid 0: the first selection only arms
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
 
