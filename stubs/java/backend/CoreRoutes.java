@@ -383,6 +383,12 @@ final class CoreRoutes {
                 c.add(k, r.json().get(k));
             }
         }
+        // the times are date-time columns: a date-only value reads back as that day at 00:00:00
+        for (String k : new String[]{"startTime", "endTime", "joinTime"}) {
+            if (str(c, k).matches("\\d{4}-\\d{2}-\\d{2}")) {
+                c.addProperty(k, str(c, k) + " 00:00:00");
+            }
+        }
         if (add) {
             st.table("courses").add(c);
         }

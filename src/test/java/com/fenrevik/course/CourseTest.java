@@ -25,9 +25,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +90,7 @@ public class CourseTest extends AppTest {
         mine.findViewById(R.id.common_titleBar_iv_add).performClick();
         UserCourseAddActivity add = next(mine, UserCourseAddActivity.class);
         View submit = add.findViewById(R.id.common_titleBar_tv_right);
+        assertFalse(submit.isEnabled());
         add.findViewById(R.id.button_image).performClick();
         assertEquals("添加文字后再插入图片", toast());
         int[] fields = {R.id.tv_title, R.id.tv_hour, R.id.tv_teacher, R.id.tv_price, R.id.tv_address};
@@ -119,6 +122,13 @@ public class CourseTest extends AppTest {
         JsonObject saved = backend.store.find("courses", 6);
         assertEquals(88, saved.get("price").getAsInt());
         assertTrue(saved.get("content").getAsString().contains("/upload/"));
+
+        // the pickers' dates come back as that day's date-times, which the course tab shows
+        MainActivity main = main("course");
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00";
+        assertEquals("开课时间:" + day + "-" + day, text(row(main, 0), R.id.result));
+        list(main).performItemClick(null, 1, 0);
+        assertTrue(TestSupport.texts(next(main, CourseActivity.class)).contains("周末读书会"));
     }
 
     @Test
@@ -129,7 +139,9 @@ public class CourseTest extends AppTest {
         // the price arrives as a number and is shown as text
         assertEquals("99", ((EditText) edit.findViewById(R.id.tv_price)).getText().toString());
         ((EditText) edit.findViewById(R.id.tv_title)).setText("学习方法讲座（秋季）");
-        click(edit, R.id.common_titleBar_tv_right);
+        View submit = edit.findViewById(R.id.common_titleBar_tv_right);
+        assertTrue(submit.isEnabled());
+        click(submit);
         assertEquals("学习方法讲座（秋季）", backend.store.find("courses", 3).get("title").getAsString());
 
         back(mine, edit);
