@@ -139,6 +139,10 @@ public class HabitTest extends AppTest {
         click(options.getAdapter().getView(0, null, options).findViewById(R.id.option1));
         assertTrue(evaluate.isFinishing());
         assertEquals(1001, shadowOf(evaluate).getResultCode());
+        // back on the plan, the evaluated row shows its result
+        assertEquals("结果:", text(row(plan, 0), R.id.result));
+        back(plan, evaluate);
+        assertEquals("结果:优秀", text(row(plan, 0), R.id.result));
     }
 
     @Test

@@ -107,6 +107,12 @@ public class TimetableTest extends AppTest {
         back(a, ex);
         assertTrue(rowText(a, 0), rowText(a, 0).contains("已排除1数，未排除13数"));
         assertEquals(View.GONE, row(a, 0).findViewById(R.id.clickon1).getVisibility());
+        // the next week's dialog starts with no ticks
+        click(a, R.id.common_titleBar_iv_add);
+        ((EditText) dialog().findViewById(R.id.text_title)).setText("4");
+        click(((ViewGroup) dialog().findViewById(R.id.wr_areas)).getChildAt(2), R.id.day3);
+        click(dialog().findViewById(R.id.tv_confirm_dialog));
+        assertTrue(rowText(a, 0), rowText(a, 0).contains("第4周　已过1,未过34"));
     }
 
     static Activity content3(Activity list48) throws Exception {

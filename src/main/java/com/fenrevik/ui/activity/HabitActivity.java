@@ -423,6 +423,16 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
         tid = 0;
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE && resultCode == 1001) {
+            currentPage = 1;
+            url = "https://www.habit-server.example/wxapi/habit?id=" + id;
+            Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
+            request.setHeader("authorization", SharePreferenceUtil.getString(this, "token"));
+            CallServer.getInstance().add(this, REQUEST_List, request, this, true, false);
+        }
+    }
 
     @Override
     public void onSucceed(int what, Response<String> response) {

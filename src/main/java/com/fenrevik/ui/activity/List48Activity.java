@@ -196,6 +196,13 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
             @Override
             public void onClick(View view) {
                 final AlertDialog alertDialog = new AlertDialog.Builder(List48Activity.this).create();
+                mSelectedPositions1.clear();
+                mSelectedPositions2.clear();
+                mSelectedPositions3.clear();
+                mSelectedPositions4.clear();
+                mSelectedPositions5.clear();
+                mSelectedPositions6.clear();
+                mSelectedPositions7.clear();
                 alertDialog.show();
                 View dialogView = View.inflate(List48Activity.this, R.layout.view_input48, null);
                 TextView tv_cancel=(TextView)dialogView.findViewById(R.id.tv_cancel_dialog) ;
