@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenrevik.AppTest;
@@ -12,6 +13,7 @@ import com.fenrevik.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The assessment screens the rows open: questions, answers scored against the stored ranges, advice. */
@@ -51,6 +53,10 @@ public class AssessmentTest extends AppTest {
         assertDialog("结果：良好");
 
         a = fromRow(25, R.id.clickon2);
+        ListView lv = a.findViewById(R.id.content_listView);
+        View row = lv.getAdapter().getView(0, null, lv);
+        click(row.findViewById(R.id.option2));
+        assertFalse(((RadioButton) lv.getAdapter().getView(1, row, lv).findViewById(R.id.option2)).isChecked()); // recycled, unanswered
         answerAll(a, 3, R.id.option2);
         click(a, R.id.common_titleBar_tv_right);
         assertDialog("结果：文化墙用得一般");
@@ -124,6 +130,10 @@ public class AssessmentTest extends AppTest {
                 click(a, R.id.common_titleBar_tv_right);
             });
         }
+        Activity plans = select(open("积分奖励", "作业目标"), "学习计划");
+        click(row(plans, 0), R.id.clickon1);
+        Activity plan = next(plans); // FcontentActivity: one choice per row, each scored by its place
+        retryAfter(plan, () -> tap(plan, R.id.content_listView, 0, R.id.option1));
         Activity a = fromRow(17, R.id.clickon2);
         retryAfter(a, () -> {
             for (int i = 1; i < 4; i++) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.fenrevik.R;
 import com.fenrevik.common.NswhApplication;
 import com.fenrevik.ui.activity.DcontentActivity;
 import com.fenrevik.ui.activity.List26Activity;
+import com.fenrevik.ui.activity.List86Activity;
 import com.fenrevik.ui.activity.MainActivity;
 import com.google.gson.JsonObject;
 
@@ -97,6 +99,11 @@ public class CategoryTest extends AppTest {
             View menu = popup();
             click(menu, R.id.home);
             assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            if (id == 98) { // the title's drop-down lists the categories; an entry opens its screen
+                click(a, R.id.common_titleBar_tv_title);
+                pickPopup(0);
+                assertEquals(List86Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            }
 
             if (id != 98) { // List98 has no loading view
                 System.setProperty("nohttp.baseUrl", "http://127.0.0.1:1");
@@ -375,6 +382,21 @@ public class CategoryTest extends AppTest {
         confirm();
         assertEquals("修改成功", toast());
         assertEquals("分值:12分", ((TextView) a.findViewById(R.id.tv_number2)).getText().toString());
+    }
+
+    /** Mended: the 选择 dialog keeps its record id apart, so the tabs still open their screens (List34). */
+    @Test
+    public void afterTheChoiceDialogATabStillOpensItsScreen() throws Exception {
+        Activity a = open(34);
+        assertEquals(TabLayout.MODE_SCROLLABLE, tabs(a).getTabMode()); // fourteen readable tabs, as the layout gives
+        backend.store.table("luseroptions").clear();
+        click(row(a, 0), R.id.clickon1);
+        ListView options = dialog().findViewById(R.id.lv_alert_dialog_salary);
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        click(dialog().findViewById(R.id.tv_confirm_dialog));
+        assertEquals(1, backend.store.table("luseroptions").size()); // addoption found the option under the row's id
+        tab(a, 0);
+        assertEquals(List26Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Mended slip: recycled List91 rows keep the button that enters the achieved score. */

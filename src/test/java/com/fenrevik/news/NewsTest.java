@@ -210,6 +210,16 @@ public class NewsTest extends AppTest {
         TestSupport.await(() -> image.getDrawable() != null);
     }
 
+    /** Mended: the gallery's tabs open a news or page category as such, not as images. */
+    @Test
+    public void galleryTabsOpenOtherKindsOfCategory() {
+        ImageActivity images = next(tab(next(tapHome(4), NewsListActivity.class), 3), ImageActivity.class);
+        tab(images, 0); // 家教资讯, module 6
+        assertEquals(54, nextId(images, NewsListActivity.class));
+        tab(images, 2); // 关于我们, module 1
+        assertEquals(144, nextId(images, AboutActivity.class));
+    }
+
     /** A tab that reloads the list, then a failed pull and its retry: paging and tabs stay in step. */
     @Test
     public void reloadsKeepPagesAndTabsInStep() {

@@ -281,6 +281,25 @@ public class Fcontent2Activity extends BaseActivity implements View.OnClickListe
 			holder.option1.setText(mSubjectlist.get(position).getOption1());
 			holder.option2.setText(mSubjectlist.get(position).getOption2());
 			holder.option3.setText(mSubjectlist.get(position).getOption3());
+			// The stored score picks the option shown as checked, so a recycled row keeps no
+			// other question's choice.
+			if(mContent.get(position) == number){
+				holder.option1.setChecked(true);
+				holder.option2.setChecked(false);
+				holder.option3.setChecked(false);
+			} else if(mContent.get(position) == number1){
+				holder.option2.setChecked(true);
+				holder.option1.setChecked(false);
+				holder.option3.setChecked(false);
+			} else if(mContent.get(position) == number2){
+				holder.option3.setChecked(true);
+				holder.option1.setChecked(false);
+				holder.option2.setChecked(false);
+			} else{
+				holder.option1.setChecked(false);
+				holder.option2.setChecked(false);
+				holder.option3.setChecked(false);
+			}
 
 			// Listeners are rebound on every getView so that position refers to the row now shown,
 			// not the one the recycled view showed before.

@@ -138,8 +138,10 @@ public class FcontentActivity extends BaseActivity implements View.OnClickListen
 			break;
 			case REQUEST_Subject: {
 				SubjectInfo mSubjectInfo = new Gson().fromJson(response.get(), SubjectInfo.class);
-				// Appends to the list the adapter already holds, so notifyDataSetChanged below is
+				// Refills the list the adapter already holds, so notifyDataSetChanged below is
 				// enough to show the new rows.
+				mSubjectlist.clear();
+				mContent.clear();
 				mSubjectlist.addAll(mSubjectInfo.getData());
 				System.out.println("11mSubjectlist:" + mSubjectlist);
 					 for (int i = 0; i <mSubjectInfo.getData().size() ; i++) {

@@ -106,8 +106,23 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // 首次选中（添加标签时）只做标记，之后才按所选分类重新加载
-                if (id != Integer.parseInt(mMenuData1.get(tab.getPosition()).getId()) && tid == 1) {
+                // 首次选中（添加标签时）只做标记，之后图片分类就地重新加载，其他模块的分类按模块打开
+                if (id != Integer.parseInt(mMenuData1.get(tab.getPosition()).getId()) && tid == 1
+                        && mMenuData1.get(tab.getPosition()).getModule() != 9) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("id", mMenuData1.get(tab.getPosition()).getCurrentId());
+                    if (mMenuData1.get(tab.getPosition()).getModule() == 6) {
+                        openActivity(NewsListActivity.class, bundle);
+                    } else if (mMenuData1.get(tab.getPosition()).getModule() == 1) {
+                        openActivity(AboutActivity.class, bundle);
+                    } else {
+                        try {
+                            openActivity(Class.forName("com.fenrevik.ui.activity.List" + mMenuData1.get(tab.getPosition()).getCurrentId() + "Activity"), bundle);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else if (id != Integer.parseInt(mMenuData1.get(tab.getPosition()).getId()) && tid == 1) {
                     // Reset to page 1 so the reply arrives with current == 1, which clears the
                     // previous category's images before the new ones are added.
                     id = mMenuData1.get(tab.getPosition()).getCurrentId();

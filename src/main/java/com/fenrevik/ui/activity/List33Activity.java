@@ -109,10 +109,10 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
     private String title = "";
     /**
      * Starts at 0. The first onTabSelected call only sets it to 1, so later selections open
-     * another page. A click on clickon1 also stores a record id here, and the addoption/deloption
-     * URLs read it.
+     * another page.
      */
     private int tid = 0;
+    private int getid = 0;
     private List<Map<String, String>> mMenuData1;
     /**
      * Replaced by the page size from each list response. Row numbering in ContentAdapter reads
@@ -483,9 +483,9 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                             for (int i = 0; i < result_list.size(); i++) {
                                 String url0;
                                 if (listitem.contains(result_list.get(i))) {
-                                    url0 = "https://www.app.example/wxapi/addoption?id=" + tid + "&option=" + result_list.get(i);
+                                    url0 = "https://www.app.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i);
                                 } else {
-                                    url0 = "https://www.app.example/wxapi/deloption?id=" + tid + "&option=" + result_list.get(i);
+                                    url0 = "https://www.app.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i);
                                 }
                                 Request<String> request0 = NoHttp.createStringRequest(url0, RequestMethod.GET);
                                 request0.setHeader("authorization", SharePreferenceUtil.getString(List33Activity.this, "token"));
@@ -692,7 +692,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                 @Override
                 public void onClick(View v) {
                     //模式
-                    tid = newid;
+                    getid = newid;
                     String url0 = "https://www.app.example/wxapi/getdcontent?id=" + newid;
                     Request<String> request0 = NoHttp.createStringRequest(url0, RequestMethod.GET);
                     CallServer.getInstance().add(List33Activity.this, REQUEST_GetMode, request0, List33Activity.this, true, true);

@@ -98,6 +98,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 	private static final int REQUEST_UPLOAD = 700;
 	private static final int REQUEST_WRITE = 800;
 	private int tid = 0;
+	private int getid = 0;
 	private int pagesize = 10;
 	/**
 	 * 下载监听
@@ -452,8 +453,8 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 							// dialog.
 							for(int a = 0; a<result_list.size(); a++){
 								String url2;
-								if(listitem.contains(result_list.get(a)))url2="https://www.family-lessons.example/wxapi/addoption?id="+tid+"&option="+result_list.get(a);
-								else url2="https://www.family-lessons.example/wxapi/deloption?id="+tid+"&option="+result_list.get(a);
+								if(listitem.contains(result_list.get(a)))url2="https://www.family-lessons.example/wxapi/addoption?id="+getid+"&option="+result_list.get(a);
+								else url2="https://www.family-lessons.example/wxapi/deloption?id="+getid+"&option="+result_list.get(a);
 								Request<String> request2 = NoHttp.createStringRequest(url2, RequestMethod.GET);
 								request2.setHeader("authorization", SharePreferenceUtil.getString(List34Activity.this,"token"));
 								CallServer.getInstance().add(List34Activity.this, REQUEST_GetOption,request2,List34Activity.this, true, false);
@@ -687,7 +688,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 
 				@Override
 				public void onClick(View v)
-				{   tid=newid;
+				{   getid=newid;
 					String url="https://www.family-lessons.example/wxapi/getdcontent?id="+newid;
 					Request<String> request3 = NoHttp.createStringRequest(url, RequestMethod.GET);
 					CallServer.getInstance().add(List34Activity.this, REQUEST_GetMode,request3,List34Activity.this, true, true);

@@ -110,6 +110,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
     private int catid = 0;
     private int id = 0;
     private int tid = 0;
+    private int getid = 0;
     /**
      * Overwritten by the page size the server reports.
      */
@@ -238,8 +239,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                 // TabLayout selects the first tab it is given, and selecting the current category
                 // also fires this callback. Both land in the else branch and set tid to 1, so
                 // building the tabs does not open another screen. Only after that does picking a
-                // different category navigate. tid is also overwritten with an item id when
-                // clickon1 is tapped.
+                // different category navigate.
                 if (catid != Integer.parseInt(mMenuData1.get(tab.getPosition()).get("id")) && tid == 1) {
                     Bundle bundle = new Bundle();
                     // Passed under "id", the same key initDatas reads.
@@ -438,10 +438,10 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                             for (int i = 0; i < result_list.size(); i++) {
                                 Request<String> option;
                                 if (listitem.contains(result_list.get(i))) {
-                                    // tid holds the id of the row whose clickon1 was tapped.
-                                    option = NoHttp.createStringRequest("https://www.service-host.example/wxapi/addoption?id=" + tid + "&option=" + result_list.get(i), RequestMethod.GET);
+                                    // getid holds the id of the row whose clickon1 was tapped.
+                                    option = NoHttp.createStringRequest("https://www.service-host.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i), RequestMethod.GET);
                                 } else {
-                                    option = NoHttp.createStringRequest("https://www.service-host.example/wxapi/deloption?id=" + tid + "&option=" + result_list.get(i), RequestMethod.GET);
+                                    option = NoHttp.createStringRequest("https://www.service-host.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i), RequestMethod.GET);
                                 }
                                 option.setHeader("authorization", SharePreferenceUtil.getString(List35Activity.this, "token"));
                                 CallServer.getInstance().add(List35Activity.this, REQUEST_GetOption, option, List35Activity.this, true, false);
@@ -619,7 +619,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                 @Override
                 public void onClick(View v) {
                     // Remembered so the option dialog's commit knows which item to update.
-                    tid = newid;
+                    getid = newid;
                     Request<String> request1 = NoHttp.createStringRequest("https://www.service-host.example/wxapi/getdcontent?id=" + newid, RequestMethod.GET);
                     CallServer.getInstance().add(List35Activity.this, REQUEST_GetMode, request1, List35Activity.this, true, true);
                 }

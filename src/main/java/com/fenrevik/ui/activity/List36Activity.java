@@ -97,6 +97,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
     private static final String MENU_DATA_KEY = "name";
 
     private int tid = 0;
+    private int getid = 0;
     private int pagesize = 10;
     /**
      * 顶部返回图标
@@ -492,7 +493,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                             for (int i = 0; i < result_list.size(); i++) {
                                 if (listitem.contains(result_list.get(i))) {
                                     //选中 增加表现
-                                    String url = "https://www.app.example/wxapi/addoption?id=" + tid + "&option=" + result_list.get(i);
+                                    String url = "https://www.app.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i);
                                     Request<String> mRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
                                     mRequest.setHeader("authorization", SharePreferenceUtil.getString(List36Activity.this, "token"));
                                     // onSucceed has no case for REQUEST_GetOption, so these
@@ -500,7 +501,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                                     CallServer.getInstance().add(List36Activity.this, REQUEST_GetOption, mRequest, List36Activity.this, true, false);
                                 } else {
                                     //删除表现
-                                    String url = "https://www.app.example/wxapi/deloption?id=" + tid + "&option=" + result_list.get(i);
+                                    String url = "https://www.app.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i);
                                     Request<String> mRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
                                     mRequest.setHeader("authorization", SharePreferenceUtil.getString(List36Activity.this, "token"));
                                     CallServer.getInstance().add(List36Activity.this, REQUEST_GetOption, mRequest, List36Activity.this, true, false);
@@ -838,7 +839,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                 @Override
                 public void onClick(View v) {
                     //获取可选项列表
-                    tid = newid;
+                    getid = newid;
                     url = "https://www.app.example/wxapi/getdcontent?id=" + newid;
                     Request<String> mRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
                     CallServer.getInstance().add(List36Activity.this, REQUEST_GetMode, mRequest, List36Activity.this, true, true);

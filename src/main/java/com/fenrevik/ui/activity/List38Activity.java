@@ -102,6 +102,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
     private String title = "";
 
     private int tid = 0;
+    private int getid = 0;
     private int pagesize = 10;
 
     private LoadingView loading_view;
@@ -230,12 +231,11 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // tid doubles as a gate here. Building the tabs fires this listener: the first
+                // tid acts as a gate here. Building the tabs fires this listener: the first
                 // added tab is auto-selected, and the catid tab is added with selected set. Both
                 // of those calls land in this branch and only set tid to 1, so no other screen
                 // opens while the tabs are built. Only later taps, with tid already 1, on a tab
-                // whose id differs from catid, navigate. After a row's first button sets tid to a
-                // content id, the next tab tap also just resets tid to 1.
+                // whose id differs from catid, navigate.
                 if(catid==Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)) || tid!=1){
                     tid = 1;
                 } else {
@@ -460,15 +460,15 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                         public void onClick(View v) {
                             // Every option gets a request. Ticked ones are added and the rest
                             // deleted, so after confirm the server holds exactly the ticked set
-                            // for tid. All replies arrive as REQUEST_GetOption and are ignored.
+                            // for getid. All replies arrive as REQUEST_GetOption and are ignored.
                             for(int i=0;i<result_list.size();i++) {
                                 if(listitem.contains(result_list.get(i))) {
-                                    String url = "https://www.app-backend.example/wxapi/addoption?id=" + tid + "&option=" + result_list.get(i);
+                                    String url = "https://www.app-backend.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i);
                                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                                     request.setHeader("authorization", SharePreferenceUtil.getString(List38Activity.this, "token"));
                                     CallServer.getInstance().add(List38Activity.this, REQUEST_GetOption, request, List38Activity.this, true, false);
                                 } else {
-                                    String url = "https://www.app-backend.example/wxapi/deloption?id=" + tid + "&option=" + result_list.get(i);
+                                    String url = "https://www.app-backend.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i);
                                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                                     request.setHeader("authorization", SharePreferenceUtil.getString(List38Activity.this, "token"));
                                     CallServer.getInstance().add(List38Activity.this, REQUEST_GetOption, request, List38Activity.this, true, false);
@@ -713,9 +713,9 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
             vh.clickon1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // tid is set before the request so the addoption/deloption calls made from the
+                    // getid is set before the request so the addoption/deloption calls made from the
                     // REQUEST_GetMode dialog refer to this row.
-                    tid = newid;
+                    getid = newid;
                     String url1 = "https://www.app-backend.example/wxapi/getdcontent?id=" + newid;
                     Request<String> request1 = NoHttp.createStringRequest(url1, RequestMethod.GET);
                     CallServer.getInstance().add(List38Activity.this, REQUEST_GetMode, request1, List38Activity.this, true, true);

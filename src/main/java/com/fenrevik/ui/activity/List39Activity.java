@@ -131,10 +131,10 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
     private int id = 0;
     private String title = "";
     /**
-     * This is 0 until the first tab selection sets it to 1. A clickon1 tap later overwrites it
-     * with the tapped content id, which the add/del option requests then use.
+     * This is 0 until the first tab selection sets it to 1.
      */
     private int tid = 0;
+    private int getid = 0;
     /**
      * 顶部菜单栏相关
      */
@@ -271,9 +271,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
             public void onTabSelected(TabLayout.Tab tab) {
                 // The first selection arrives from addTab(..., true) while the tabs are being
                 // built. That call only sets tid to 1, so the screen does not open itself. A later
-                // selection of a different category opens that category's own list screen. The
-                // branch runs only while tid is exactly 1, so after a clickon1 tap a tab selection
-                // only resets tid.
+                // selection of a different category opens that category's own list screen.
                 if (catid != Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)) && tid==1) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("id",Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)));
@@ -474,10 +472,10 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                                 String messgeOption;
                                 if (selectedItem.contains(resultList.get(i))) {
                                     //添加
-                                    messgeOption = "https://www.app-backend.example/wxapi/addoption?id="+tid+"&option"+"="+resultList.get(i);
+                                    messgeOption = "https://www.app-backend.example/wxapi/addoption?id="+getid+"&option"+"="+resultList.get(i);
                                 }else{
                                     //删除
-                                    messgeOption = "https://www.app-backend.example/wxapi/deloption?id="+tid+"&option"+"="+resultList.get(i);
+                                    messgeOption = "https://www.app-backend.example/wxapi/deloption?id="+getid+"&option"+"="+resultList.get(i);
                                 }
                                 Request<String> requestGetMode = NoHttp.createStringRequest(messgeOption, RequestMethod.GET);
                                 requestGetMode.setHeader("authorization",SharePreferenceUtil.getString(List39Activity.this, "token"));
@@ -711,7 +709,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                 public void onClick(View v) {
                     // This stores the tapped id so the option dialog's confirm sends it with each
                     // add/del request.
-                    tid=newId;
+                    getid=newId;
                     String url = "https://www.app-backend.example/wxapi/getdcontent?id="+newId;
                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                     CallServer.getInstance().add(List39Activity.this, REQUEST_GetMode, request, List39Activity.this, true, true);

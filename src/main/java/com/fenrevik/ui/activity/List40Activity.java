@@ -96,10 +96,10 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
     private int catid = 0, id = 0;
     private String title = "";
     /**
-     * Starts at 0. It becomes 1 after the first tab selection, and clickon1 also sets it to a
-     * record id.
+     * Starts at 0. It becomes 1 after the first tab selection.
      */
-    private int tid = 0;//获取模式ID
+    private int tid = 0;
+    private int getid = 0;//获取模式ID
     /**
      * Replaced by the size field of each list response. The adapter reads it for row numbering.
      */
@@ -419,9 +419,9 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                             for (int i = 0; i < result_list.size(); i++) {
                                 String url1 = "";
                                 if (listitem.contains(result_list.get(i))) {
-                                    url1 = "https://www.backend.example/wxapi/addoption?id=" + tid + "&option=" + result_list.get(i);
+                                    url1 = "https://www.backend.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i);
                                 } else {
-                                    url1 = "https://www.backend.example/wxapi/deloption?id=" + tid + "&option=" + result_list.get(i);
+                                    url1 = "https://www.backend.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i);
                                 }
                                 Request<String> request2 = NoHttp.createStringRequest(url1, RequestMethod.GET);
                                 request2.setHeader("authorization", SharePreferenceUtil.getString(List40Activity.this, "token"));
@@ -703,9 +703,9 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
             holder.clickon1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // tid is set to the tapped record's id. The option requests in REQUEST_GetMode
-                    // send tid as their id.
-                    tid = newid;
+                    // getid is set to the tapped record's id. The option requests in REQUEST_GetMode
+                    // send getid as their id.
+                    getid = newid;
                     String url = "https://www.backend.example/wxapi/getdcontent?id=" + newid;
                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                     CallServer.getInstance().add(List40Activity.this, REQUEST_GetMode, request, List40Activity.this, true, true);

@@ -2,6 +2,7 @@ package com.fenrevik.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -118,6 +120,45 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
         setContentView(R.layout.layout_list_98);
 
         initView();
+        initPopMenu();
+    }
+
+    private void initPopMenu() {
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_popwin_supplier_list, null);
+        mPopListView = (ListView) view.findViewById(R.id.popwin_list_view);
+        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        mPopupWindow.setFocusable(true);
+        mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mTitleBarTvTitle.setTextColor(getResources().getColor(R.color.around_supplier_title_color));
+            }
+        });
+        view.findViewById(R.id.popwin_bottom).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPopupWindow.dismiss();
+            }
+        });
+        mMenuAdapter1 = new CategoryAdapter(this, mMenuData1);
+        mPopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
+                mPopupWindow.dismiss();
+                if (catid != Integer.parseInt(mMenuData1.get(i).get(MENU_ID_KEY))) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("id", Integer.parseInt(mMenuData1.get(i).get(MENU_ID_KEY)));
+                    try {
+                        openActivity(Class.forName("com.fenrevik.ui.activity.List" + mMenuData1.get(i).get(MENU_ID_KEY) + "Activity"), bundle);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 
     private void initView() {
