@@ -2,10 +2,14 @@ package com.fenrevik.ui;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
+import com.fenrevik.ui.activity.List14Activity;
+import com.fenrevik.ui.activity.LoginActivity;
 import com.fenrevik.ui.activity.MainActivity;
 import com.fenrevik.ui.fragment.CourseFragment;
 import com.fenrevik.ui.fragment.HomeFragment;
@@ -53,7 +57,26 @@ public class MainActivityTest extends AppTest {
 
         // "category" has no tab of its own: it shows home
         controller.newIntent(new Intent(intent).putExtra("index", "category"));
+        TestSupport.settle();
         assertEquals(HomeFragment.class, shownTab(activity));
         assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.main_tab_home)).isChecked());
+    }
+
+    /** The home tab follows a login made on the Me tab: its entries ask for the login before it, open after it. */
+    @Test
+    public void homeEntriesFollowALoginOnTheMeTab() {
+        MainActivity main = tapHome(0);
+        started(main, LoginActivity.class);
+        click(main, R.id.main_tab_user);
+        main.findViewById(R.id.me_nologin_btn_login).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        TestSupport.await(login::isFinishing);
+        back(main, login);
+        click(main, R.id.main_tab_home);
+        ((GridView) main.findViewById(R.id.home_gridView)).performItemClick(null, 0, 0);
+        started(main, List14Activity.class);
     }
 }

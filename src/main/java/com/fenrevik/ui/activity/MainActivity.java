@@ -56,6 +56,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         for (int tabId : TAB_IDS) {
             Fragment fragment = fm.findFragmentByTag(String.valueOf(tabId));
             if (tabId == checkedId) {
+                // A hidden tab is made anew when shown again, so it reads the login as it stands now.
+                if (fragment != null && fragment.isHidden()) {
+                    ft.remove(fragment);
+                    fragment = null;
+                }
                 if (fragment == null) {
                     ft.add(R.id.main_container, newTab(tabId), String.valueOf(tabId));
                 } else {

@@ -26,7 +26,7 @@ public class UserPointAddActivity extends UserPointActivity {
             @Override
             public void onClick(View v) {
                 String money = amount.getText().toString().trim();
-                if (TextUtils.isEmpty(money)) {
+                if (TextUtils.isEmpty(money) || !money.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     ToastUtil.show(UserPointAddActivity.this, "请输入充值金额");
                     return;
                 }

@@ -184,6 +184,7 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
         //1栏目
         String[] title = getResources().getStringArray(R.array.home_bar_labels);
         TypedArray array = getResources().obtainTypedArray(R.array.home_bar_icon);
+        pageOneData.clear();
         for (int i = 0; i < title.length; i++) {
             // At most 10 entries are taken, matching positions 0–9 handled by the grid click
             // listener.
@@ -196,8 +197,10 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
 
         //加载新闻列表
 
-         type=0;
-        Request<String> request = NoHttp.createStringRequest("https://www.portal-site.example/wxapi/list?classid=148", RequestMethod.GET);
+        // Loads the list of the checked radio (type), so a reload keeps radio and rows in agreement.
+        String url = type == 2 ? "https://www.portal-site.example/wxapi/list?classid=109"
+                : type == 1 ? "https://www.portal-site.example/wxapi/newnews" : "https://www.portal-site.example/wxapi/list?classid=148";
+        Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         CallServer.getInstance().add(getActivity(), GOOD_REQUEST, request, HomeFragment.this, true, false);
 
         //用户信息
