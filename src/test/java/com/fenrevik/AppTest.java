@@ -8,10 +8,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrevik.ui.activity.LoginActivity;
 import com.fenrevik.ui.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -98,6 +100,16 @@ public abstract class AppTest {
     protected static void back(Activity from, Activity child) {
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         TestSupport.settle();
+    }
+
+    /** Signs user 1 in on the login screen `from` started last and hands its result back. */
+    protected static void signIn(Activity from) {
+        LoginActivity login = next(from, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        TestSupport.await(login::isFinishing);
+        back(from, login);
     }
 
     /** MainActivity on a tab ("user", "course"), or on the home tab for null. */

@@ -1,7 +1,6 @@
 package com.fenrevik.ui;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -9,7 +8,6 @@ import android.widget.RadioGroup;
 import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
-import com.fenrevik.ui.activity.LoginActivity;
 import com.fenrevik.ui.activity.MainActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -88,12 +86,7 @@ public class HomeTest extends AppTest {
     public void loginReloadKeepsGridAndCheckedList() {
         MainActivity main = main(null);
         click(main, R.id.rb_commf3);
-        LoginActivity login = next(main, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        TestSupport.await(login::isFinishing);
-        back(main, login);
+        signIn(main);
         assertEquals(10, ((GridView) main.findViewById(R.id.home_gridView)).getAdapter().getCount());
         assertEquals(R.id.rb_commf3, ((RadioGroup) main.findViewById(R.id.rg_type)).getCheckedRadioButtonId());
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.home_pull_to_refresh_listView)).getRefreshableView();

@@ -2,7 +2,6 @@ package com.fenrevik.ui;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.fenrevik.AppTest;
@@ -69,12 +68,7 @@ public class MainActivityTest extends AppTest {
         started(main, LoginActivity.class);
         click(main, R.id.main_tab_user);
         main.findViewById(R.id.me_nologin_btn_login).performClick();
-        LoginActivity login = next(main, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        TestSupport.await(login::isFinishing);
-        back(main, login);
+        signIn(main);
         click(main, R.id.main_tab_home);
         ((GridView) main.findViewById(R.id.home_gridView)).performItemClick(null, 0, 0);
         started(main, List14Activity.class);
