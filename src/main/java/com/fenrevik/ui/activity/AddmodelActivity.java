@@ -188,7 +188,11 @@ public class AddmodelActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailed(int what, Response<String> response) {
-        // Any failed request, including the submit, switches the whole screen to the error view.
+        // A failed submit keeps the form and its answers; a failed load switches to the error view.
+        if (what == REQUEST_Add) {
+            ToastUtil.show(AddmodelActivity.this, "提交失败，请重试");
+            return;
+        }
         loading_view.showError();
     }
 
