@@ -83,6 +83,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(View v) {
                 // The token sent here is the one taken from the REQUEST_1 reply, not the stored
                 // login token used in the header.
+                if (token == null) {
+                    return;
+                }
                 url = "https://www.backend.example/index/setStatus?token=" + token;
                 Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                 request.setHeader("authorization", SharePreferenceUtil.getString(AuthActivity.this, "token"));
