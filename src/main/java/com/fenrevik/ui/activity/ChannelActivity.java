@@ -127,6 +127,9 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
                 // places. For example, 3 of 5 gives 0.60 and submits, while 5 of 9 gives 0.56 and
                 // moves on. The lists together must be non-empty, because dividing by a zero
                 // BigDecimal throws ArithmeticException.
+                if (mContent.size() + mContent1.size() == 0) {
+                    return;
+                }
                 BigDecimal bigDecimal1 = new BigDecimal(Double.toString(num));
                 BigDecimal bigDecimal2 = new BigDecimal(Double.toString(mContent.size()+ mContent1.size()));
                 System.out.println(bigDecimal1.divide(bigDecimal2, 2, BigDecimal.ROUND_HALF_UP).doubleValue());
