@@ -258,6 +258,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
                 List<CourseInfo.DataBean> data = couse.getData();
                 // All eight adapters hold this same list, so one addAll feeds every question list
                 // and each adapter needs its own notify.
+                mCourselist.clear();
                 mCourselist.addAll(data);
                 mCourseAdapter.notifyDataSetChanged();
                 mCourseAdapter1.notifyDataSetChanged();
