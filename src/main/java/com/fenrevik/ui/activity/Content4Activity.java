@@ -2,6 +2,7 @@ package com.fenrevik.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,9 +230,9 @@ public class Content4Activity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     advice = newadvice;
-                    // The advice text is trimmed and appended to the query as is, after the
+                    // The advice text is trimmed, encoded and appended to the query after the
                     // content id.
-                    String url = "https://www.content-api.example/wxapi/getadvise2?" + "id=" + id + "&advise=" + newadvice.trim();
+                    String url = "https://www.content-api.example/wxapi/getadvise2?" + "id=" + id + "&advise=" + Uri.encode(newadvice.trim());
                     System.out.println("url:" + url);
                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                     request.setHeader("authorization", SharePreferenceUtil.getString(Content4Activity.this, "token"));
