@@ -53,6 +53,7 @@ public class Content6Activity extends BaseActivity implements View.OnClickListen
     private static final int REQUEST_Result = 400;
 
     private int id = 0;
+    private boolean mSubjectFailed = false;
     private List<StandardList.DataBean> mStandardlist = new ArrayList<>();
     /**
      * Ticked state for the first (result) list, keyed by row position. A position never set reads
@@ -115,8 +116,13 @@ public class Content6Activity extends BaseActivity implements View.OnClickListen
         mTitleBarIvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every row must be ticked in both lists. With 3 items, count has to reach 6. With
-                // an empty list, 0 < 0 is false, so the dialog opens at once.
+                // A failed subject request leaves the lists empty and keeps the dialog shut.
+                // Otherwise every row must be ticked in both lists. With 3 items, count has to
+                // reach 6. With an empty list, 0 < 0 is false, so the dialog opens at once.
+                if (mSubjectFailed) {
+                    ToastUtil.show(Content6Activity.this,"请体验完成再提交");
+                    return;
+                }
                 int count = 0;
                 for(int i = 0; i< mStandardlist.size(); i++){
                     if (isItemChecked(i)){
@@ -183,6 +189,9 @@ public class Content6Activity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (what == REQUEST_Subject) {
+            mSubjectFailed = true;
+        }
     }
 
     @Override
