@@ -111,8 +111,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             }});
 
         loading_view = (LoadingView)findViewById(R.id.loading_view);
-        // The loader stays up until the content response arrives. Any failed request switches it
-        // to the error state, and retry re-sends both requests.
+        // The loader stays up until the content response arrives. A failed load switches it to
+        // the error state, and retry re-sends both requests.
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener(){
             @Override
@@ -205,6 +205,10 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (what == REQUEST_Standard) {
+            ToastUtil.show(ContentActivity.this, "提交失败，请重试");
+            return;
+        }
         loading_view.showError();
     }
 
