@@ -77,7 +77,12 @@ public class CourseActivity extends BaseActivity implements HttpListener<String>
 
     @Override
     public void onSucceed(int what, Response<String> response) {
-        CourseDetailInfo.DataBean course = new Gson().fromJson(response.get(), CourseDetailInfo.class).getData();
+        CourseDetailInfo info = new Gson().fromJson(response.get(), CourseDetailInfo.class);
+        CourseDetailInfo.DataBean course = info == null ? null : info.getData();
+        if (course == null) {
+            loading_view.showError();
+            return;
+        }
         mTitle.setText(course.getTitle());
         mTeacher.setText("讲师：" + course.getTeacher());
         mHour.setText("课时：" + course.getHour());
