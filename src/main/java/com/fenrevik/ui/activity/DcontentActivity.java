@@ -60,6 +60,12 @@ public class DcontentActivity extends BaseActivity implements HttpListener<Strin
         initData();
     }
 
+    @Override
+    public void onBackPressed() {
+        setResult(1001, new Intent());
+        super.onBackPressed();
+    }
+
     private void initData() {
         id = Integer.parseInt(getIntent().getStringExtra("id"));
         Request<String> request = NoHttp.createStringRequest("https://www.app.example/wxapi/showcontent?id=" + id, RequestMethod.GET);
@@ -141,6 +147,10 @@ public class DcontentActivity extends BaseActivity implements HttpListener<Strin
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (what == REQUEST_Standard) {
+            ToastUtil.show(DcontentActivity.this, "提交失败，请重试");
+            return;
+        }
         loading_view.showError();
     }
 
