@@ -278,7 +278,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                 tv_cancel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 //确认按钮
@@ -315,7 +315,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                             request.setDefineRequestBodyForJson(obj);
                             request.setHeader("authorization", SharePreferenceUtil.getString(HabitActivity.this, "token"));
                             CallServer.getInstance().add(HabitActivity.this, REQUEST_Add, request, HabitActivity.this, true, true);
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     }
                 });
@@ -499,6 +499,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                 // again so the new habit shows. The server message is toasted in both cases.
                 if (code == 0) {
                     ToastUtil.show(HabitActivity.this, msg);
+                    currentPage = 1;
                     url = "https://www.habit-server.example/wxapi/habit?id=" + id;
                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                     request.setHeader("authorization", SharePreferenceUtil.getString(this, "token"));
@@ -515,6 +516,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                 // The title spinner's options come from the content split on commas. Empty content
                 // gives a single empty option, and trailing commas add nothing.
                 String[] habit = contentDetailInfo.getData().getContent().split(",");
+                habitlist.clear();
                 for(int i=0;i<habit.length;i++){
                     habitlist.add(habit[i]);
                 }
@@ -629,6 +631,10 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
      */
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
     private void setItemChecked(int position, boolean isChecked) {
