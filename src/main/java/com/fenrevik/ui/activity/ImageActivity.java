@@ -293,6 +293,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onFailed(int what, Response<String> response) {
         // 请求失败
+        mPullRefreshListView.onRefreshComplete();
         loading_view.showError();
     }
 
