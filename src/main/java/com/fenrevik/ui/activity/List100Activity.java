@@ -212,6 +212,7 @@ public class List100Activity extends BaseActivity implements HttpListener<String
             @Override
             public void onClick(View v) {
                 AlertDialogUtils dialogUtils1 = AlertDialogUtils.getInstance();
+                if (mTalkDetailInfo == null) return;
                 dialogUtils1.shownoPlayDialog(List100Activity.this, "顺境表现",mTalkDetailInfo.getContent2());
             }
         });
@@ -219,6 +220,7 @@ public class List100Activity extends BaseActivity implements HttpListener<String
             @Override
             public void onClick(View v) {
                 AlertDialogUtils dialogUtils1 = AlertDialogUtils.getInstance();
+                if (mTalkDetailInfo == null) return;
                 dialogUtils1.shownoPlayDialog(List100Activity.this, "逆境表现",mTalkDetailInfo.getContent3());
             }
         });
@@ -226,6 +228,7 @@ public class List100Activity extends BaseActivity implements HttpListener<String
             @Override
             public void onClick(View v) {
                 AlertDialogUtils dialogUtils1 = AlertDialogUtils.getInstance();
+                if (mTalkDetailInfo == null) return;
                 dialogUtils1.showDialog1(List100Activity.this, mTalkDetailInfo.getContent4());
                 // The positive button only shows the fixed advice text. The negative button is the
                 // one that sends the TrainTalk request.
@@ -253,6 +256,7 @@ public class List100Activity extends BaseActivity implements HttpListener<String
             @Override
             public void onClick(View v) {
                 AlertDialogUtils dialogUtils1 = AlertDialogUtils.getInstance();
+                if (mTalkDetailInfo == null) return;
                 dialogUtils1.shownoPlayDialog(List100Activity.this, "逆境环境",mTalkDetailInfo.getContent5());
             }
         });
