@@ -232,6 +232,8 @@ public class List108Activity extends BaseActivity implements HttpListener<String
         CallServer.getInstance().add(this, REQUEST_NAME, requestName, this, true, false);
         // The list must exist before the REQUEST_ChildList response is handled in onSucceed.
         mMenuData1 = new ArrayList<Map<String, String>>();
+        mTabLayout.removeAllTabs();
+        tid = 0;
     }
 
     @Override
@@ -254,6 +256,7 @@ public class List108Activity extends BaseActivity implements HttpListener<String
                 list2=new ArrayList<>();
                 list3=new ArrayList<BarEntry>();
                 if(count1Info.getCode()==0)System.out.println("num1:"+count1Info.getData().getNum1());
+                if (count1Info.getData() == null) break;
                 list.add(new BarEntry(1f, count1Info.getData().getNum1()));
                 list2.add(new BarEntry( 1f, count1Info.getData().getNum2()));
                 list3.add(new BarEntry( 1f, count1Info.getData().getNum3()));
@@ -371,7 +374,7 @@ public class List108Activity extends BaseActivity implements HttpListener<String
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only result 1001 for request code 1 rebuilds the screen. initView binds the views again
-        // and re-sends all three requests, while catid and tid keep their current values.
+        // and re-sends all three requests; catid keeps its value, while the tabs and tid are reset.
         if (List108Activity.REQUEST_CODE == requestCode && resultCode == 1001) {
             initView();
         }
