@@ -351,6 +351,8 @@ public class List111Activity extends BaseActivity implements HttpListener<String
         // Full setup reruns only for request code 1 with result 1001. The views are rebound, both
         // requests are sent again and the page is reloaded.
         if (requestCode == REQUEST_CODE && resultCode == 1001) {
+            mTabLayout.removeAllTabs();
+            tid = 0;
             initView();
         }
     }
