@@ -351,6 +351,8 @@ public class List112Activity extends BaseActivity implements HttpListener<String
         // Request code 1 with result 1001 reruns initView. That re-registers the listeners,
         // resends both requests and reloads the page.
         if(requestCode==REQUEST_CODE && resultCode==1001){
+            mTabLayout.removeAllTabs();
+            tid=0;
             initView();
         }
     }
