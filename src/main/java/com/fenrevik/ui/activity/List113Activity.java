@@ -174,6 +174,8 @@ public class List113Activity extends BaseActivity implements HttpListener<String
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
         //获取菜单
+        mTabLayout.removeAllTabs();
+        tid=0;
         initDatas();
 
         //监听点击事件
