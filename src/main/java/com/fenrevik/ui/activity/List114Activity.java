@@ -367,6 +367,8 @@ public class List114Activity extends BaseActivity implements HttpListener<String
         // Result 1001 for REQUEST_CODE rebuilds the screen through initView, sending both requests
         // again.
         if(requestCode == REQUEST_CODE && resultCode == 1001){
+            mTabLayout.removeAllTabs();
+            tid = 0;
             initView();
         }
     }
