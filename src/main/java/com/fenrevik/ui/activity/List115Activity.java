@@ -294,6 +294,8 @@ public class List115Activity extends BaseActivity implements HttpListener<String
         CallServer.getInstance().add(this, REQUEST_NAME, stringRequest3, this, true, false);
 
 
+        mTabLayout.removeAllTabs();
+        tid = 0;
         mMenuData1 = new ArrayList<>();
 
     }
