@@ -354,6 +354,8 @@ public class List117Activity extends BaseActivity implements HttpListener<String
         // Request code 1 with result 1001 reruns initView. That rebinds the views, queues both
         // requests again and reloads the page.
         if (requestCode == REQUEST_CODE && resultCode == 1001) {
+            mTabLayout.removeAllTabs();
+            tid = 0;
             initView();
         }
     }
