@@ -300,12 +300,16 @@ public class List119Activity extends BaseActivity implements HttpListener<String
 
     @Override
     public void onFailed(int what, Response<String> response) {
-        loading_view.showError();
+        if (loading_view != null) {
+            loading_view.showError();
+        }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == 1001) {
+            mTabLayout.removeAllTabs();
+            tid = 0;
             initView();
         }
     }
