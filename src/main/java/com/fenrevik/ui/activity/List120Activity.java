@@ -300,6 +300,8 @@ public class List120Activity extends BaseActivity implements HttpListener<String
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == 1001) {
+            mTabLayout.removeAllTabs();
+            tid = 0;
             initView();
         }
     }
