@@ -127,6 +127,8 @@ public class List126Activity extends BaseActivity implements HttpListener<String
                  list8 = new ArrayList<>();
                 if (umodel.getCode()==0){
                     System.out.println("num1:"+umodel.getData().getNum1());
+                }else{
+                    break;
                 }
                  // Every set holds a single entry at x 1, so each category becomes one bar inside
                  // a single group.
@@ -431,6 +433,8 @@ public class List126Activity extends BaseActivity implements HttpListener<String
         // all three requests.
         if (requestCode == REQUEST_CODE&&resultCode==1001) {
             //重新初始化页面
+            mTabLayout.removeAllTabs();
+            tid = 0;
             initView();
         }
     }
