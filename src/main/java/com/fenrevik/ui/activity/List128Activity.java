@@ -366,8 +366,12 @@ public class List128Activity extends BaseActivity implements HttpListener<String
                         dtv_study.setText(list.get(i));
                         // 传递学习 阶段
                         study = i + 1;
-                        // subject keeps its last value, so the request combines the new grade with
-                        // the subject already chosen.
+                        // subject keeps its last value unless the new grade does not offer it, in
+                        // which case it goes back to the first subject.
+                        if (i <= 5 && subject > kemulist.size()) {
+                            subject = 1;
+                            dtv_kemu.setText(kemulist.get(0));
+                        }
                         url = "https://www.app.example/api/kline?catid=" + tocatid + "&subject=" + subject + "&study=" + study;
                         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List128Activity.this, "token"));
@@ -470,8 +474,8 @@ public class List128Activity extends BaseActivity implements HttpListener<String
             CountInfo info1 = new Gson().fromJson(response.get(), CountInfo.class);
             // Code 0 means success. Any other code shows the server message in a confirm dialog.
             if (info1.getCode() == 0) {
-                // Reads the first label of A, so A must not be empty here.
-                System.out.println("结果:" + info1.getData().getA().get(0));
+                // Prints the labels of A.
+                System.out.println("结果:" + info1.getData().getA());
                 // The entry lists are fields reused on every response. Clearing them keeps a new
                 // grade or subject from adding points to the old lines.
                 valsComp1.clear();
@@ -531,9 +535,10 @@ public class List128Activity extends BaseActivity implements HttpListener<String
                 xAxis.setValueFormatter(new IAxisValueFormatter() {
                     @Override
                     public String getFormattedValue(float value, AxisBase axis) {
-                        // Undoes the +1 offset, so x=1 shows A[0]. A must have at least as many
-                        // items as the longest of B and C.
-                        return lista.get((int) value - 1).toString();
+                        // Undoes the +1 offset, so x=1 shows A[0]. An x value with no item in A,
+                        // such as 0, gets an empty label.
+                        int index = (int) value - 1;
+                        return index >= 0 && index < lista.size() ? lista.get(index).toString() : "";
                     }
                 });
                 // The left axis is fixed from 0 to 6 with 6 labels. Values outside that range fall
