@@ -354,6 +354,10 @@ public class List131Activity extends BaseActivity implements HttpListener<String
                         // Grades are numbered 1..12 in list order, for example 高一 at position 9 is
                         // sent as study=10.
                         study = position + 1;
+                        if (position <= 5 && subject > kemulist.size()) {
+                            subject = 1;
+                            dtv_kemu.setText(kemulist.get(0));
+                        }
                         // The comparison query always uses tocatid, not the catid passed in. Only
                         // the menu and title requests use catid.
                         url = "https://www.school-data.example/api/contrast?catid=" + tocatid + "&subject=" + subject + "&study=" + study;
