@@ -409,6 +409,10 @@ public class List133Activity extends BaseActivity implements HttpListener<String
                         // study is 1-based in grade order: 一年级 gives 1, 高一 gives 10 and 高三 gives
                         // 12.
                         study = position + 1;
+                        if (position <= 5 && subject > kemulist.size()) {
+                            subject = 1;
+                            dtv_kemu.setText(kemulist.get(0));
+                        }
                         url = "https://www.app-server.example/api/contrast?catid=" + tocatid + "&subject=" + subject + "&study=" + study;
                         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                         // The contrast request carries the stored token in the authorization
