@@ -287,8 +287,10 @@ public class List138Activity extends BaseActivity implements HttpListener<String
                 Count1Info count1Info1 = new Gson().fromJson(response.get(), Count1Info.class);
                 list = new ArrayList<BarEntry>();
                 list2 = new ArrayList<BarEntry>();
-                // The code only gates the log line. getData() is read whatever the code is, so the
-                // data object must be present.
+                // The code only gates the log line. A missing data object leaves the chart as it is.
+                if(count1Info1.getData()==null){
+                    break;
+                }
                 if(count1Info1.getCode()==0){
                     System.out.println("num1:"+count1Info1.getData().getNum1());
                 }
@@ -384,6 +386,8 @@ public class List138Activity extends BaseActivity implements HttpListener<String
         // three requests anew.
         if (requestCode == REQUEST_CODE) {
             if (resultCode == 1001) {
+                mTabLayout.removeAllTabs();
+                tid=0;
                 initView();
             }
         }
