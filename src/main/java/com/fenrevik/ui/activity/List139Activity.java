@@ -287,10 +287,11 @@ public class List139Activity extends BaseActivity implements HttpListener<String
                 Count1Info count1Info1 = new Gson().fromJson(response.get(), Count1Info.class);
                 list = new ArrayList<BarEntry>();
                 list2 = new ArrayList<BarEntry>();
-                // The code only gates the log line. getData() is read whatever the code is, so the
-                // data object must be present.
+                // A non-zero code leaves the chart as it is, since the data object may be absent.
                 if(count1Info1.getCode()==0){
                     System.out.println("num1:"+count1Info1.getData().getNum1());
+                }else{
+                    break;
                 }
                 // The x of 1f is replaced by groupBars below.
                 list.add(new BarEntry(1f,count1Info1.getData().getNum1()));
@@ -384,6 +385,8 @@ public class List139Activity extends BaseActivity implements HttpListener<String
         // three requests anew.
         if (requestCode == REQUEST_CODE) {
             if (resultCode == 1001) {
+                mTabLayout.removeAllTabs();
+                tid=0;
                 initView();
             }
         }
