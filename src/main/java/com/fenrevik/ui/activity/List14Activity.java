@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -409,7 +410,7 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer = null;
                             }
                             String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="
-                                    + content;
+                                    + Uri.encode(content);
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(url);
@@ -454,6 +455,10 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every failure, including a failed child-list or name request, switches the whole screen
         // to the error state. Its retry button reloads all three requests.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
