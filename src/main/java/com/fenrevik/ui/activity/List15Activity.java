@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -383,7 +384,7 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
-                            String finalUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                            String finalUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(finalUrl);
@@ -436,7 +437,7 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
-                            String finalUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                            String finalUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(finalUrl);
@@ -489,6 +490,10 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every failed request, including the detail requests from row buttons, switches the
         // loading view to its error state.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
