@@ -265,7 +265,7 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
 
     @Override
     public void onSucceed(int what, Response<String> response) {
-        // Only a success ends the pull indicator. onRefreshComplete must run, or the list stays in
+        // A success or a failure ends the pull indicator. onRefreshComplete must run, or the list stays in
         // its refreshing state.
         if (isRefreshing) {
             mRefreshListView.onRefreshComplete();
@@ -343,6 +343,10 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
