@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -353,7 +354,7 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
-                        String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + treadContent;
+                        String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(treadContent);
                         try {
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(url);
@@ -403,7 +404,7 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
-                            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(url);
@@ -442,6 +443,10 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every failed request, whether list, tabs, name or detail, puts the whole screen into the
         // error state with its retry button.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
