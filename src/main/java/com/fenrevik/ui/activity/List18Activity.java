@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -296,7 +297,7 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
     }
     @Override
     public void onSucceed(int what, Response<String> response) {
-        // Only a successful response ends the pull indicator.
+        // A successful response ends the pull indicator, as does a failed one.
         if(isRefreshing) {
             mRefreshListView.onRefreshComplete();
             isRefreshing=false;
@@ -386,7 +387,7 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
-                        String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + treadContent;
+                        String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(treadContent);
                         try {
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(url);
@@ -433,7 +434,7 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
-                            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(url);
@@ -470,6 +471,10 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // A failure of any request, including the title or tab requests, puts the whole screen in
         // the error state. Its retry reruns initDatas.
+        if(isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing=false;
+        }
         loading_view.showError();
     }
     @Override
