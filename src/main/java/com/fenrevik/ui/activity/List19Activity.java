@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -388,7 +389,7 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
-                        String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+treadContent;
+                        String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+Uri.encode(treadContent);
 
                             try {
                                 mediaPlayer = new MediaPlayer();
@@ -444,7 +445,7 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
-                            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+readContent;
+                            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+Uri.encode(readContent);
                             try {
 
                                 mediaPlayer = new MediaPlayer();
@@ -483,6 +484,10 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // Any failed request switches the loading view to its error state, which offers retry.
         loading_view.showError();
     }
