@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -395,7 +396,7 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer = null;
                             }
                             try {
-                                final String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                                final String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(url);
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -450,7 +451,7 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer = null;
                             }
                             try {
-                                final String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                                final String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(url);
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -492,6 +493,10 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every failed request switches to the error state, including the name, child list and
         // detail requests. Tapping retry there runs initDatas again.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
