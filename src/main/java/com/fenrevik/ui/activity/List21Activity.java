@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -398,7 +399,7 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
-                            String path = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+text;
+                            String path = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+Uri.encode(text);
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(path);
@@ -453,7 +454,7 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
-                            String path = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+text2;
+                            String path = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+Uri.encode(text2);
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(path);
@@ -492,6 +493,10 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
     @Override
     public void onFailed(int what, Response<String> response) {
         // Any failed request switches to the error view. Its retry button runs initDatas again.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
     @Override
