@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -424,7 +425,7 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
                             }
                             String baidufrontUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH" +
                                     "&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=";
-                            String url = baidufrontUrl + readContent;
+                            String url = baidufrontUrl + Uri.encode(readContent);
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(url);
@@ -483,7 +484,7 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
                             }
                             String baidufrontUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH" +
                                     "&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=";
-                            String url = baidufrontUrl + readContent;
+                            String url = baidufrontUrl + Uri.encode(readContent);
                             try {
                                 mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(url);
@@ -528,6 +529,10 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every failed request, including the content fetches from row buttons, switches the whole
         // screen to the error view.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
