@@ -3,6 +3,7 @@ package com.fenrevik.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -446,7 +447,7 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
                                     "vol=9&"+
                                     "rate=32&"+
                                     "per=3&"+
-                                    "tex=" + readContent;
+                                    "tex=" + Uri.encode(readContent);
 
                             try {
                                 mediaPlayer = new MediaPlayer();
@@ -502,6 +503,10 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         //显示错误视图
         loading_view.showError();
     }
