@@ -221,7 +221,7 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
                 tvcancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
 
@@ -250,7 +250,7 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
                             request.setDefineRequestBodyForJson(json);
                             request.setHeader("authorization", SharePreferenceUtil.getString(List24Activity.this, "token"));
                             CallServer.getInstance().add(List24Activity.this, REQUEST_Add, request, List24Activity.this, true, true);
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     }
                 });
@@ -468,6 +468,10 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failed request, whichever code it had, replaces the screen with the error view.
         // Retry then reloads everything.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
