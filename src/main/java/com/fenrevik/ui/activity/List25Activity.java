@@ -248,7 +248,7 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
                         request.setDefineRequestBodyForJson(jsonObject);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List25Activity.this, "token"));
                         CallServer.getInstance().add(List25Activity.this, REQUEST_Add, request, List25Activity.this, true, true);
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard open for input fields
@@ -471,13 +471,13 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 tv_confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 // Set after show() for the same reason as in the add dialog.
@@ -524,6 +524,10 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including a page pull, switches to the error view; its retry reruns
         // initDatas.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
@@ -549,7 +553,7 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
         if (requestCode == PERMISSION_CAMERA_REQUEST_CODE) {
             // The picker opens only when the first requested permission, write storage, is
             // granted; a denial does nothing.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //有权限，打开图片选择器
                 ImageSelector.builder()
                         .useCamera(true)
