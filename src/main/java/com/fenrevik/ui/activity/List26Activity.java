@@ -319,6 +319,10 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Fires for any of the three requests, so a failed title or tab request also switches the
         // loading view to its error state.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();  //完成刷新
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
