@@ -348,7 +348,12 @@ public class List27Activity extends BaseActivity implements HttpListener<String>
     }
     @Override
     public void onFailed(int what, Response<String> response) {
-        // Any failed request switches to the error state, whose retry button reruns initDatas.
+        // Any failed request ends a pending pull-to-refresh animation and switches to the error
+        // state, whose retry button reruns initDatas.
+        if(isRefreshing == true) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
