@@ -366,6 +366,10 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // Every request id ends up here, so a failed advice or name request also shows the
         // full-screen error state.
         loading_view.showError();
