@@ -360,6 +360,10 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // Any failed request, whatever its type, switches to the error view. Its retry runs
         // initDatas again, which reissues all three requests.
         loading_view.showError();
