@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -304,6 +305,10 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 Gson gson1 = new Gson();
                 ContentInfo contentInfo = gson1.fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> RecordsBean = contentInfo.getData().getRecords();
                 int pages = contentInfo.getData().getPages();
                 int cur=contentInfo.getData().getCurrent();
@@ -385,7 +390,7 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
                             // Text under 200 chars is read in one request. Longer text is split
                             // into 200-char segments.
                             if(readContent.length()<200) {
-                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                                 try {
                                     mediaPlayer = new MediaPlayer();
                                     mediaPlayer.setDataSource(url);
@@ -467,6 +472,10 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // Any failed request switches to the error view, and its retry button reruns initDatas.
         loading_view.showError();
     }
@@ -481,7 +490,7 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
             mediaPlayer = null;
         }
         if(xuhao<strings.length) {
-            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + strings[xuhao];
+            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(strings[xuhao]);
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(url);
