@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -393,6 +394,10 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
                 //对请求结果进行解析操作
                 Gson gson = new Gson();
                 ContentInfo info = gson.fromJson(response.get(), ContentInfo.class);
+                if (info == null || info.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 //对解析结果中的数据进行处理
                 List<ContentInfo.DataBean.RecordsBean> records = info.getData().getRecords();
                 int pages = info.getData().getPages();//总页码
@@ -483,7 +488,7 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
                             }
                             //点击朗读
                             if (readContent.length() < 200) {
-                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                                 try {
                                     mediaPlayer = new MediaPlayer();
                                     mediaPlayer.setDataSource(url);
@@ -582,8 +587,8 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
         //点击朗读
         if (xuhao < strArr.length) {
             // Unlike the single-request URL in onSucceed, this URL also carries spd=3. Each
-            // segment is appended to the query as it is.
-            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + strArr[xuhao];
+            // segment is appended to the query URL-encoded.
+            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(strArr[xuhao]);
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(url);
@@ -620,6 +625,10 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
      */
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
