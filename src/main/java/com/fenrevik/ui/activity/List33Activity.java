@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -359,7 +360,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only a write-permission grant triggers the htmltoWord request. Its response is handled
         // under REQUEST_UPLOAD.
-        if (requestCode == REQUEST_WRITE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_WRITE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Request<String> request1 = NoHttp.createStringRequest("https://www.app.example/wxapi/htmltoWord?id=" + id, RequestMethod.GET);
             request1.setHeader("authorization", SharePreferenceUtil.getString(List33Activity.this, "token"));
             CallServer.getInstance().add(List33Activity.this, REQUEST_UPLOAD, request1, List33Activity.this, true, true);
@@ -382,6 +383,10 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 //列表
                 ContentInfo contentInfo = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> contentdata = contentInfo.getData().getRecords();
                 int pages=contentInfo.getData().getPages();
                 int current=contentInfo.getData().getCurrent();
@@ -448,10 +453,17 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                     TextView tv_closedialog = (TextView) view.findViewById(R.id.tv_cancel_dialog);
                     TextView tv_confirmdialog = (TextView) view.findViewById(R.id.tv_confirm_dialog);
                     ListView lv_dialog = (ListView) view.findViewById(R.id.lv_alert_dialog_salary);
-                    lv_dialog.setAdapter(new ArrayAdapter<String>(List33Activity.this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list));
                     // Options ticked in this dialog. The confirm button reads it to choose add or
                     // delete for each option.
                     final List<String> listitem = new ArrayList<>();
+                    lv_dialog.setAdapter(new ArrayAdapter<String>(List33Activity.this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list) {
+                        @Override
+                        public View getView(int position, View convertView, ViewGroup parent) {
+                            View row = super.getView(position, convertView, parent);
+                            ((CheckBox) row.findViewById(R.id.X_checkbox)).setChecked(listitem.contains(result_list.get(position)));
+                            return row;
+                        }
+                    });
                     lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -472,7 +484,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                     tv_closedialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     tv_confirmdialog.setOnClickListener(new View.OnClickListener() {
@@ -483,9 +495,9 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                             for (int i = 0; i < result_list.size(); i++) {
                                 String url0;
                                 if (listitem.contains(result_list.get(i))) {
-                                    url0 = "https://www.app.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i);
+                                    url0 = "https://www.app.example/wxapi/addoption?id=" + getid + "&option=" + Uri.encode(result_list.get(i));
                                 } else {
-                                    url0 = "https://www.app.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i);
+                                    url0 = "https://www.app.example/wxapi/deloption?id=" + getid + "&option=" + Uri.encode(result_list.get(i));
                                 }
                                 Request<String> request0 = NoHttp.createStringRequest(url0, RequestMethod.GET);
                                 request0.setHeader("authorization", SharePreferenceUtil.getString(List33Activity.this, "token"));
@@ -497,7 +509,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                             // The toast shows as soon as the requests are queued, not after they
                             // succeed.
                             ToastUtil.show(List33Activity.this, "已记录父母的表现");
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     dialog.getWindow().setContentView(view);
@@ -527,7 +539,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                             }
                             // Text under 200 characters is read with one TTS request.
                             if(readContent.length()<200){
-                                String url10 = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+readContent;
+                                String url10 = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+Uri.encode(readContent);
                                 try {
                                     mediaPlayer = new MediaPlayer();
                                     mediaPlayer.setDataSource(url10);
@@ -599,7 +611,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if(xuhao<strings.length){String readbegin="https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+strings[xuhao];
+        if(xuhao<strings.length){String readbegin="https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+Uri.encode(strings[xuhao]);
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(readbegin);
@@ -633,6 +645,10 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failed request shows the error view, including dialog requests made after the list
         // has loaded.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
