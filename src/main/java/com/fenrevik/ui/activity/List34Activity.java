@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -358,6 +359,10 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 			case REQUEST_List:
 				Gson gson = new Gson();
 				ContentInfo contentInfo = gson.fromJson(response.get(), ContentInfo.class);
+				if (contentInfo == null || contentInfo.getData() == null) {
+					loading_view.showError();
+					break;
+				}
 				List<ContentInfo.DataBean.RecordsBean> records = contentInfo.getData().getRecords();
 				int pages=contentInfo.getData().getPages();
 				int current=contentInfo.getData().getCurrent();
@@ -416,13 +421,20 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 					ListView lv_alert_dialog_salary = (ListView) view .findViewById(R.id.lv_alert_dialog_salary);
 
 
-					ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_listview_salary,
-							R.id.tv_item_listview_salary, result_list);
-					lv_alert_dialog_salary.setAdapter(adapter);
-
 					// Holds the options the user has checked. Unchecking removes the option and
 					// checking adds it, so each option appears at most once.
 					List listitem=new ArrayList();
+					ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_listview_salary,
+							R.id.tv_item_listview_salary, result_list) {
+						@Override
+						public View getView(int position, View convertView, ViewGroup parent) {
+							View row = super.getView(position, convertView, parent);
+							((CheckBox) row.findViewById(R.id.X_checkbox)).setChecked(listitem.contains(result_list.get(position)));
+							return row;
+						}
+					};
+					lv_alert_dialog_salary.setAdapter(adapter);
+
 					lv_alert_dialog_salary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -441,7 +453,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 						@Override
 						public void onClick(View v) {
 
-							dialog.hide();
+							dialog.dismiss();
 						}
 					});
 
@@ -453,14 +465,14 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 							// dialog.
 							for(int a = 0; a<result_list.size(); a++){
 								String url2;
-								if(listitem.contains(result_list.get(a)))url2="https://www.family-lessons.example/wxapi/addoption?id="+getid+"&option="+result_list.get(a);
-								else url2="https://www.family-lessons.example/wxapi/deloption?id="+getid+"&option="+result_list.get(a);
+								if(listitem.contains(result_list.get(a)))url2="https://www.family-lessons.example/wxapi/addoption?id="+getid+"&option="+Uri.encode(result_list.get(a));
+								else url2="https://www.family-lessons.example/wxapi/deloption?id="+getid+"&option="+Uri.encode(result_list.get(a));
 								Request<String> request2 = NoHttp.createStringRequest(url2, RequestMethod.GET);
 								request2.setHeader("authorization", SharePreferenceUtil.getString(List34Activity.this,"token"));
 								CallServer.getInstance().add(List34Activity.this, REQUEST_GetOption,request2,List34Activity.this, true, false);
 							}
 							ToastUtil.show(List34Activity.this,"已记录父母的表现");
-							dialog.hide();
+							dialog.dismiss();
 						}
 					});
 
@@ -500,7 +512,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 							// Text shorter than 200 characters goes out in one speech request.
 							// Longer text is split into 200-character parts.
 							if (readContent.length() < 200) {
-								String Url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+								String Url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
 								try {
 									mediaPlayer = new MediaPlayer();
 									mediaPlayer.setDataSource(Url);
@@ -579,6 +591,10 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 	@Override
 	public void onFailed(int what, Response<String> response) {
 		// Every failed request, whatever its type, switches the loading view to its error state.
+		if(isRefreshing){
+			mRefreshListView.onRefreshComplete();
+			isRefreshing = false;
+		}
 		loading_view.showError();
 	}
 
@@ -728,7 +744,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 			mediaPlayer = null;
 		}
 		if(xuhao < strings.length) {
-			String Url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + strings[xuhao];
+			String Url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(strings[xuhao]);
 			try {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(Url);
