@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -334,6 +335,10 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 Gson gson = new Gson();
                 ContentInfo mContentInfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (mContentInfo == null || mContentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> list_data = mContentInfo.getData().getRecords();
                 int PageCount = mContentInfo.getData().getPages();
                 int current = mContentInfo.getData().getCurrent();
@@ -400,7 +405,14 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                     TextView commite = (TextView) myView.findViewById(R.id.tv_confirm_dialog);
                     ListView mylistview = (ListView) myView.findViewById(R.id.lv_alert_dialog_salary);
                     final List<String> listitem = new ArrayList<>();
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(List35Activity.this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(List35Activity.this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list) {
+                        @Override
+                        public View getView(int position, View convertView, ViewGroup parent) {
+                            View row = super.getView(position, convertView, parent);
+                            ((CheckBox) row.findViewById(R.id.X_checkbox)).setChecked(listitem.contains(result_list.get(position)));
+                            return row;
+                        }
+                    };
                     mylistview.setAdapter(adapter);
                     mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -408,7 +420,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                             // Selection is kept by option text in listitem, so two identical
                             // options share one entry.
                             CheckBox checkBox = (CheckBox) view.findViewById(R.id.X_checkbox); //获取到当前点击position的checkbox
-                            if (checkBox.isChecked()) {
+                            if (listitem.contains(result_list.get(position))) {
                                 if (listitem.contains(result_list.get(position))) {
                                     listitem.remove(result_list.get(position));
                                 }
@@ -423,7 +435,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                     cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     commite.setOnClickListener(new View.OnClickListener() {
@@ -439,15 +451,15 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                                 Request<String> option;
                                 if (listitem.contains(result_list.get(i))) {
                                     // getid holds the id of the row whose clickon1 was tapped.
-                                    option = NoHttp.createStringRequest("https://www.service-host.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i), RequestMethod.GET);
+                                    option = NoHttp.createStringRequest("https://www.service-host.example/wxapi/addoption?id=" + getid + "&option=" + Uri.encode(result_list.get(i)), RequestMethod.GET);
                                 } else {
-                                    option = NoHttp.createStringRequest("https://www.service-host.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i), RequestMethod.GET);
+                                    option = NoHttp.createStringRequest("https://www.service-host.example/wxapi/deloption?id=" + getid + "&option=" + Uri.encode(result_list.get(i)), RequestMethod.GET);
                                 }
                                 option.setHeader("authorization", SharePreferenceUtil.getString(List35Activity.this, "token"));
                                 CallServer.getInstance().add(List35Activity.this, REQUEST_GetOption, option, List35Activity.this, true, false);
                             }
                             ToastUtil.show(List35Activity.this, "已记录父母的表现");
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     // The custom view is installed after show(), because show() builds the
@@ -483,7 +495,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                             // 200 or more is split, so 200 characters gives a single segment
                             // through the other branch.
                             if (readContent.length() < 200) {
-                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                                 try {
                                     mediaPlayer = new MediaPlayer();
                                     mediaPlayer.setDataSource(url);
@@ -564,6 +576,10 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every failed request, including option and content requests, switches the page to its
         // error view. The retry button on that view reloads through initDatas.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
@@ -660,7 +676,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
         final int len = strings.length;
         if (xuhao < len) {
             //朗读当前分段，结束后继续下一段
-            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + strings[xuhao];
+            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(strings[xuhao]);
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(url);
