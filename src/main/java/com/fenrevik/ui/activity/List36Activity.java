@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -366,6 +367,10 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
 
                 ///data/records
                 ContentInfo data = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (data == null || data.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
 
                 List<ContentInfo.DataBean.RecordsBean> mlist = data.getData().getRecords();
                 int pages = data.getData().getPages();
@@ -447,10 +452,17 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                     TextView button1 = (TextView) v.findViewById(R.id.tv_cancel_dialog);//取消按钮
                     TextView button2 = (TextView) v.findViewById(R.id.tv_confirm_dialog);//确定按钮
                     ListView listView = (ListView) v.findViewById(R.id.lv_alert_dialog_salary);//选项列表
-                    //定义适配器，把result_list中的数据与适配器ArrayAdapter进行绑定，让适配器加载每项item的内容。
-                    listView.setAdapter(new ArrayAdapter<String>(List36Activity.this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list));
                     //声明一个列表用于存储选定的选项
                     final List listitem = new ArrayList();
+                    //定义适配器，把result_list中的数据与适配器ArrayAdapter进行绑定，让适配器加载每项item的内容。
+                    listView.setAdapter(new ArrayAdapter<String>(List36Activity.this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list) {
+                        @Override
+                        public View getView(int position, View convertView, ViewGroup parent) {
+                            View row = super.getView(position, convertView, parent);
+                            ((CheckBox) row.findViewById(R.id.X_checkbox)).setChecked(listitem.contains(result_list.get(position)));
+                            return row;
+                        }
+                    });
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -481,7 +493,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
 
                         @Override
                         public void onClick(android.view.View v) {
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     //确定按钮
@@ -493,7 +505,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                             for (int i = 0; i < result_list.size(); i++) {
                                 if (listitem.contains(result_list.get(i))) {
                                     //选中 增加表现
-                                    String url = "https://www.app.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i);
+                                    String url = "https://www.app.example/wxapi/addoption?id=" + getid + "&option=" + Uri.encode(result_list.get(i));
                                     Request<String> mRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
                                     mRequest.setHeader("authorization", SharePreferenceUtil.getString(List36Activity.this, "token"));
                                     // onSucceed has no case for REQUEST_GetOption, so these
@@ -501,14 +513,14 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                                     CallServer.getInstance().add(List36Activity.this, REQUEST_GetOption, mRequest, List36Activity.this, true, false);
                                 } else {
                                     //删除表现
-                                    String url = "https://www.app.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i);
+                                    String url = "https://www.app.example/wxapi/deloption?id=" + getid + "&option=" + Uri.encode(result_list.get(i));
                                     Request<String> mRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
                                     mRequest.setHeader("authorization", SharePreferenceUtil.getString(List36Activity.this, "token"));
                                     CallServer.getInstance().add(List36Activity.this, REQUEST_GetOption, mRequest, List36Activity.this, true, false);
                                 }
                             }
                             ToastUtil.show(List36Activity.this, "已记录父母的表现");
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     // This must come after dialog.show(). AlertDialog installs its own layout when
@@ -551,7 +563,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                             // another.
                             if (title2.length() < 200) {//不用分段可以直接播放。
                                 StringBuffer sb = new StringBuffer();
-                                sb.append("https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=").append(title2);
+                                sb.append("https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=").append(Uri.encode(title2));
 
                                 try {
                                     mediaPlayer = new MediaPlayer();
@@ -654,7 +666,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
         // array plays nothing.
         if (xuhao < strings.length) {
             StringBuffer dd = new StringBuffer();
-            dd.append("https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=").append(strings[xuhao]);
+            dd.append("https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=").append(Uri.encode(strings[xuhao]));
 
             try {
                 mediaPlayer = new MediaPlayer();
@@ -744,6 +756,10 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including the menu, title or option requests, switches the page to
         // the error view.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
@@ -753,7 +769,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
         if (requestCode == REQUEST_WRITE) {
             // 0 equals PackageManager.PERMISSION_GRANTED; the document request is sent only in
             // that case.
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 //写文件权限申请成功
                 Request<String> uploadRequest = NoHttp.createStringRequest("https://www.app.example/wxapi/htmltoWord?id=" + id, RequestMethod.GET);
                 uploadRequest.setHeader("authorization", SharePreferenceUtil.getString(List36Activity.this, "token"));
