@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -344,6 +345,10 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List: {
                 Gson gson = new Gson();
                 ContentInfo contentinfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (contentinfo == null || contentinfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> mContentlist_temp = contentinfo.getData().getRecords();
                 int pages=contentinfo.getData().getPages();
                 int current=contentinfo.getData().getCurrent();
@@ -422,7 +427,7 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
                             // Under 200 characters the whole text goes in a single speech request.
                             // Longer text is split and played one segment after another.
                             if (readContent.length()<200){
-                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+readContent;
+                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+Uri.encode(readContent);
                                 try {
                                     mediaPlayer=new MediaPlayer();
                                     mediaPlayer.setDataSource(url);
@@ -509,7 +514,7 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
             mediaPlayer=null;
         }
         if (i<strs.length){
-            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+strs[i];
+            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex="+Uri.encode(strs[i]);
             try {
                 mediaPlayer=new MediaPlayer();
                 mediaPlayer.setDataSource(url);
@@ -540,6 +545,10 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
      */
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing){
+            mRefreshListView.onRefreshComplete();
+            isRefreshing=false;
+        }
         loading_view.showError();
     }
 
