@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -332,6 +333,10 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List: {
                 Gson g = new Gson();
                 ContentInfo contentInfo = g.fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
 
                 List<ContentInfo.DataBean.RecordsBean> records = contentInfo.getData().getRecords();
                 int pages = contentInfo.getData().getPages();//总共多少页
@@ -421,12 +426,19 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                     ListView lv_alert_dialog_salary = (ListView) inflate.findViewById(R.id.lv_alert_dialog_salary);
 
 
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(List38Activity.this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list);
-                    lv_alert_dialog_salary.setAdapter(adapter);
-
                     // Holds the options the user has ticked in this dialog. It starts empty each
                     // time, whatever the server already has recorded.
                     final List listitem = new ArrayList<>();
+
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(List38Activity.this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list) {
+                        @Override
+                        public View getView(int position, View convertView, ViewGroup parent) {
+                            View row = super.getView(position, convertView, parent);
+                            ((CheckBox) row.findViewById(R.id.X_checkbox)).setChecked(listitem.contains(result_list.get(position)));
+                            return row;
+                        }
+                    };
+                    lv_alert_dialog_salary.setAdapter(adapter);
 
                     lv_alert_dialog_salary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -452,7 +464,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                     tv_cancel_dialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     tv_confirm_dialog.setOnClickListener(new View.OnClickListener() {
@@ -463,19 +475,19 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                             // for getid. All replies arrive as REQUEST_GetOption and are ignored.
                             for(int i=0;i<result_list.size();i++) {
                                 if(listitem.contains(result_list.get(i))) {
-                                    String url = "https://www.app-backend.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i);
+                                    String url = "https://www.app-backend.example/wxapi/addoption?id=" + getid + "&option=" + Uri.encode(String.valueOf(result_list.get(i)));
                                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                                     request.setHeader("authorization", SharePreferenceUtil.getString(List38Activity.this, "token"));
                                     CallServer.getInstance().add(List38Activity.this, REQUEST_GetOption, request, List38Activity.this, true, false);
                                 } else {
-                                    String url = "https://www.app-backend.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i);
+                                    String url = "https://www.app-backend.example/wxapi/deloption?id=" + getid + "&option=" + Uri.encode(String.valueOf(result_list.get(i)));
                                     Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                                     request.setHeader("authorization", SharePreferenceUtil.getString(List38Activity.this, "token"));
                                     CallServer.getInstance().add(List38Activity.this, REQUEST_GetOption, request, List38Activity.this, true, false);
                                 }
                             }
                             ToastUtil.show(List38Activity.this, "已记录父母的表现");
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     // This must follow show(); see above.
@@ -499,7 +511,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                     instance.showPlayDialog(List38Activity.this, "今学明用", readContent);
                     // Tags are stripped so the speech service gets plain text, while the dialog
                     // shows the HTML with the two headings. The stripped text is appended to the
-                    // URL as is.
+                    // URL encoded.
                     final String readContent1 = NswhApplication.getAppContext().delHTMLTag(readContent);
                     instance.setOnButtonClickListener(new AlertDialogUtils.OnButtonClickListener() {
                         @Override
@@ -518,7 +530,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                             // and played one after another by ReadContent. Exactly 200 gives count
                             // 1 and a single segment.
                             if(readContent1.length()<200) {
-                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent1;
+                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent1);
                                 try {
                                     // 创建MediaPlayer
                                     mediaPlayer = new MediaPlayer();
@@ -617,7 +629,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
         }
         if(index<segments.length) {
             // This URL carries spd=3, which the single-request URL in onSucceed does not.
-            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + segments[index];
+            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(segments[index]);
             try {
                 // 创建MediaPlayer
                 mediaPlayer = new MediaPlayer();
@@ -655,6 +667,10 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including the tab, title and option calls, switches the whole screen
         // to the error view.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
@@ -793,7 +809,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
         // The Word export is requested only after write permission for REQUEST_WRITE is granted.
         // Its REQUEST_UPLOAD reply then starts the download.
         if (requestCode == REQUEST_WRITE) {
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String url1 = "https://www.app-backend.example/wxapi/htmltoWord?id=" + id;
                 Request<String> request1 = NoHttp.createStringRequest(url1, RequestMethod.GET);
                 request1.setHeader("authorization", SharePreferenceUtil.getString(List38Activity.this, "token"));
