@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -362,6 +363,10 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 Gson gson = new Gson();
                 ContentInfo info = gson.fromJson(response.get(), ContentInfo.class);
+                if (info == null || info.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> mlist = info.getData().getRecords();
                 int pages = info.getData().getPages();
                 int current = info.getData().getCurrent();
@@ -433,9 +438,16 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                     TextView tv_confirm = multipleDialog.findViewById(R.id.tv_confirm_dialog);
                     final ListView lv_alert_dialog = multipleDialog.findViewById(R.id.lv_alert_dialog_salary);
 
-                    lv_alert_dialog.setAdapter(new ArrayAdapter(List39Activity.this, R.layout.item_listview_salary,
-                            R.id.tv_item_listview_salary ,resultList));
                     final List<String> selectedItem = new ArrayList<>();
+                    lv_alert_dialog.setAdapter(new ArrayAdapter(List39Activity.this, R.layout.item_listview_salary,
+                            R.id.tv_item_listview_salary ,resultList) {
+                        @Override
+                        public View getView(int position, View convertView, ViewGroup parent) {
+                            View row = super.getView(position, convertView, parent);
+                            ((CheckBox) row.findViewById(R.id.X_checkbox)).setChecked(selectedItem.contains(resultList.get(position)));
+                            return row;
+                        }
+                    });
                     lv_alert_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -458,7 +470,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                     tv_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialogs.hide();
+                            dialogs.dismiss();
                         }
                     });
                     tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -472,17 +484,17 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                                 String messgeOption;
                                 if (selectedItem.contains(resultList.get(i))) {
                                     //添加
-                                    messgeOption = "https://www.app-backend.example/wxapi/addoption?id="+getid+"&option"+"="+resultList.get(i);
+                                    messgeOption = "https://www.app-backend.example/wxapi/addoption?id="+getid+"&option"+"="+Uri.encode(resultList.get(i));
                                 }else{
                                     //删除
-                                    messgeOption = "https://www.app-backend.example/wxapi/deloption?id="+getid+"&option"+"="+resultList.get(i);
+                                    messgeOption = "https://www.app-backend.example/wxapi/deloption?id="+getid+"&option"+"="+Uri.encode(resultList.get(i));
                                 }
                                 Request<String> requestGetMode = NoHttp.createStringRequest(messgeOption, RequestMethod.GET);
                                 requestGetMode.setHeader("authorization",SharePreferenceUtil.getString(List39Activity.this, "token"));
                                 CallServer.getInstance().add(List39Activity.this, REQUEST_GetOption, requestGetMode, List39Activity.this, true, false);
                             }
                             ToastUtil.show(List39Activity.this,"已记录父母的表现");
-                            dialogs.hide();
+                            dialogs.dismiss();
                         }
                     });
                     dialogs.getWindow().setContentView(multipleDialog);
@@ -520,7 +532,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                                 // Longer text is split into 200-character segments that play one
                                 // after another.
                                 if(readContent.length()<200){
-                                    String audioUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                                    String audioUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                                             try {
                                                 mediaPlayer = new MediaPlayer();
                                                 mediaPlayer.setDataSource(audioUrl);
@@ -600,7 +612,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
         }
         // An index at or past the array length ends the chain without starting a player.
         if (xuhao < strings.length) {
-            String audioUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + strings[xuhao];
+            String audioUrl = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(strings[xuhao]);
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(audioUrl);
@@ -634,6 +646,10 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
      */
     @Override
     public void onFailed(int what, Response<String> response) {
+        if(isRefreshing){
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
@@ -643,7 +659,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
         if (requestCode == REQUEST_WRITE) {
             // Only the first result is checked, so this assumes the request asked for a single
             // permission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //请求导出Word文档
                 String messgeOption = "https://www.app-backend.example/wxapi/htmltoWord?id="+id;
                 Request<String> requestWord = NoHttp.createStringRequest(messgeOption, RequestMethod.GET);
