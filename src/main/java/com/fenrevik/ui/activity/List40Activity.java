@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -318,6 +319,10 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
         switch (what) {
             case REQUEST_List:
                 ContentInfo contentInfo = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> list = contentInfo.getData().getRecords();
                 int pages = contentInfo.getData().getPages();
                 int current = contentInfo.getData().getCurrent();
@@ -381,9 +386,16 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                     TextView mCancelDialogTv = (TextView) view.findViewById(R.id.tv_cancel_dialog);
                     TextView mConfirmDialogTv = (TextView) view.findViewById(R.id.tv_confirm_dialog);
                     ListView mlistView = (ListView) view.findViewById(R.id.lv_alert_dialog_salary);
-                    ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list);
-                    mlistView.setAdapter(adapter);
                     final List listitem = new ArrayList();
+                    ArrayAdapter adapter = new ArrayAdapter<String>(this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list) {
+                        @Override
+                        public View getView(int position, View convertView, ViewGroup parent) {
+                            View row = super.getView(position, convertView, parent);
+                            ((CheckBox) row.findViewById(R.id.X_checkbox)).setChecked(listitem.contains(result_list.get(position)));
+                            return row;
+                        }
+                    };
+                    mlistView.setAdapter(adapter);
                     mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -407,7 +419,7 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                     mCancelDialogTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     mConfirmDialogTv.setOnClickListener(new View.OnClickListener() {
@@ -419,16 +431,16 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                             for (int i = 0; i < result_list.size(); i++) {
                                 String url1 = "";
                                 if (listitem.contains(result_list.get(i))) {
-                                    url1 = "https://www.backend.example/wxapi/addoption?id=" + getid + "&option=" + result_list.get(i);
+                                    url1 = "https://www.backend.example/wxapi/addoption?id=" + getid + "&option=" + Uri.encode(String.valueOf(result_list.get(i)));
                                 } else {
-                                    url1 = "https://www.backend.example/wxapi/deloption?id=" + getid + "&option=" + result_list.get(i);
+                                    url1 = "https://www.backend.example/wxapi/deloption?id=" + getid + "&option=" + Uri.encode(String.valueOf(result_list.get(i)));
                                 }
                                 Request<String> request2 = NoHttp.createStringRequest(url1, RequestMethod.GET);
                                 request2.setHeader("authorization", SharePreferenceUtil.getString(List40Activity.this, "token"));
                                 CallServer.getInstance().add(List40Activity.this, REQUEST_GetOption, request2, List40Activity.this, true, false);
                             }
                             ToastUtil.show(List40Activity.this, "已记录父母的表现");
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     // The custom view is set after show(), so it replaces the layout the dialog
@@ -460,7 +472,7 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                             // Text under 200 characters is sent as a single speech request. Longer
                             // text is split and played chunk by chunk through ReadContent.
                             if (readContent.length() < 200) {
-                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + readContent;
+                                String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(readContent);
                                 try {
                                     mediaPlayer = new MediaPlayer();
                                     mediaPlayer.setDataSource(url);
@@ -551,7 +563,7 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
             mediaPlayer = null;
         }
         if (xuhao < strings.length) {
-            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + strings[xuhao];
+            String url = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(strings[xuhao]);
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(url);
@@ -586,6 +598,10 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including detail and download-link requests, switches to the error
         // view. Its retry button reruns initDatas.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
