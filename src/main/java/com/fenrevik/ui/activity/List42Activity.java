@@ -152,6 +152,7 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -160,6 +161,7 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List42Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -168,12 +170,14 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List42Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -217,7 +221,7 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
 
@@ -257,7 +261,7 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                         // child-category and name requests go out without it.
                         request.setHeader("authorization", SharePreferenceUtil.getString(List42Activity.this, "token"));
                         CallServer.getInstance().add(List42Activity.this, REQUEST_Add, request, List42Activity.this, true, true);
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 // Without clearing this flag, the EditText inside the AlertDialog cannot bring up
@@ -462,6 +466,10 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every failed request, including the add, swaps the screen to the error view with its
         // retry button.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
