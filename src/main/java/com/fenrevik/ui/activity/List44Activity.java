@@ -153,6 +153,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -162,6 +163,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                         Intent i = new Intent(List44Activity.this, MainActivity.class);
                         // MainActivity gets an "index" extra naming the page to show.
                         i.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(i);
                     }
                 });
@@ -171,12 +173,14 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent i = new Intent(List44Activity.this, MainActivity.class);
                         i.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(i);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -246,7 +250,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                 tv_cancel_dialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 tv_confirm_dialog.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +302,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                         request.setDefineRequestBodyForJson(json);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List44Activity.this, "token"));
                         CallServer.getInstance().add(List44Activity.this, REQUEST_Add, request, List44Activity.this, true, true);
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 });
                 // AlertDialog sets FLAG_ALT_FOCUSABLE_IM when it has no text field at show time.
@@ -499,6 +503,10 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failure, including add, edit or paging, switches to the error state. Retry there
         // reruns initDatas from page 1.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
