@@ -89,7 +89,7 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
     private String url3="";
     private int catid = 0;
     /**
-     * This holds the last type picked in the add dialog (0 or 1). It also gates tab navigation.
+     * This gates tab navigation. It is 0 until the first tab event after the tabs are loaded.
      */
     private int tid = 0;
     /**
@@ -165,6 +165,7 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
                     home.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            popupWindow.dismiss();
                             openActivity(MainActivity.class);
                         }
                     });
@@ -173,6 +174,7 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
                         public void onClick(View v) {
                             Intent intent = new Intent(List45Activity.this ,MainActivity.class);
                             intent.putExtra("index", "category");
+                            popupWindow.dismiss();
                             startActivity(intent);
                         }
                     });
@@ -181,12 +183,14 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
                         public void onClick(View v) {
                             Intent intent = new Intent(List45Activity.this ,MainActivity.class);
                             intent.putExtra("index", "user");
+                            popupWindow.dismiss();
                             startActivity(intent);
                         }
                     });
                     habit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            popupWindow.dismiss();
                             openActivity(UserHabitActivity.class);
                         }
                     });
@@ -283,11 +287,9 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
                         mPopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                // tid is set before the request goes out so the response branch
-                                // can tell which JSON shape to expect. The tab listener reads the
-                                // same field, so picking type 0 here reopens the gate that the
-                                // first tab event closes.
-                                tid = position;
+                                // getType is set before the request goes out so the response
+                                // branch can tell which JSON shape to expect.
+                                getType = position;
                                 dtv_type.setText(typelist.get(position));
                                 // The type is sent as the popup position: 0 for the first entry
                                 // and 1 for the second.
@@ -307,7 +309,7 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
                 cancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                            dialog.hide();
+                            dialog.dismiss();
                     }
                 });
                 confirm.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +365,7 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
                             stringRequest.setDefineRequestBodyForJson(json);
                             stringRequest.setHeader("authorization", SharePreferenceUtil.getString(List45Activity.this, "token"));
                             CallServer.getInstance().add(List45Activity.this, REQUEST_Add, stringRequest, List45Activity.this, true, true);
-                            dialog.hide();
+                            dialog.dismiss();
 
                         }
                     }
@@ -573,23 +575,24 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
                 System.out.println("习惯" + jsonStrings3);
                 List<UserHabitList.DataBean> goodsInfo = gson3.fromJson(jsonStrings3, UserHabitList.class).getData();
                 // Titles are deduplicated while keeping the order they first appear in. The grid
-                // adapter is built over this same list when the dialog opens, so no notify is
-                // needed here.
+                // adapter is built over this same list when the dialog opens; a dialog that is
+                // already open is notified.
                 arrayList.clear();
                 for (int i = 0; i < goodsInfo.size(); i++) {
                     if (!arrayList.contains(goodsInfo.get(i).getOptionTitle())) {
                         arrayList.add(goodsInfo.get(i).getOptionTitle());
                     }
                 }
+                if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 break;
             case REQUEST_GetHabit1:
                 Gson gson5 = new Gson();
                 String jsonStrings5 = response.get();
                 System.out.println("习惯" + jsonStrings5);
-                // The parse must match the type chosen in the popup, because tid is set just
+                // The parse must match the type chosen in the popup, because getType is set just
                 // before this request is sent. Type 0 answers as UserHabitList and its optionTitle
                 // is used. Any other type answers as HabitInfo and its title is used.
-                if (tid==0) {
+                if (getType==0) {
                     List<UserHabitList.DataBean> goodsInfo1 = gson5.fromJson(jsonStrings5, UserHabitList.class).getData();
                     arrayList.clear();
                     for (int i = 0; i < goodsInfo1.size(); i++) {
@@ -608,6 +611,11 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
                 }
                 // myAdapter exists at this point because this request is only sent from the type
                 // popup inside the add dialog, after the adapter has been created.
+                // The chips' highlights follow the checked positions, so they are reset too.
+                for (int i = 0; i < mSelectedPositions.size(); i++) {
+                    if (mSelectedPositions.valueAt(i)) myAdapter.setmPosition(mSelectedPositions.keyAt(i));
+                }
+                mSelectedPositions.clear();
                 myAdapter.notifyDataSetChanged();
                 break;
         }
@@ -617,6 +625,10 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every request code lands here, so a failed title or habit request also swaps the list
         // for the error view.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
