@@ -104,9 +104,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
     private PopupWindow mPopupWindow;
     private TextView dtv_study, dtv_term, dtv_type;
     /**
-     * Shared between the type popup (0 or 1, the index in typelist) and tab selection, which sets
-     * it to 1. The same value decides both how the habit response is parsed and whether a tab
-     * click navigates.
+     * This gates tab navigation. It is 0 until the first tab event after the tabs are loaded.
      */
     private int tid = 0;
     private int study = 1;
@@ -168,6 +166,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                 });
                 home.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -175,6 +174,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List46Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -182,11 +182,13 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List46Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -274,10 +276,10 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                         mPopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                tid = i;
+                                getType = i;
                                 dtv_type.setText(typelist.get(i));
-                                // Reloads the habit options for the chosen type. tid is set first
-                                // because onSucceed reads it to pick the parser.
+                                // Reloads the habit options for the chosen type. getType is set
+                                // first because onSucceed reads it to pick the parser.
                                 url3 = "https://www.service.example/wxapi/gethabit?classid=" + catid + "&type=" + i;
                                 Request<String> request = NoHttp.createStringRequest(url3, RequestMethod.GET);
                                 request.setHeader("authorization", SharePreferenceUtil.getString(List46Activity.this, "token"));
@@ -292,7 +294,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dlg.hide();
+                        dlg.dismiss();
                     }
                 });
                 tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +355,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
 
                         request.setHeader("authorization", SharePreferenceUtil.getString(List46Activity.this, "token"));
                         CallServer.getInstance().add(List46Activity.this, REQUEST_Add, request, List46Activity.this, true, true);
-                        dlg.hide();
+                        dlg.dismiss();
                     }
                 });
                 dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -621,14 +623,15 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                     if (!arrayList.contains(habitlist.get(i).getOptionTitle()))
                         arrayList.add(habitlist.get(i).getOptionTitle());
                 }
+                if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 break;
             case REQUEST_GetHabit1:
                 Gson gson6 = new Gson();
                 System.out.println("习惯" + response.get());
-                // tid 0 means the reply is a UserHabitList keyed by optionTitle. Any other value
+                // getType 0 means the reply is a UserHabitList keyed by optionTitle. Any other value
                 // parses it as HabitInfo keyed by title. Both paths drop duplicate titles, keeping
                 // first-seen order.
-                if (tid == 0) {
+                if (getType == 0) {
                     List<UserHabitList.DataBean> habitlist1 = gson6.fromJson(response.get(), UserHabitList.class).getData();
                     arrayList.clear();
                     for (int i = 0; i < habitlist1.size(); i++) {
@@ -643,6 +646,11 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                             arrayList.add(habitlist2.get(i).getTitle());
                     }
                 }
+                // The chips' highlights follow the checked positions, so they are reset too.
+                for (int i = 0; i < mSelectedPositions.size(); i++) {
+                    if (mSelectedPositions.valueAt(i)) myAdapter.setmPosition(mSelectedPositions.keyAt(i));
+                }
+                mSelectedPositions.clear();
                 myAdapter.notifyDataSetChanged();
                 break;
             case REQUEST_List:
@@ -698,6 +706,10 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every failed request, including child tabs, name or habits, swaps the page to the error
         // view. Retry then reruns all of initDatas.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
