@@ -91,7 +91,7 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
     private List<Map<String, String>> mMenuData1;
     private int catid=0;
     private String token="";
-    private int tid=0;//表头TAG 选择自定义 或者系统模板
+    private int tid=0;//表头TAG
     private int study=1;//年级选择
     private static final int REQUEST_GetMode = 400;
     private static final int REQUEST_GetHabit = 600;
@@ -103,7 +103,7 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
     private MyAdapter myAdapter;
     private ArrayList<String> arrayList=new ArrayList<>();
     private ArrayList<String> arrayList1=new ArrayList<>();
-    private int getType=0;
+    private int getType=0;//选择自定义 或者系统模板
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,8 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
                 layout_menu_home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // These menu items open other screens without dismissing the popup.
+                        // These menu items dismiss the popup and open other screens.
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -160,6 +161,7 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
                         Intent mintent=new Intent(List47Activity.this,MainActivity.class);
                         // The "index" extra picks which section MainActivity opens on.
                         mintent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(mintent);
                     }
                 });
@@ -168,12 +170,14 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent mintent=new Intent(List47Activity.this,MainActivity.class);
                         mintent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(mintent);
                     }
                 });
                 layout_menu_habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
 
                     }
@@ -265,11 +269,11 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
                         mPopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                tid=position;
+                                getType=position;
                                 dtv_type.setText(typelist.get(position));
                                 // Picking a type reloads the chip list for that type. The request
                                 // code REQUEST_GetHabit1 makes onSucceed parse the reply according
-                                // to tid, which is set first.
+                                // to getType, which is set first.
                                 url3="https://www.app-server.example/wxapi/gethabit?classid="+catid+"&type="+position;
                                 Request<String> request3 = NoHttp.createStringRequest(url3, RequestMethod.GET);
                                 request3.setHeader("authorization",SharePreferenceUtil.getString(List47Activity.this,"token"));
@@ -283,7 +287,7 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
                 txv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alert.hide();
+                        alert.dismiss();
                     }
                 });
                 tv_right.setOnClickListener(new View.OnClickListener() {
@@ -337,10 +341,10 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
                         }
                         request.setDefineRequestBodyForJson(mjpbject);
                         request.setHeader("authorization",SharePreferenceUtil.getString(List47Activity.this,"token"));
-                        // The dialog is hidden right away; the result arrives later as REQUEST_Add
-                        // in onSucceed.
+                        // The dialog is dismissed right away; the result arrives later as
+                        // REQUEST_Add in onSucceed.
                         CallServer.getInstance().add(List47Activity.this, REQUEST_Add, request, List47Activity.this, true, true);
-                        alert.hide();
+                        alert.dismiss();
                     }
                 });
 
@@ -376,9 +380,8 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
             public void onTabSelected(TabLayout.Tab tab) {
                 // Navigation happens only once tid is 1 and the tab's id differs from catid; any
                 // other selection just sets tid to 1. The first selection event after the tabs
-                // load, while tid is still 0, therefore opens nothing. Because tid is also set by
-                // the type popup, choosing type 0 there means the next tab tap only resets tid and
-                // stays on this screen.
+                // load, while tid is still 0, therefore opens nothing. The type popup keeps its
+                // choice in getType and leaves tid alone.
                 if (catid!=Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY))&&tid==1){
                     Bundle bundle=new Bundle();
                     bundle.putInt("id",Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)));
@@ -571,14 +574,20 @@ private void initDatas(){
                         arrayList.add(habitListrecords.get(i).getOptionTitle());
                     }
                 }
+                if (myAdapter != null) myAdapter.notifyDataSetChanged();
                 break;
             case REQUEST_GetHabit1:
                 Gson gson6 = new Gson();
                 System.out.println("习惯"+response.get());
-                // tid holds the type chosen in the popup: 0 ("缺失培养") is parsed as UserHabitList
+                // getType holds the type chosen in the popup: 0 ("缺失培养") is parsed as UserHabitList
                 // using optionTitle, and anything else as HabitInfo using title. Duplicate titles
                 // are kept only once in both branches.
-                if (tid==0){
+                // The chips' highlights follow the checked positions, so they are reset too.
+                for (int i = 0; i < mSelectedPositions.size(); i++) {
+                    if (mSelectedPositions.valueAt(i)) myAdapter.setmPosition(mSelectedPositions.keyAt(i));
+                }
+                mSelectedPositions.clear();
+                if (getType==0){
                     UserHabitList habitList1 = gson6.fromJson(response.get(),UserHabitList.class);
                     List<UserHabitList.DataBean> habitListrecords1 = habitList1.getData();
                     //----获取成功----
@@ -599,8 +608,8 @@ private void initDatas(){
                         }
                     }
                 }
-                // Only this reply refreshes the chip grid; the REQUEST_GetHabit reply fills
-                // arrayList before any dialog adapter exists.
+                // This reply refreshes the chip grid, as the REQUEST_GetHabit reply does once a
+                // dialog adapter exists.
                 myAdapter.notifyDataSetChanged();
                 break;
         }
@@ -610,6 +619,10 @@ private void initDatas(){
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // Any failed request, including the add, habit and name requests, switches the loading
         // view to its error state.
         loading_view.showError();
