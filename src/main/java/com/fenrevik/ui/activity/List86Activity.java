@@ -179,6 +179,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {    // 首页
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -189,6 +190,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                         Intent intent = new Intent(List86Activity.this, MainActivity.class);
                         // The "index" extra tells MainActivity which section to show.
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -198,6 +200,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List86Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
 
                     }
@@ -207,6 +210,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -257,7 +261,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                 tv_cancel_dialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -297,7 +301,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                         // requests go without it.
                         request.setHeader("authorization",SharePreferenceUtil.getString(List86Activity.this,"token"));
                         CallServer.getInstance().add(List86Activity.this, REQUEST_Add,request,List86Activity.this,true,true);
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -543,6 +547,10 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
      */
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // Any failed request switches to the error view, whose retry button runs initDatas again.
         loading_view.showError();
     }
