@@ -148,6 +148,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                 tv_home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -156,6 +157,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List89Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -164,6 +166,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List89Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -171,6 +174,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                 tv_habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -246,7 +250,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                 tv_cancel_dialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 tv_confirm_dialog.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +315,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                         // branch in onSucceed. That branch toasts the server message and re-runs
                         // initView on code 0.
                         CallServer.getInstance().add(List89Activity.this, REQUEST_Add, mRequest, List89Activity.this, true, true);
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 // The layout is put into the window after show(). AlertDialog installs its own
@@ -551,6 +555,10 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Every failure, including add, edit and delete, switches to the error view. Its retry
         // button runs initDatas again.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
@@ -696,7 +704,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                     tv_cancel_dialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                         }
                     });
                     tv_confirm_dialog.setOnClickListener(new View.OnClickListener() {
@@ -722,7 +730,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                             mRequest.setDefineRequestBodyForJson(json);
                             mRequest.setHeader("authorization",SharePreferenceUtil.getString(List89Activity.this, "token"));
                             CallServer.getInstance().add(List89Activity.this, REQUEST_Add, mRequest, List89Activity.this, true, true);
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                         }
                     });
                     Window window = alertDialog.getWindow();
