@@ -171,6 +171,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                 llhome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        window.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -181,6 +182,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                         // MainActivity receives "category" under the "index" extra. The user entry
                         // below passes "user".
                         intent.putExtra("index", "category");
+                        window.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -189,12 +191,14 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List90Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        window.dismiss();
                         startActivity(intent);
                     }
                 });
                 llhabit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        window.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -275,7 +279,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 //确认
@@ -304,7 +308,11 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                          else {
                             // An empty field counts as 0, and 0 is refused the same way as an
                             // empty field, so a target of 0 is never sent.
-                            number = TextUtils.isEmpty(tv_number.getText()) ? 0 : Integer.parseInt(tv_number.getText().toString());
+                            try {
+                                number = TextUtils.isEmpty(tv_number.getText()) ? 0 : Integer.parseInt(tv_number.getText().toString());
+                            } catch (NumberFormatException e) {
+                                number = 0;
+                            }
                             if (TextUtils.isEmpty(tv_number.getText()) || number == 0) {
                                 ToastUtil.show(List90Activity.this, "请输入期待目标");
                             } else {
@@ -333,7 +341,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                                 // Add, edit and delete all use REQUEST_Add, so onSucceed handles
                                 // their replies the same way.
                                 CallServer.getInstance().add(List90Activity.this, REQUEST_Add, addReq, List90Activity.this, true, true);
-                                alertDialog.hide();
+                                alertDialog.dismiss();
                             }
                         }
                     }
@@ -557,7 +565,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                         tv_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                alertDialog.hide();
+                                alertDialog.dismiss();
                             }
                         });
                         //确认
@@ -566,7 +574,12 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                             public void onClick(View view) {
                                 // An empty entry counts as 0, and 0 is refused, so an achieved
                                 // score of 0 is never sent.
-                                int number1 = TextUtils.isEmpty(tv_number1.getText()) ? 0 : Integer.parseInt(tv_number1.getText().toString());
+                                int number1;
+                                try {
+                                    number1 = TextUtils.isEmpty(tv_number1.getText()) ? 0 : Integer.parseInt(tv_number1.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    number1 = 0;
+                                }
                                 if (TextUtils.isEmpty(tv_number1.getText()) || number1 == 0) {
                                     ToastUtil.show(List90Activity.this, "请输入实现目标");
                                 } else {
@@ -586,7 +599,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                                     addReq.setDefineRequestBodyForJson(param);
                                     addReq.setHeader("authorization", SharePreferenceUtil.getString(List90Activity.this, "token"));
                                     CallServer.getInstance().add(List90Activity.this, REQUEST_Add, addReq, List90Activity.this, true, true);
-                                    alertDialog.hide();
+                                    alertDialog.dismiss();
                                 }
                             }
                         });
@@ -726,6 +739,10 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including add, edit or delete, switches loading_view to its error
         // state. Retry is offered from there.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 }
