@@ -141,6 +141,7 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(com.fenrevik.ui.activity.MainActivity.class);
                     }
                 });
@@ -150,6 +151,7 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List91Activity.this,MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -158,12 +160,14 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List91Activity.this,MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(com.fenrevik.ui.activity.UserHabitActivity.class);
                     }
                 });
@@ -222,7 +226,7 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                 cancel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 confirm.setOnClickListener(new OnClickListener() {
@@ -244,11 +248,14 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                         }else if (TextUtils.isEmpty(dtv_term.getText())||dtv_term.getText().equals("请选择学期")) {
                             ToastUtil.show(List91Activity.this, "请选择学期");
                         } else {
-                            // Only empty text is turned into 0. Any other text goes to
-                            // Integer.parseInt, which throws NumberFormatException for text that
-                            // is not a decimal int, such as a value above 2147483647. A target of
-                            // 0 is refused the same as an empty one.
-                            number = TextUtils.isEmpty(tv_number.getText()) ? 0 : Integer.parseInt(tv_number.getText().toString());
+                            // Empty text, and text that is not a decimal int, such as a value
+                            // above 2147483647, is turned into 0. A target of 0 is refused the
+                            // same as an empty one.
+                            try {
+                                number = TextUtils.isEmpty(tv_number.getText()) ? 0 : Integer.parseInt(tv_number.getText().toString());
+                            } catch (NumberFormatException e) {
+                                number = 0;
+                            }
                             if (TextUtils.isEmpty(tv_number.getText()) || number == 0) {
                                 ToastUtil.show(List91Activity.this, "请输入期待目标");
                             } else {
@@ -272,7 +279,7 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                                 request.setDefineRequestBodyForJson(jsonObject);
                                 request.setHeader("authorization", SharePreferenceUtil.getString(List91Activity.this, "token"));
                                 CallServer.getInstance().add(List91Activity.this, REQUEST_Add, request, List91Activity.this, true, true);
-                                alertDialog.hide();
+                                alertDialog.dismiss();
                             }
                         }
                     }
@@ -494,6 +501,10 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including add, edit and delete, switches the loading view to its
         // error state. Retry then runs initDatas.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
@@ -609,7 +620,7 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                     cancel.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                         }
                     });
                     confirm.setOnClickListener(new OnClickListener() {
@@ -617,7 +628,12 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                         public void onClick(View v) {
                             // This uses the same parse rule as the add dialog: empty text or 0 is
                             // refused, and any other text must parse as an int.
-                            int number1 = TextUtils.isEmpty(tv_number1.getText()) ? 0 : Integer.parseInt(tv_number1.getText().toString());
+                            int number1;
+                            try {
+                                number1 = TextUtils.isEmpty(tv_number1.getText()) ? 0 : Integer.parseInt(tv_number1.getText().toString());
+                            } catch (NumberFormatException e) {
+                                number1 = 0;
+                            }
                             if (TextUtils.isEmpty(tv_number1.getText()) || number1 == 0) {
                                 ToastUtil.show(List91Activity.this, "请输入实现目标");
                             } else {
@@ -635,7 +651,7 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                                 // The edit reply uses REQUEST_Add, so a success reloads the list
                                 // the same way an add does.
                                 CallServer.getInstance().add(List91Activity.this, REQUEST_Add, request, List91Activity.this, true, true);
-                                alertDialog.hide();
+                                alertDialog.dismiss();
                             }
                         }
                     });
