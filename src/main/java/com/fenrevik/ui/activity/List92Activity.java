@@ -142,6 +142,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -150,6 +151,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List92Activity.this,MainActivity.class);
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -158,6 +160,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List92Activity.this,MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -165,6 +168,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -224,7 +228,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
               tv_cancel.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                      alertDialog.hide();
+                      alertDialog.dismiss();
                   }
               });
               tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -258,7 +262,11 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
 
                     // An empty field counts as 0. Both empty and 0 are rejected just below, so a
                     // target must be a nonzero number.
-                    number = TextUtils.isEmpty(tv_number.getText()) ? 0 : Integer.parseInt(tv_number.getText().toString());
+                    try {
+                        number = TextUtils.isEmpty(tv_number.getText()) ? 0 : Integer.parseInt(tv_number.getText().toString());
+                    } catch (NumberFormatException e) {
+                        number = 0;
+                    }
 
 
                     if (TextUtils.isEmpty(tv_number.getText())||number==0) {
@@ -297,7 +305,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                     // Add, edit and delete all share REQUEST_Add, so one handler shows the server
                     // message and reloads the screen on success.
                     CallServer.getInstance().add(List92Activity.this, REQUEST_Add, request, List92Activity.this, true, true);
-                    alertDialog.hide();
+                    alertDialog.dismiss();
                 }
               });
 
@@ -526,6 +534,10 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including add, edit and delete, puts the loading view into its error
         // state. Its retry button reloads everything.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
@@ -635,7 +647,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                         @Override
                         public void onClick(View v) {
 
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                         }
                     });
                     tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -643,7 +655,12 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                         public void onClick(View v) {
                             // Same rule as the target field: an empty field counts as 0, and 0 is
                             // rejected.
-                            int number1 = TextUtils.isEmpty(tv_number1.getText()) ? 0 : Integer.parseInt(tv_number1.getText().toString());
+                            int number1;
+                            try {
+                                number1 = TextUtils.isEmpty(tv_number1.getText()) ? 0 : Integer.parseInt(tv_number1.getText().toString());
+                            } catch (NumberFormatException e) {
+                                number1 = 0;
+                            }
                             if (TextUtils.isEmpty(tv_number1.getText())||number1==0) {
                                 ToastUtil.show(List92Activity.this, "请输入实现目标");
                                 return;
@@ -666,7 +683,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                             // The edit reuses the add request code, so its success toast and
                             // reload come from the same handler.
                             CallServer.getInstance().add(List92Activity.this, REQUEST_Add, request, List92Activity.this, true, true);
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                         }
                     });
                     alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
