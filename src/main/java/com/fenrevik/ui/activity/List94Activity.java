@@ -113,6 +113,7 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         List94Activity.this.openActivity(MainActivity.class);
 
                     }
@@ -127,6 +128,7 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
                         // MainActivity is opened with an "index" extra naming which section to
                         // show.
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -138,6 +140,7 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
                         Intent intent = new Intent(List94Activity.this,
                                 MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -146,6 +149,7 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         List94Activity.this.openActivity(UserHabitActivity.class);
                     }
                 });
@@ -363,6 +367,10 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
 	public void onFailed(int what, Response<String> response) {
 		// A failure of any of the three requests shows the error state; there is no per-request
 		// handling.
+		if (isRefreshing) {
+			mRefreshListView.onRefreshComplete();
+			isRefreshing = false;
+		}
 		loading_view.showError();
 	}
 
