@@ -127,6 +127,7 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -137,6 +138,7 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
                         // MainActivity receives an "index" extra naming the section to show, here
                         // "category", and "user" below.
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -145,12 +147,14 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
                         public void onClick(View v) {
                              Intent intent = new Intent(List95Activity.this,MainActivity.class);
                              intent.putExtra("index","user");
+                             popupWindow.dismiss();
                              startActivity(intent);
                          }
                     });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -179,7 +183,7 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 confirm.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +225,7 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
                         request.setHeader("authorization", SharePreferenceUtil.getString(List95Activity.this, "token"));
                         CallServer.getInstance().add(List95Activity.this, REQUEST_Add, request, List95Activity.this, true, true);
 
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 // AlertDialog blocks the soft keyboard when its own content has no text field.
@@ -498,6 +502,10 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // A failure of any request, including the add, puts the loading view in its error state,
         // which offers retry.
         loading_view.showError();
