@@ -142,6 +142,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                 mTvHome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -150,6 +151,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List96Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -158,12 +160,14 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List96Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 mTvHabit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -385,7 +389,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                 mTvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 mTvConfirm.setOnClickListener(new View.OnClickListener() {
@@ -465,7 +469,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                         request1.setDefineRequestBodyForJson(obj);
                         request1.setHeader("authorization", SharePreferenceUtil.getString(List96Activity.this, "token"));
                         CallServer.getInstance().add(List96Activity.this,REQUEST_Add, request1, List96Activity.this, true, true);
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -682,6 +686,10 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
      */
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
