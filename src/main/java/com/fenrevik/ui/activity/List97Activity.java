@@ -137,6 +137,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -145,6 +146,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List97Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -153,12 +155,14 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List97Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
@@ -184,7 +188,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                 btn_pos.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 btn_neg.setOnClickListener(new View.OnClickListener() {
@@ -197,9 +201,14 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                             return;
                         }
                         String num = tvNumber.getText().toString();
-                        // Empty input counts as 0, and both 0 and blank are rejected with the
-                        // score prompt. Any other integer passes.
-                        Integer number = TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
+                        // Empty input, and a number too long for an int, counts as 0, and both 0
+                        // and blank are rejected with the score prompt. Any other int passes.
+                        Integer number;
+                        try {
+                            number = TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
+                        } catch (NumberFormatException e) {
+                            number = 0;
+                        }
                         if (number == 0){
                             ToastUtil.show(List97Activity.this, "请输入所需分数");
                             return;
@@ -224,7 +233,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                         mRequest.setHeader("authorization", SharePreferenceUtil.getString(List97Activity.this,"token"));
                         //执行添加网络请求，与监听
                         CallServer.getInstance().add(List97Activity.this, REQUEST_Add, mRequest, List97Activity.this, true, true);
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 Window window = alertDialog.getWindow();
@@ -464,6 +473,10 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int i, Response<String> response) {
         // Any failed request, including add, edit or delete, swaps the whole page to the error
         // state. Its retry button runs initDatas again.
+        if (isRefreshing){
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
@@ -554,7 +567,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                     btn_pos.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                         }
                     });
                     btn_neg.setOnClickListener(new View.OnClickListener() {
@@ -567,7 +580,12 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                                 return;
                             }
                             String num = tvNumber.getText().toString();
-                            Integer number = TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
+                            Integer number;
+                            try {
+                                number = TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
+                            } catch (NumberFormatException e) {
+                                number = 0;
+                            }
                             if (number == 0){
                                 ToastUtil.show(List97Activity.this, "请输入所需分数");
                                 return;
@@ -592,7 +610,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                             mRequest.setHeader("authorization", SharePreferenceUtil.getString(List97Activity.this,"token"));
                             //执行修改网络请求，与监听
                             CallServer.getInstance().add(List97Activity.this, REQUEST_Add, mRequest, List97Activity.this, true, true);
-                            alertDialog.hide();
+                            alertDialog.dismiss();
                         }
                     });
                     Window window = alertDialog.getWindow();
