@@ -349,7 +349,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -385,7 +385,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                         CallServer.getInstance().add(List98Activity.this, REQUEST_Add, request, List98Activity.this, true, true);//添加到请求队列
                         // The dialog closes as soon as the request is queued. Success, or the
                         // server's message, is shown later from onSucceed.
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -416,7 +416,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -444,7 +444,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                         request.setDefineRequestBodyForJson(object);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List98Activity.this, "token"));
                         CallServer.getInstance().add(List98Activity.this, REQUEST_Add, request, List98Activity.this, true, true);//添加到请求队列
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -472,7 +472,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                         request.setDefineRequestBodyForJson(object);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List98Activity.this, "token"));
                         CallServer.getInstance().add(List98Activity.this, REQUEST_Add, request, List98Activity.this, true, true);//添加到请求队列
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -528,7 +528,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -556,7 +556,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                         request.setDefineRequestBodyForJson(object);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List98Activity.this, "token"));
                         CallServer.getInstance().add(List98Activity.this, REQUEST_Add, request, List98Activity.this, true, true);//添加到请求队列
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -584,7 +584,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -612,7 +612,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                         request.setDefineRequestBodyForJson(object);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List98Activity.this, "token"));
                         CallServer.getInstance().add(List98Activity.this, REQUEST_Add, request, List98Activity.this, true, true);//添加到请求队列
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -640,7 +640,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -668,7 +668,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                         request.setDefineRequestBodyForJson(object);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List98Activity.this, "token"));
                         CallServer.getInstance().add(List98Activity.this, REQUEST_Add, request, List98Activity.this, true, true);//添加到请求队列
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -696,7 +696,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -724,7 +724,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                         request.setDefineRequestBodyForJson(object);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List98Activity.this, "token"));
                         CallServer.getInstance().add(List98Activity.this, REQUEST_Add, request, List98Activity.this, true, true);//添加到请求队列
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -752,7 +752,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 mCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
                 mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -780,7 +780,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                         request.setDefineRequestBodyForJson(object);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List98Activity.this, "token"));
                         CallServer.getInstance().add(List98Activity.this, REQUEST_Add, request, List98Activity.this, true, true);//添加到请求队列
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                     }
                 });
 
@@ -810,9 +810,13 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
         url2 = "https://www.sample-host.example/wxapi/getname?classid=" + catid;//标题名称
         Request<String> request2 = NoHttp.createStringRequest(url2, RequestMethod.GET);
         CallServer.getInstance().add(List98Activity.this, REQUEST_NAME, request2, List98Activity.this, true, false);//添加到请求队列
-        // The list must exist before the REQUEST_ChildList handler appends to it. Reassigning it
-        // drops the entries from an earlier run.
-        mMenuData1 = new ArrayList<>();
+        // The list must exist before the REQUEST_ChildList handler appends to it. Clearing it
+        // drops the entries from an earlier run while the popup adapter keeps the same list.
+        if (mMenuData1 == null) {
+            mMenuData1 = new ArrayList<>();
+        } else {
+            mMenuData1.clear();
+        }
         mTabLayout.removeAllTabs();
         tid = 0;
 
@@ -868,7 +872,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 String message = messageInfo.getMsg();
                 // Code 0 counts as success. initView then runs again, which rebinds every listener
                 // and, through initDatas, reissues the list, child and name requests so the new
-                // score is shown. mMenuData1 is replaced with a fresh list in the process.
+                // score is shown. mMenuData1 is emptied and refilled in the process.
                 if (code == 0) {
                     ToastUtil.show(List98Activity.this, "修改成功");
                     initView();
