@@ -3,6 +3,7 @@ package com.fenrevik.ui.activity;
 import android.animation.ObjectAnimator;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -97,6 +98,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
     }
     private void initData() {
 
@@ -187,6 +191,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                 // openStatus 0 means idle and 1 means reading. The headset button, the float
                 // window button and the completion callbacks all switch this same flag.
                 if (openStatus == 0) {
+                    if (ReadContent == null) {
+                        return;
+                    }
                     startTime = System.currentTimeMillis();
                     // The stripped text is written back into ReadContent, so later toggles reuse
                     // plain text rather than HTML.
@@ -201,7 +208,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                     // Text under 200 characters goes to the TTS service in one request. Longer
                     // text is split into 200-character chunks and played one after another.
                     if (ReadContent.length() < 200) {
-                        final String tex = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&spd=3&pdt=301&vol=9&rate=32&per=3&tex=" + ReadContent;
+                        final String tex = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&spd=3&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(ReadContent);
                         try {
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(tex);
@@ -421,6 +428,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
 
         // One full turn every 3000 ms, repeating forever at constant speed. The play button pauses
         // and resumes it.
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         objectAnimator = ObjectAnimator.ofFloat(contentView.findViewById(R.id.imageView), "rotation", 0, 360);
         objectAnimator.setDuration(3000);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -515,8 +525,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
         }
         // An empty array goes straight to the idle branch.
         if (xuhao < s.length) {
-            // The chunk text is appended raw as the tex query value.
-            final String tex = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + s[xuhao];
+            // The chunk text is URL-encoded as the tex query value.
+            final String tex = "https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&spd=3&ctp=1&pdt=301&vol=9&rate=32&per=3&tex=" + Uri.encode(s[xuhao]);
 
             try {
                 mediaPlayer = new MediaPlayer();
