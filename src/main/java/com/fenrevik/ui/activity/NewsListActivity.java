@@ -311,9 +311,9 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                 //下拉刷新
                 isRefreshing = true;
                 if (!TextUtils.isEmpty(keywords)) {
-                    // The keywords are appended to the URL as given. Pull-down asks for the first
+                    // The keywords are URL-encoded into the URL. Pull-down asks for the first
                     // page, with no page parameter.
-                    url = "https://www.news-portal.example/wxapi/list?classid=" + catid + "&keywords=" + keywords;
+                    url = "https://www.news-portal.example/wxapi/list?classid=" + catid + "&keywords=" + Uri.encode(keywords);
                 } else {
                     url = "https://www.news-portal.example/wxapi/list?classid=" + catid;
                 }
@@ -331,7 +331,7 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                 if (!TextUtils.isEmpty(keywords)) {
                     // Pull-up asks for currentPage, which onSucceed moved to the next page after
                     // the last success.
-                    url = "https://www.news-portal.example/wxapi/list?classid=" + catid + "&keywords=" + keywords + "&page=" + currentPage;
+                    url = "https://www.news-portal.example/wxapi/list?classid=" + catid + "&keywords=" + Uri.encode(keywords) + "&page=" + currentPage;
                 } else {
                     url = "https://www.news-portal.example/wxapi/list?classid=" + catid + "&page=" + currentPage;
                 }
@@ -359,7 +359,7 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
         // from the response.
         currentPage = 1;
         if (!TextUtils.isEmpty(getIntent().getStringExtra("keywords"))) {
-            url = "https://www.news-portal.example/wxapi/list?classid=" + catid + "&keywords=" + keywords;
+            url = "https://www.news-portal.example/wxapi/list?classid=" + catid + "&keywords=" + Uri.encode(keywords);
         } else {
             url = "https://www.news-portal.example/wxapi/list?classid=" + catid;
         }
@@ -523,6 +523,10 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
     public void onFailed(int what, Response<String> response) {
         // Any failed request switches the loading view to the error state. Its retry button runs
         // initDatas again.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
