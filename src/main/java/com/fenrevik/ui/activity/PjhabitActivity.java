@@ -128,8 +128,8 @@ public class PjhabitActivity extends BaseActivity implements View.OnClickListene
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry repeats the whole load. A later successful response appends to the lists
-                // with addAll rather than replacing them.
+                // Retry repeats the whole load. A later successful response replaces the contents
+                // of the lists.
                 initData();
             }
         });
@@ -163,6 +163,8 @@ public class PjhabitActivity extends BaseActivity implements View.OnClickListene
                 int code = info.getCode();
                 if (code == 0) {
 
+                    mSubjectlist.clear();
+                    mStandardlist.clear();
                     mSubjectlist.addAll(info.getData().getSubjectlist());
                     mStandardlist.addAll(info.getData().getSysStandard());
 
