@@ -359,6 +359,10 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
     public void onFailed(int what, Response<String> response) {
         // Every failed request, including the name, tab or claim calls, replaces the screen with
         // the error state.
+        if (isRefreshing){
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
 
     }
