@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity implements HttpListener<String>
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // This tells onSucceed to end the pull animation when the reply arrives.
                 isRefreshing = true;
-                url = "https://www.news-portal.example/wxapi/news?classid="+catid+"&keywords="+keywords;
+                url = "https://www.news-portal.example/wxapi/news?classid="+catid+"&keywords="+Uri.encode(keywords);
                 Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                 request.setHeader("authorization", SharePreferenceUtil.getString(SearchActivity.this, "token"));
                 CallServer.getInstance().add(SearchActivity.this, REQUEST_List, request, SearchActivity.this, true, false);
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements HttpListener<String>
                 isRefreshing = true;
                 // currentPage is the next page to request. onSucceed advances it, so the first
                 // pull-up after a search asks for page 2.
-                url = "https://www.news-portal.example/wxapi/news?classid="+catid+"&keywords="+keywords+"&page="+currentPage;
+                url = "https://www.news-portal.example/wxapi/news?classid="+catid+"&keywords="+Uri.encode(keywords)+"&page="+currentPage;
                 Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                 request.setHeader("authorization", SharePreferenceUtil.getString(SearchActivity.this, "token"));
                 CallServer.getInstance().add(SearchActivity.this, REQUEST_List, request, SearchActivity.this, true, false);
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements HttpListener<String>
      */
     private void initDatas(){
         currentPage=1;
-        url = "https://www.news-portal.example/wxapi/news?classid="+catid+"&keywords="+keywords;
+        url = "https://www.news-portal.example/wxapi/news?classid="+catid+"&keywords="+Uri.encode(keywords);
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         request.setHeader("authorization", SharePreferenceUtil.getString(SearchActivity.this, "token"));
         CallServer.getInstance().add(SearchActivity.this, REQUEST_List, request, SearchActivity.this, true, false);
@@ -225,6 +225,10 @@ public class SearchActivity extends BaseActivity implements HttpListener<String>
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
          loading_view.showError();
 
     }
