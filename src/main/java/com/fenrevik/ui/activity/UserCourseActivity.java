@@ -225,6 +225,10 @@ public class UserCourseActivity extends BaseActivity implements HttpListener<Str
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including a delete, switches to the error view. Its retry button
         // reloads page 1.
+        if(isRefreshing){
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
