@@ -192,8 +192,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 // The rich editor is tested first. Then the other seven fields are tested trimmed.
-                // The field being edited is tested last through s without trimming, so spaces
-                // alone count as filled for it in this pass.
+                // The field being edited is tested last through s, also trimmed.
                 String html = richEditor.getHtml();
                 if (TextUtils.isEmpty(html)) {
                     mTitleBarIvRight.setSelected(false);
@@ -231,7 +230,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
                             mTitleBarIvRight.setSelected(false);
                             mTitleBarIvRight.setEnabled(false);
                         }else{
-                            if (TextUtils.isEmpty(s.toString())) {
+                            if (TextUtils.isEmpty(s.toString().trim())) {
                                 mTitleBarIvRight.setSelected(false);
                                 mTitleBarIvRight.setEnabled(false);
                             } else {
@@ -291,7 +290,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
                             mTitleBarIvRight.setSelected(false);
                             mTitleBarIvRight.setEnabled(false);
                         }else{
-                            if (TextUtils.isEmpty(s.toString())) {
+                            if (TextUtils.isEmpty(s.toString().trim())) {
                                 mTitleBarIvRight.setSelected(false);
                                 mTitleBarIvRight.setEnabled(false);
                             } else {
@@ -352,7 +351,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
                             mTitleBarIvRight.setSelected(false);
                             mTitleBarIvRight.setEnabled(false);
                         }else{
-                            if (TextUtils.isEmpty(s.toString())) {
+                            if (TextUtils.isEmpty(s.toString().trim())) {
                                 mTitleBarIvRight.setSelected(false);
                                 mTitleBarIvRight.setEnabled(false);
                             } else {
@@ -412,7 +411,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
                             mTitleBarIvRight.setSelected(false);
                             mTitleBarIvRight.setEnabled(false);
                         }else{
-                            if (TextUtils.isEmpty(s.toString())) {
+                            if (TextUtils.isEmpty(s.toString().trim())) {
                                 mTitleBarIvRight.setSelected(false);
                                 mTitleBarIvRight.setEnabled(false);
                             } else {
@@ -473,7 +472,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
                             mTitleBarIvRight.setSelected(false);
                             mTitleBarIvRight.setEnabled(false);
                         }else{
-                            if (TextUtils.isEmpty(s.toString())) {
+                            if (TextUtils.isEmpty(s.toString().trim())) {
                                 mTitleBarIvRight.setSelected(false);
                                 mTitleBarIvRight.setEnabled(false);
                             } else {
@@ -552,20 +551,27 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
         });
         // The fields are read at click time, so this works even though they are looked up after
         // the listener is attached. The button is enabled only when every field is non-empty.
-        // parseInt also needs the hour and price text to be a decimal int, or it throws
-        // NumberFormatException. Hour and price go out as JSON numbers. The dates go out as the
+        // The hour and price text also has to be a decimal int, or a message is shown and
+        // nothing is sent. Hour and price go out as JSON numbers. The dates go out as the
         // yyyy-MM-dd strings the pickers wrote.
         mTitleBarIvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String title = editTitle.getText().toString();
-                int hour = Integer.parseInt(editHour.getText().toString());
+                int hour;
+                int price;
+                try {
+                    hour = Integer.parseInt(editHour.getText().toString().trim());
+                    price = Integer.parseInt(editPrice.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    ToastUtil.show(UserCourseAddActivity.this, "课时和价格请输入整数");
+                    return;
+                }
                 String teacher = editTeacher.getText().toString();
                 String startTime = editStartTime.getText().toString();
                 String endTime = editEndTime.getText().toString();
                 String joinTime = editJoinTime.getText().toString();
                 String address = editAddress.getText().toString();
-                int price = Integer.parseInt(editPrice.getText().toString());
                 String content = richEditor.getHtml();
                 // Both branches post the same fields with the same token header and the same
                 // REQUEST_Add code, so onSucceed treats add and update alike. Update differs only
@@ -912,8 +918,8 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(richEditor.getHtml())) {
                     ArrayList<String> list = RichUtils.returnImageUrlsFromHtml(richEditor.getHtml());
                     // The limit counts image URLs already found in the editor HTML; at 9 or more
-                    // no picker opens. The count is taken before picking and the selector allows
-                    // up to 9 per pick. For example, 8 present plus a pick of 9 gives 17.
+                    // no picker opens. Below that, the selector allows only as many as are still
+                    // missing to reach 9.
                     if (list != null && list.size() >= 9) {
                         ToastUtil.show(UserCourseAddActivity.this, "最多添加9张照片~");
                     } else {
@@ -999,6 +1005,11 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
         richEditor.focusEditor();
         KeyBoardUtils.openKeybord(editTitle, UserCourseAddActivity.this);
     }
+
+    private int remainingImageCount() {
+        ArrayList<String> list = RichUtils.returnImageUrlsFromHtml(richEditor.getHtml());
+        return list == null ? 9 : 9 - list.size();
+    }
     /**
      * Opens the multi-image selector when storage access allows it. Otherwise it asks for write
      * access, and the selector opens from onRequestPermissionsResult.
@@ -1019,7 +1030,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
                     // 是否预览（非必须）
                     .setViewImage(true)
                     // 最大选择图片数量（非必须）：setMaxSelectCount(9)表示最多只能选择9张图片
-                    .setMaxSelectCount(9)
+                    .setMaxSelectCount(remainingImageCount())
                     // 重点：这里一定要写需要跳转的当前类名，用于接收返回的数据
                     .start(this, REQUEST_CODE);
         } else {
@@ -1176,7 +1187,8 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is examined, which matches the single permission requested in
         // pickPicture. On a grant the selector opens with the same settings used there: camera on,
-        // multi-select, preview, at most 9. A refusal leaves the screen as it was.
+        // multi-select, preview, at most the images still allowed. A refusal leaves the screen as
+        // it was.
         if (requestCode == PERMISSION_CAMERA_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ImageSelector.builder()
                     // 是否使用相机（非必须）
@@ -1186,7 +1198,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
                     // 是否预览（非必须）
                     .setViewImage(true)
                     // 最大选择图片数量（非必须）：setMaxSelectCount(9)表示最多只能选择9张图片
-                    .setMaxSelectCount(9)
+                    .setMaxSelectCount(remainingImageCount())
                     // 重点：这里一定要写需要跳转的当前类名，用于接收返回的数据
                     .start(this, REQUEST_CODE);
         }
