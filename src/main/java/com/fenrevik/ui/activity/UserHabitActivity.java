@@ -302,6 +302,10 @@ public class UserHabitActivity extends BaseActivity implements HttpListener<Stri
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // Only list loads switch to the error view. A failed detail or addlock request leaves the
         // screen unchanged.
         switch (what) {
