@@ -225,6 +225,10 @@ public class UserMyCourseActivity extends BaseActivity implements HttpListener<S
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including a status change, replaces the list with the error view.
         // Its retry button calls initDatas.
+        if (isRefreshing){
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
     @Override
@@ -296,10 +300,10 @@ public class UserMyCourseActivity extends BaseActivity implements HttpListener<S
             }
             holder.title.setText(mOrderlist.get(position).getTitle());
             holder.time.setText(mOrderlist.get(position).getCreateTime());
-            // Shows the first 16 characters of the start time followed by "上课". A start time
-            // shorter than 16 characters throws StringIndexOutOfBoundsException, and a null one
-            // throws NullPointerException.
-            holder.starttime.setText(mOrderlist.get(position).getStartTime().substring(0,16)+"上课");
+            // Shows the first 16 characters of the start time followed by "上课". A shorter start
+            // time is shown whole, and a missing one is shown as empty.
+            String startTime = mOrderlist.get(position).getStartTime();
+            holder.starttime.setText((startTime == null ? "" : startTime.substring(0, Math.min(16, startTime.length())))+"上课");
             // Both visibilities are set in each branch because a recycled row may still show the
             // other status.
             if (mOrderlist.get(position).getClassed()==1){
