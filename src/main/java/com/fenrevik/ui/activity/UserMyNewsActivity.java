@@ -221,6 +221,10 @@ public class UserMyNewsActivity extends BaseActivity implements HttpListener<Str
     @Override
     public void onFailed(int what, Response<String> response) {
         // Shows the error view, whose retry button calls initDatas.
+        if (isRefreshing){
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
     @Override
@@ -303,6 +307,8 @@ public class UserMyNewsActivity extends BaseActivity implements HttpListener<Str
                 // For example, "upload/a.jpg" becomes the site root followed by "upload/a.jpg".
                 Uri uri = Uri.parse("https://www.learning.example/"+mNewslist.get(position).getImgurls());
                 holder.imgurls.setImageURI(uri);
+            }else{
+                holder.imgurls.setImageURI((Uri) null);
             }
             return convertView;
         }
