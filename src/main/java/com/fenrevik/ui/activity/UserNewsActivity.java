@@ -233,6 +233,10 @@ public class UserNewsActivity extends BaseActivity implements HttpListener<Strin
     public void onFailed(int what, Response<String> response) {
         // Any failed request, including a failed delete, switches the loading view to its error
         // state.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
