@@ -739,6 +739,11 @@ public class UserNewsAddActivity extends BaseActivity implements View.OnClickLis
     }
 
 
+    private int remainingImageCount() {
+        ArrayList<String> images = RichUtils.returnImageUrlsFromHtml(richEditor.getHtml());
+        return images == null ? 9 : 9 - images.size();
+    }
+
     private void pickPicture() {
 
         System.out.println("启动图片选择器");
@@ -754,7 +759,7 @@ public class UserNewsAddActivity extends BaseActivity implements View.OnClickLis
                     .useCamera(true) // 设置是否使用拍照
                     .setSingle(false)  //设置是否单选
                     .setViewImage(true) //是否点击放大图片查看
-                    .setMaxSelectCount(9) // 图片的最大选择数量
+                    .setMaxSelectCount(remainingImageCount()) // 图片的最大选择数量
                     .start(UserNewsAddActivity.this, REQUEST_CODE); // 打开相册
 
         } else {
@@ -795,7 +800,7 @@ public class UserNewsAddActivity extends BaseActivity implements View.OnClickLis
                     .useCamera(true)
                     .setSingle(false)
                     .setViewImage(true)
-                    .setMaxSelectCount(9)
+                    .setMaxSelectCount(remainingImageCount())
                     .start(UserNewsAddActivity.this, REQUEST_CODE);
         }
     }
