@@ -232,6 +232,10 @@ public class UserTimetableActivity extends BaseActivity implements HttpListener<
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // Any failure, list or delete, shows the error view. Its retry reloads from page 1.
         loading_view.showError();
 
