@@ -969,6 +969,30 @@ public class UserTimetableAddActivity extends BaseActivity implements View.OnCli
                 int type = termlist.indexOf(dtv_term.getText()) + 1;
                 // The title is the two labels run together, e.g. "高一上学期".
                 String title = dtv_study.getText().toString() + dtv_term.getText().toString();
+                // Every cell read below must hold an entry of blist; otherwise ask the user to fill it.
+                TextView[] cells = {dtv_day11, dtv_day12, dtv_day13, dtv_day14, dtv_day15,
+                        dtv_day21, dtv_day22, dtv_day23, dtv_day24, dtv_day25,
+                        dtv_day31, dtv_day32, dtv_day33, dtv_day34, dtv_day35,
+                        dtv_day41, dtv_day42, dtv_day43, dtv_day44, dtv_day45,
+                        dtv_day51, dtv_day52, dtv_day53, dtv_day54, dtv_day55,
+                        dtv_day61, dtv_day62, dtv_day63, dtv_day64, dtv_day65,
+                        dtv_day71, dtv_day72, dtv_day73, dtv_day74, dtv_day75};
+                TextView[] lateCells = {dtv_day16, dtv_day17, dtv_day26, dtv_day27, dtv_day36, dtv_day37,
+                        dtv_day46, dtv_day47, dtv_day56, dtv_day57, dtv_day66, dtv_day67, dtv_day76, dtv_day77};
+                for (TextView cell : cells) {
+                    if (blist.indexOf(cell.getText()) < 0) {
+                        ToastUtil.show(UserTimetableAddActivity.this, "请选择课程");
+                        return;
+                    }
+                }
+                if (grade > 9) {
+                    for (TextView cell : lateCells) {
+                        if (blist.indexOf(cell.getText()) < 0) {
+                            ToastUtil.show(UserTimetableAddActivity.this, "请选择课程");
+                            return;
+                        }
+                    }
+                }
                 // Builds the "content" field as seven groups joined by "#", one group for each
                 // first digit of the dtv_dayXY names (day1X first). Each group holds seven
                 // "@"-separated slots, one for each second digit. Each cell's abbreviation is
