@@ -239,6 +239,11 @@ public class CourseFragment extends BaseFragment implements HttpListener<String>
     @Override
     public void onFailed(int what, Response<String> response) {
 
+        if (isRefreshing) {
+            //重置标记状态
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         //请求失败,显示错误页面
         loading_view.showError();
     }
