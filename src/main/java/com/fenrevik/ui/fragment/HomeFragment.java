@@ -192,6 +192,7 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
                 pageOneData.add(new HomeGridInfo(array.getResourceId(i, 0), title[i]));
             }
         }
+        array.recycle();
 
 
 
@@ -343,6 +344,9 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
+                if (position - 2 < 0 || position - 2 >= (type < 2 ? mContentlist.size() : mCourselist.size())) {
+                    return;
+                }
                 // type 0 and 1 list news records and type 2 lists courses. This must match the
                 // split in onSucceed and ContentAdapter.
                 if (type < 2) {
