@@ -398,6 +398,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ht
                 if (!TextUtils.isEmpty(detailInfo.getData().getUserHead())) {
                     Uri uri = Uri.parse(detailInfo.getData().getUserHead());
                     mLoginIvHead.setImageURI(uri);
+                } else {
+                    mLoginIvHead.setImageURI((Uri) null);
                 }
 
                 // Grades 0 to 3 each have their own badge; any other value, such as 5 or -1, shows
@@ -436,6 +438,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ht
 
     @Override
     public void onFailed(int what, Response<String> response) {
-
+        if (what == GET_USER) {
+            loading_view.showContent();
+            ToastUtil.show(getActivity(), "加载失败");
+        }
     }
 }
