@@ -354,10 +354,12 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 final EditText tv_content5 = (EditText) view5.findViewById(R.id.tv_content);
                 tv_title5.setText("修改昵称");
                 tv_content5.setText(mNicknameTvNickname.getText());
+                final String oldNickname = mNicknameTvNickname.getText().toString();
                 tv_cancel_dialog5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog5.hide();
+                        mNicknameTvNickname.setText(oldNickname);
+                        alertDialog5.dismiss();
                     }
                 });
                 // Every keystroke is copied into the profile row. Confirm then sends the row's
@@ -395,7 +397,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         request1.setDefineRequestBodyForJson(object);
                         request1.setHeader("authorization", SharePreferenceUtil.getString(getActivity(), "token"));
                         CallServer.getInstance().add(getActivity(), REQUEST_Add, request1, UserProfileFragment.this, true, true);
-                        alertDialog5.hide();
+                        alertDialog5.dismiss();
                     }
                 });
                 // AlertDialog sets ALT_FOCUSABLE_IM when it has no focusable input of its own.
@@ -438,7 +440,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 tv_cancel_dialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog3.hide();
+                        alertDialog3.dismiss();
                     }
                 });
                 tv_confirm_dialog.setOnClickListener(new View.OnClickListener() {
@@ -447,7 +449,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         Request request5 = NoHttp.createStringRequest("https://www.api-host.example/wxapi/unsubscribe", RequestMethod.GET);
                         request5.setHeader("authorization", SharePreferenceUtil.getString(getActivity(), "token"));
                         CallServer.getInstance().add(getActivity(), get_zhuxiao, request5, UserProfileFragment.this, true, true);
-                        alertDialog3.hide();
+                        alertDialog3.dismiss();
                     }
                 });
                 alertDialog3.getWindow().setContentView(view3);
@@ -463,10 +465,12 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 final EditText tv_content = (EditText) view2.findViewById(R.id.tv_content);
                 tv_title2.setText("修改手机号");
                 tv_content.setText(mBindPhoneTvState.getText());
+                final String oldPhone = mBindPhoneTvState.getText().toString();
                 tv_cancel_dialog2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog2.hide();
+                        mBindPhoneTvState.setText(oldPhone);
+                        alertDialog2.dismiss();
                     }
                 });
                 // Mirrors the field into the phone row on every change. The confirm handler reads
@@ -503,7 +507,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         request1.setDefineRequestBodyForJson(object);
                         request1.setHeader("authorization", SharePreferenceUtil.getString(getActivity(), "token"));
                         CallServer.getInstance().add(getActivity(), REQUEST_Add, request1, UserProfileFragment.this, true, true);
-                        alertDialog2.hide();
+                        alertDialog2.dismiss();
                     }
                 });
                 alertDialog2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -523,7 +527,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 tv_cancel_dialog6.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialog6.hide();
+                        alertDialog6.dismiss();
                     }
                 });
 
@@ -546,7 +550,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                             // This uses its own request code, because success here ends the
                             // session, unlike the other profile edits.
                             CallServer.getInstance().add(getActivity(), REQUEST_Add1, request1, UserProfileFragment.this, true, true);
-                            alertDialog6.hide();
+                            alertDialog6.dismiss();
                         }else {
                             ToastUtil.show(getActivity(),"两次密码不一致");
                         }
@@ -700,7 +704,13 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 Gson gson6 = new Gson();
                 AllregionInfo allregionInfo = gson6.fromJson(response.get(), AllregionInfo.class);
                 if(allregionInfo.getCode() == 0){
-                    // Entries are appended and the lists are never cleared here.
+                    // The lists are cleared first, so a repeated request does not append a second copy.
+                    options1Items.clear();
+                    options2Items.clear();
+                    options3Items.clear();
+                    provinceArr.clear();
+                    cityArr.clear();
+                    districtArr.clear();
                     for (int i1 = 0; i1 < allregionInfo.getData().size(); i1++) {
                         options1Items.add(allregionInfo.getData().get(i1).getName());
                         provinceArr.add(allregionInfo.getData().get(i1).getId());
@@ -779,7 +789,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onFailed(int what, Response<String> response) {
-
+        if (what == GET_USER) {
+            ToastUtil.show(getActivity(), "加载失败");
+        }
     }
 
     /**
@@ -788,15 +800,15 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_WRITE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == REQUEST_WRITE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // downurl was kept in a field when the update dialog was confirmed, because the
             // download may only start here, after the permission prompt.
             DownloadRequest request = NoHttp.createDownloadRequest(downurl, Environment.getExternalStorageDirectory().getPath(), "nswh.apk", true, false);
             NoHttp.getDownloadQueueInstance().add(600, request, downloadListener);
         }
         System.out.println("返回" + requestCode);
-        System.out.println("grantResults:" + grantResults[0]);
-        if (requestCode == PERMISSION_CAMERA_REQUEST_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//允许使用
+        System.out.println("grantResults:" + Arrays.toString(grantResults));
+        if (requestCode == PERMISSION_CAMERA_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//允许使用
             ImageSelector.builder().useCamera(true).setCrop(true).setSingle(true).setViewImage(true).start(this, REQUEST_CODE);
         }
     }
@@ -824,7 +836,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             // Bytes are shown as megabytes with at most two decimals. For example, 5,242,880 bytes
             // shows "5M" and 3,670,016 bytes shows "3.5M".
             tv_max.setText(format.format(allCount / 1024.0 / 1024.0) + "M");
-            // The progress dialog cannot be dismissed by the user. Only onFinish closes it.
+            // The progress dialog cannot be dismissed by the user. Only onFinish or onDownloadError closes it.
             pd.setCancelable(false);
             pb_progress.setMax(100);
             pd.show();
@@ -853,6 +865,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 message = "下载参数错误";
             } else {
                 message = "未知错误";
+            }
+            if (pd != null) {
+                pd.dismiss();
             }
             ToastUtil.show(getActivity(), message);
             System.out.println("下载错误" + exception);
