@@ -333,7 +333,7 @@ public class RichEditor extends EditText {
             return BULLET;
         }
         Matcher m = NUMBER.matcher(line);
-        return m.find() ? (Integer.parseInt(m.group(1)) + 1) + ". " : null;
+        return m.find() ? new java.math.BigInteger(m.group(1)).add(java.math.BigInteger.ONE) + ". " : null;
     }
 
     private void notifyDecoration() {
