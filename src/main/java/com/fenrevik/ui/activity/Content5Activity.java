@@ -49,6 +49,7 @@ public class Content5Activity extends BaseActivity implements View.OnClickListen
     private static final int REQUEST_Subject = 200;
     private static final int REQUEST_Result = 400;
     private int id = 0;
+    private boolean mSubjectFailed = false;
 
     private WebView show;
     private MyListView listView;
@@ -115,8 +116,9 @@ public class Content5Activity extends BaseActivity implements View.OnClickListen
                         check = check + 1;
                     }
                 }
-                // With no entries loaded the threshold is 0, so the dialog opens at once.
-                if (check < mStandardlist.size()*2) {
+                // With no entries loaded the threshold is 0, so the dialog opens at once, unless
+                // the subject request failed.
+                if (mSubjectFailed || check < mStandardlist.size()*2) {
                     ToastUtil.show(Content5Activity.this, "请体验完成再提交");
                 } else {
                     AlertDialogUtils.getInstance();
@@ -174,10 +176,14 @@ public class Content5Activity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Failures are ignored. Titles and lists keep whatever they last showed.
+     * Titles and lists keep whatever they last showed. A failed subject request keeps the
+     * comparison shut.
      */
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (what == REQUEST_Subject) {
+            mSubjectFailed = true;
+        }
     }
 
     @Override
