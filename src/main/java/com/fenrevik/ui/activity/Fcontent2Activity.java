@@ -224,8 +224,12 @@ public class Fcontent2Activity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onFailed(int what, Response<String> response) {
-		// Any failed request, including submit, switches the screen to the error view with its
-		// retry button.
+		// A failed submit keeps the answers; a failed load switches the screen to the error view
+		// with its retry button.
+		if (what == REQUEST_Standard) {
+			ToastUtil.show(Fcontent2Activity.this, "提交失败，请重试");
+			return;
+		}
 		loading_view.showError();
 	}
 
