@@ -174,4 +174,14 @@ public class CourseTest extends AppTest {
         assertEquals(1, backend.store.find("orders", 1).get("classed").getAsInt());
         assertEquals(View.VISIBLE, row(bought, 1).findViewById(R.id.tv_status1).getVisibility());
     }
+
+    /** A course gone from the server by the time it is opened: the reply has no data, the error view shows. */
+    @Test
+    public void aCourseGoneFromTheServerShowsTheErrorView() {
+        MainActivity main = main("course");
+        backend.store.table("courses").remove(backend.store.find("courses", 5));
+        list(main).performItemClick(null, 1, 0);
+        CourseActivity course = next(main, CourseActivity.class);
+        assertTrue(course.findViewById(R.id.loading_view_retry).isShown());
+    }
 }

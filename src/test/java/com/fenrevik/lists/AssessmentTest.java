@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fenrevik.AppTest;
@@ -117,6 +118,17 @@ public class AssessmentTest extends AppTest {
         assertEquals(a.getClass().getSimpleName(), rows, lv.getAdapter().getCount());
     }
 
+    /** A failed submit keeps the form: a toast, no error view, and a second submit sends the same answers. */
+    static void keptAfter(Activity a, Runnable submit) {
+        String base = System.getProperty("nohttp.baseUrl");
+        System.setProperty("nohttp.baseUrl", "http://127.0.0.1:1");
+        submit.run();
+        assertEquals("提交失败，请重试", toast());
+        assertEquals(View.GONE, a.findViewById(R.id.loading_view_error).getVisibility());
+        System.setProperty("nohttp.baseUrl", base);
+        click(a, R.id.common_titleBar_tv_right);
+    }
+
     @Test
     public void aRetryAfterAFailedRequestShowsEveryRowOnce() throws Exception {
         for (int[] c : new int[][]{{26, R.id.clickon1}, {27, R.id.clickon1}, {29, R.id.option1}}) {
@@ -125,21 +137,31 @@ public class AssessmentTest extends AppTest {
         }
         for (int[] c : new int[][]{{16, R.id.clickon1, 4}, {25, R.id.clickon2, 3}}) {
             Activity a = fromRow(c[0], c[1]);
-            retryAfter(a, () -> {
+            keptAfter(a, () -> {
                 answerAll(a, c[2], R.id.option1);
                 click(a, R.id.common_titleBar_tv_right);
             });
+            assertDialog(c[0] == 16 ? "结果：良好" : "结果：文化墙用得好");
         }
         Activity plans = select(open("积分奖励", "作业目标"), "学习计划");
         click(row(plans, 0), R.id.clickon1);
         Activity plan = next(plans); // FcontentActivity: one choice per row, each scored by its place
         retryAfter(plan, () -> tap(plan, R.id.content_listView, 0, R.id.option1));
         Activity a = fromRow(17, R.id.clickon2);
-        retryAfter(a, () -> {
+        keptAfter(a, () -> {
             for (int i = 1; i < 4; i++) {
                 ((EditText) RecordFormsTest.item(a, i).findViewById(R.id.tv_doption)).setText("答" + i);
             }
             click(a, R.id.common_titleBar_tv_right);
         });
+        assertEquals("答1@答2@答3", backend.store.table("modelanswers").get(backend.store.table("modelanswers").size() - 1).get("content").getAsString());
+        Activity self = fromRow(20, R.id.clickon2); // DcontentActivity: one of three options per question
+        keptAfter(self, () -> {
+            for (int i = 0; i < 3; i++) {
+                ((RadioGroup) RecordFormsTest.item(self, i).findViewById(R.id.radiogroup)).check(R.id.option2);
+            }
+            click(self, R.id.common_titleBar_tv_right);
+        });
+        assertDialog("结果：体验不足");
     }
 }
