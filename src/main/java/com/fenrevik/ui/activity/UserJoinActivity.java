@@ -202,6 +202,10 @@ public class UserJoinActivity extends BaseActivity implements HttpListener<Strin
     @Override
     public void onFailed(int what, Response<String> response) {
         // Any failure switches to the error view; its retry reloads page 1.
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         loading_view.showError();
     }
 
