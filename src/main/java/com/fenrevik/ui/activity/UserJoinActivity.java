@@ -255,10 +255,13 @@ public class UserJoinActivity extends BaseActivity implements HttpListener<Strin
             viewHolder.realName.setText(mOrderlist.get(position).getRealName());
             viewHolder.phone.setText(mOrderlist.get(position).getPhone());
             viewHolder.time.setText(mOrderlist.get(position).getCreateTime());
-            // A null or empty head URL leaves the image view unchanged.
+            // A null or empty head URL clears the image view, so a recycled row shows no other
+            // user's head.
             if (!TextUtils.isEmpty(mOrderlist.get(position).getUserHead())) {
                 Uri url = Uri.parse(mOrderlist.get(position).getUserHead());
                 viewHolder.mLoginIvHead.setImageURI(url);
+            } else {
+                viewHolder.mLoginIvHead.setImageURI((Uri) null);
             }
             // Only classed 1 counts as attended and gets the orange colour; any other value reads
             // as not attended.
