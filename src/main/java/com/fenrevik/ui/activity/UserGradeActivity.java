@@ -73,6 +73,6 @@ public class UserGradeActivity extends BaseActivity implements HttpListener<Stri
 
     @Override
     public void onFailed(int what, Response<String> response) {
-
+        ToastUtil.show(this, "加载失败");
     }
 }
