@@ -184,4 +184,28 @@ public class CourseTest extends AppTest {
         CourseActivity course = next(main, CourseActivity.class);
         assertTrue(course.findViewById(R.id.loading_view_retry).isShown());
     }
+
+    /** A price that is not a whole number is refused with a message; the form stays as typed. */
+    @Test
+    public void decimalPriceIsRefused() {
+        UserCourseActivity mine = fromMe(R.id.tv_title3, UserCourseActivity.class);
+        row(mine, 0).findViewById(R.id.clickon1).performClick();
+        UserCourseAddActivity edit = next(mine, UserCourseAddActivity.class);
+        EditText price = edit.findViewById(R.id.tv_price);
+        price.setText("99.5");
+        click(edit, R.id.common_titleBar_tv_right);
+        assertEquals("课时和价格请输入整数", toast());
+        assertFalse(edit.isFinishing());
+        assertEquals("99.5", price.getText().toString());
+        assertEquals(99, backend.store.find("courses", 3).get("price").getAsInt());
+    }
+
+    /** A purchase whose course is gone has no start time; the list still opens. */
+    @Test
+    public void purchaseWithoutStartTimeIsListed() {
+        backend.store.table("courses").remove(backend.store.find("courses", 4));
+        UserMyCourseActivity bought = fromMe(R.id.tv_title4, UserMyCourseActivity.class);
+        assertEquals(2, rows(bought));
+        assertEquals("上课", text(row(bought, 1), R.id.tv_startTime));
+    }
 }

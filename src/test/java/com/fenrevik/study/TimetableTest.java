@@ -20,6 +20,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 9: timetables from the Me tab, and the weekly study check (List48, ExcludeActivity, Content3Activity). */
@@ -160,5 +161,21 @@ public class TimetableTest extends AppTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.clickon1).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.exclude).getVisibility());
         assertEquals(View.VISIBLE, row(a, excluded, v).findViewById(R.id.exclude).getVisibility());
+    }
+
+    /** A timetable with an unset cell is refused with a toast; the screen stays open with its choices. */
+    @Test
+    public void unsetCellIsRefused() throws Exception {
+        Activity list = timetables();
+        click(list, R.id.common_titleBar_iv_add);
+        Activity add = next(list);
+        click(add, R.id.tv_study);
+        pickPopup(4); // 五年级: five columns
+        pick(add.findViewById(R.id.tv_term), 0);
+        pick(id(add, "day11"), 1);
+        click(add, R.id.common_titleBar_tv_right);
+        assertEquals("请选择课程", toast());
+        assertFalse(add.isFinishing());
+        assertEquals(1, backend.store.table("ltables").size());
     }
 }
