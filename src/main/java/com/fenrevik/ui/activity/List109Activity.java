@@ -260,6 +260,8 @@ public class List109Activity extends BaseActivity implements HttpListener<String
 
         // The child-list response appends the tab ids here.
         mMenuData1 = new ArrayList<Map<String, String>>();
+        mTabLayout.removeAllTabs();
+        tid = 0;
 
     }
 
