@@ -551,6 +551,10 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 						dtv_study.setText(list.get(position));
 						// Grades are sent 1-based: index 0 gives study=1, index 11 gives study=12.
 						study = position + 1;
+						if (position <= 5 && subject > kemulist.size()) {
+							subject = 1;
+							dtv_kemu.setText(kemulist.get(0));
+						}
 						url = "https://www.school-report.example/api/contrast?catid=" + tocatid + "&subject=" + subject
 								+ "&study=" + study;
 						Request<String> request = NoHttp.createStringRequest(url,
