@@ -364,6 +364,10 @@ public class List129Activity extends BaseActivity implements HttpListener<String
                         // Grades are 1-based: 一年级 at index 0 gives study=1 and 高三 at index 11
                         // gives study=12.
                         study = position + 1;
+                        if (position <= 5 && subject > kemulist.size()) {
+                            subject = 1;
+                            dtv_kemu.setText((CharSequence) kemulist.get(0));
+                        }
                         // The query always uses tocatid, not catid, and combines the latest grade
                         // with the latest subject. The response comes back as REQUEST_List and
                         // redraws the chart.
