@@ -404,6 +404,10 @@ public class List130Activity extends BaseActivity implements HttpListener<String
                         // Grades map to 1-based numbers: 一年级 is 1, 七年级 is 7 and 高三 is 12. That
                         // number is sent as the study parameter.
                         study= position+1;
+                        if(position<=5 && subject>kemulist.size()){
+                            subject=1;
+                            dtv_kemu.setText(kemulist.get(0));
+                        }
                         url = "https://www.api-host.example/api/kline?catid=" + tocatid + "&subject=" + subject + "&study=" + study;
                         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                         // Only the chart requests carry the stored token in the authorization
@@ -544,8 +548,8 @@ public class List130Activity extends BaseActivity implements HttpListener<String
                 Gson gson1 = new Gson();
                 CountInfo mCountInfo = gson1.fromJson(response.get(), CountInfo.class);
                 if(mCountInfo.getCode()==0){
-                    // Logging A.get(0) requires A to be non-empty whenever code is 0.
-                    System.out.println("结果:"+mCountInfo.getData().getA().get(0));
+                    // Logs the labels of A.
+                    System.out.println("结果:"+mCountInfo.getData().getA());
                     // Both series are emptied first, so a new grade or subject replaces the lines
                     // instead of adding to them.
                     valsComp1.clear();
@@ -608,9 +612,10 @@ public class List130Activity extends BaseActivity implements HttpListener<String
                         @Override
                         public String getFormattedValue(float value, AxisBase axis) {
                             // Entries are placed at x = index + 1, so the label for x is A[x - 1].
-                            // For example, x = 1 shows A.get(0). A must have at least as many
-                            // items as the longer of B and C, or this lookup runs past its end.
-                            return (String) list.get((int) value-1).toString();
+                            // For example, x = 1 shows A.get(0). An x value with no item in A, such
+                            // as 0, gets an empty label.
+                            int index = (int) value-1;
+                            return index >= 0 && index < list.size() ? (String) list.get(index).toString() : "";
                         }
                     };
                     xAxis.setValueFormatter(formatter);
