@@ -398,6 +398,10 @@ public class List132Activity extends BaseActivity implements HttpListener<String
                         // Grade numbers are 1-based, so position 0 ("一年级") sends study=1 and
                         // position 9 ("高一") sends study=10.
                         study = position + 1;
+                        if (position <= 5 && subject > kemulist.size()) {
+                            subject = 1;
+                            dtv_kemu.setText((String) kemulist.get(0));
+                        }
 
                         // The chart query always uses tocatid, not the catid of this screen. Only
                         // subject and study change between requests.
@@ -516,7 +520,7 @@ public class List132Activity extends BaseActivity implements HttpListener<String
                 if (bean.getCode() == 0) {
 
 
-                    System.out.println("结果:" + bean.getData().getA().get(0));
+                    System.out.println("结果:" + bean.getData().getA());
                     // 每次请求重新绘制，先清掉上一次的数据点
                     valsComp1.clear();
                     valsComp2.clear();
@@ -581,7 +585,9 @@ public class List132Activity extends BaseActivity implements HttpListener<String
 
 
                             // The x value is mapped back to a label index, so x=3 shows A.get(2).
-                            return list.get((int) value - 1).toString();
+                            // An x value with no item in A, such as 0, gets an empty label.
+                            int index = (int) value - 1;
+                            return index >= 0 && index < list.size() ? list.get(index).toString() : "";
                         }
                     });
                     //左侧坐标轴
