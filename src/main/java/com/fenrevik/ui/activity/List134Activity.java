@@ -384,9 +384,13 @@ public class List134Activity extends BaseActivity implements HttpListener<String
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         dtv_study.setText(list.get(i));
-                        // The new grade is stored 1-based. The current subject is kept, so the
-                        // chart request combines the new grade with the existing subject.
+                        // The new grade is stored 1-based. The current subject is kept unless the
+                        // new grade does not offer it, in which case it goes back to the first one.
                         study=i+1;
+                        if(i<=5 && subject>kemulist.size()){
+                            subject=1;
+                            dtv_kemu.setText(kemulist.get(0));
+                        }
                         url = "https://www.backend.example/api/kline?catid="+tocatid+"&subject="+subject+"&study="+study;
                         Request<String> request = NoHttp.createStringRequest(url,RequestMethod.GET);
                         request.setHeader("authorization",SharePreferenceUtil.getString(List134Activity.this,"token"));
@@ -510,7 +514,7 @@ public class List134Activity extends BaseActivity implements HttpListener<String
                 // Code 0 means chart data came back. Any other code shows the server message and
                 // offers to open category 92.
                 if(countInfo.getCode()==0){
-                    System.out.println("结果:"+countInfo.getData().getA().get(0));
+                    System.out.println("结果:"+countInfo.getData().getA());
                     // The entry lists are reused across grade and subject changes, so they are
                     // cleared before each refill.
                     valsComp1.clear();
@@ -570,9 +574,10 @@ public class List134Activity extends BaseActivity implements HttpListener<String
 
                         @Override
                         public String getFormattedValue(float value, AxisBase axis) {
-                            // Position 1 maps to lista[0]. A must hold a label for every x value
-                            // used by B and C, or this index runs past its end.
-                            return lista.get((int) value - 1).toString();
+                            // Position 1 maps to lista[0]. An x value with no label in A, such as
+                            // 0, gets an empty label.
+                            int index = (int) value - 1;
+                            return index >= 0 && index < lista.size() ? lista.get(index).toString() : "";
                         }
 
                     });
