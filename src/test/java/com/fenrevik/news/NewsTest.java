@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -147,7 +148,7 @@ public class NewsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         MediaPlayer player1 = player(news);
         assertEquals(DataSource.toDataSource("https://tts.baidu.com/text2audio?cuid=baike&lan=ZH&ctp=1&spd=3&pdt=301&vol=9&rate=32&per=3&tex="
-                + "如何选择家教：本文介绍如何选择家教的要点与做法。正文第二段：坚持每天陪伴孩子阅读二十分钟。"), shadowOf(player1).getDataSource());
+                + Uri.encode("如何选择家教：本文介绍如何选择家教的要点与做法。正文第二段：坚持每天陪伴孩子阅读二十分钟。")), shadowOf(player1).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player1).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player1).getState());
