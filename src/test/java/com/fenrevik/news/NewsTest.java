@@ -241,4 +241,15 @@ public class NewsTest extends AppTest {
         tab(news, 3);
         assertEquals(56, nextId(news, ImageActivity.class));
     }
+
+    /** Mended: the headset does nothing while the article has not loaded, instead of crashing. */
+    @Test
+    public void headsetBeforeTheArticleLoads() {
+        System.setProperty("nohttp.baseUrl", "http://127.0.0.1:1");
+        NewsActivity news = (NewsActivity) build(
+                new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class).putExtra("id", 31));
+        assertTrue(news.findViewById(R.id.loading_view_retry).isShown());
+        news.findViewById(R.id.common_titleBar_iv_headset).performClick();
+        assertEquals(null, player(news));
+    }
 }

@@ -192,4 +192,13 @@ public class StatsTest extends AppTest {
         assertEquals("[100, 108, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 126, 127, 128, 129, 130, 131, 132, "
                 + "133, 134, 138, 139]", seen.toString());
     }
+
+    /** Mended: with no channel chosen, the talk screen's labels show nothing instead of crashing. */
+    @Test
+    public void talkLabelsWithoutAChannel() {
+        Activity talk = select(list110(), "对话训练");
+        button(DialogInterface.BUTTON_NEGATIVE);
+        click(talk, R.id.clickon1);
+        assertEquals(false, dialog().isShowing());
+    }
 }
