@@ -3,6 +3,7 @@ package com.fenrevik.lists;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class ReadAloudTest extends AppTest {
         assertTrue(dialogText().startsWith("今学明用|今学："));
         press(DialogInterface.BUTTON_POSITIVE);
         String text = NswhApplication.getAppContext().delHTMLTag(backend.store.find("lrecords", 1).get("content1").getAsString());
-        assertEquals(Arrays.asList(DataSource.toDataSource(TTS + text)), played);
+        assertEquals(Arrays.asList(DataSource.toDataSource(TTS + Uri.encode(text))), played);
         MediaPlayer mp = player(a);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -80,8 +81,8 @@ public class ReadAloudTest extends AppTest {
             press(DialogInterface.BUTTON_POSITIVE);
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS); // the first piece ends, the next one plays
             String text = "干扰" + new String(c1) + "排除干扰" + new String(c2);
-            assertEquals(Arrays.asList(DataSource.toDataSource(tts + text.substring(0, 200)),
-                    DataSource.toDataSource(tts + text.substring(200))), played);
+            assertEquals(Arrays.asList(DataSource.toDataSource(tts + Uri.encode(text.substring(0, 200))),
+                    DataSource.toDataSource(tts + Uri.encode(text.substring(200)))), played);
             MediaPlayer mp = player(a);
             assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
             press(DialogInterface.BUTTON_NEGATIVE);
