@@ -116,4 +116,13 @@ public class RecordFormsTest extends AppTest {
         JsonObject rec = backend.store.table("lrecords").get(backend.store.table("lrecords").size() - 1);
         assertTrue(rec.get("content").getAsString().contains("<img src='" + url.getText()));
     }
+
+    @Test
+    public void anInterruptedPermissionRequestKeepsTheAddDialog() throws Exception {
+        Activity list = open(25);
+        click(list, R.id.common_titleBar_iv_add);
+        click(dialog().findViewById(R.id.upload));
+        list.onRequestPermissionsResult(shadowOf(list).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(dialog().isShowing());
+    }
 }
