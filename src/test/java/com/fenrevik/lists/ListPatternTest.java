@@ -82,4 +82,12 @@ public class ListPatternTest extends AppTest {
                     shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void aListRefusedForAnExpiredTokenShowsTheErrorView() throws Exception {
+        com.fenrevik.TestSupport.login("expired-token", "1");
+        Activity a = build(new Intent(RuntimeEnvironment.getApplication(),
+                Class.forName("com.fenrevik.ui.activity.List40Activity")).putExtra("id", 40));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loading_view_error).getVisibility());
+    }
 }
