@@ -155,6 +155,7 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                 tv_home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -163,6 +164,7 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent=new Intent(List48Activity.this, MainActivity.class);
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -171,17 +173,19 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent=new Intent(List48Activity.this, MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 tv_habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                // A tap on this frame dismisses the popup, like the close icon. The navigation
-                // items leave it open.
+                // A tap on this frame dismisses the popup, like the close icon and the navigation
+                // items.
                 FrameLayout fl=(FrameLayout)view1.findViewById(R.id.content_layout);
                 fl.setOnClickListener(new View.OnClickListener() {
                     @Override

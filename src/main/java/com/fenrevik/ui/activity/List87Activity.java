@@ -208,6 +208,7 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
                 home_layout.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 } );
@@ -220,6 +221,7 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
                         // The "index" extra tells MainActivity which section to open, here
                         // "category" and "user".
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
 
                     }
@@ -231,6 +233,7 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
                         Intent intent = new Intent(List87Activity.this, MainActivity.class);
 
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
 
 
@@ -240,6 +243,7 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
                 habit_layout.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
 
                     }

@@ -160,6 +160,7 @@ public class List88Activity extends BaseActivity implements HttpListener<String>
                     @Override
                     public void onClick(View v) {
 
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -171,6 +172,7 @@ public class List88Activity extends BaseActivity implements HttpListener<String>
                         // The "index" extra tells MainActivity which section to open; the user
                         // item below passes "user".
                         intent1.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent1);
                     }
                 });
@@ -180,6 +182,7 @@ public class List88Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent2 = new Intent(List88Activity.this, MainActivity.class);
                         intent2.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent2);
                     }
 
@@ -188,6 +191,7 @@ public class List88Activity extends BaseActivity implements HttpListener<String>
 
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -109,8 +109,8 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
         mTitleBarIvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup is focusable, full size and shown below the tabs. Menu entries do not
-                // dismiss it; only the close icon and a tap on content_layout do.
+                // The popup is focusable, full size and shown below the tabs. Menu entries, the
+                // close icon and a tap on content_layout dismiss it.
                 View rootView = LayoutInflater.from(List93Activity.this).inflate(R.layout.layout_meun, null);
                 //声明一个PopupWindow，LinearLayout.LayoutParams.MATCH_PARENT则设置PopupWindow的大小
                 final PopupWindow popupWindow = new PopupWindow(rootView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
@@ -132,6 +132,7 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -142,6 +143,7 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
                         Intent intent = new Intent(List93Activity.this, MainActivity.class);
                         // The "index" extra tells MainActivity which section to show.
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -151,6 +153,7 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List93Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -158,6 +161,7 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

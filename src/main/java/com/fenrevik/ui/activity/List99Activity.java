@@ -133,6 +133,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                 popupHome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -144,6 +145,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                         // MainActivity receives the section to show as the "index" string extra,
                         // here "category".
                         i.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(i);
                     }
                 });
@@ -154,6 +156,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                         Intent i = new Intent(List99Activity.this, MainActivity.class);
                         // Same target as the category entry, with "user" as the "index" extra.
                         i.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(i);
                     }
                 });
@@ -161,6 +164,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                 popupHabit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });
