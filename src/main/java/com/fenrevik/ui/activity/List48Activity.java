@@ -369,7 +369,7 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                     tv_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                        alertDialog.hide();
+                        alertDialog.dismiss();
                         }
                     });
                     tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -423,8 +423,8 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                             String token= SharePreferenceUtil.getString(List48Activity.this,"token");
                             request.setHeader("authorization",token);
                             CallServer.getInstance().add(List48Activity.this, REQUEST_Add, request,List48Activity.this, true, true);
-                            alertDialog.hide();
-                            alertDialog.hide();
+                            alertDialog.dismiss();
+                            alertDialog.dismiss();
                         }
                     });
 
