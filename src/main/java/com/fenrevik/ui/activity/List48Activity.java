@@ -684,6 +684,10 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
     public void onFailed(int what, Response<String> response) {
         // A failure of any of the requests, including the title or menu ones, switches the loading
         // view to its error state.
+        if(isRefreshing){
+            mRefreshListView.onRefreshComplete();
+            isRefreshing=false;
+        }
         loading_view.showError();
     }
     @Override
