@@ -377,9 +377,15 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                         public void onClick(View view) {
                             int jj=0,ll=0;
                             String str = "";
-                            // week is sent as a number, so the field is expected to hold digits
-                            // only.
-                            int week=Integer.parseInt(tv_title.getText().toString());
+                            // week is sent as a number. A field that is empty or holds more than
+                            // an int is refused with the field's prompt.
+                            int week;
+                            try {
+                                week=Integer.parseInt(tv_title.getText().toString());
+                            } catch (NumberFormatException e) {
+                                ToastUtil.show(List48Activity.this,"请输入标题");
+                                return;
+                            }
                             //每行拼成 id@周一@...@周日（1为选中），行之间用#分隔
                             for (int j = 0; j < mTablelist.size(); j++) {
                                 int a=0,b=0,c=0,d=0,e=0,f=0,g=0;
