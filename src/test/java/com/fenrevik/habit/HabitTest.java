@@ -167,4 +167,27 @@ public class HabitTest extends AppTest {
         assertEquals("奖品已发放", toast());
         assertEquals(View.GONE, row(moral, 0).findViewById(R.id.clickon1).getVisibility());
     }
+
+    /** Ticks made before the type popup reloads the chips are dropped; only the chips ticked after it are sent. */
+    @Test
+    public void changingTheTypeDropsEarlierTicks() {
+        List45Activity moral = next(tab(prizes(), "道德习惯"), List45Activity.class);
+        click(moral, R.id.common_titleBar_iv_add);
+        View form = dialog().getWindow().getDecorView();
+        RecyclerView chips = form.findViewById(R.id.recycleview);
+        chips.measure(0, 0);
+        chips.layout(0, 0, 800, 800);
+        chips.findViewHolderForAdapterPosition(0).itemView.performClick(); // 尊敬长辈, of the habits not taken up
+        click(form.findViewById(R.id.tv_type));
+        pickPopup(1); // 模板培养: 诚实守信, 尊敬长辈, ...
+        chips.measure(0, 0);
+        chips.layout(0, 0, 800, 800);
+        chips.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pick(form.findViewById(R.id.tv_study), 3);
+        pick(form.findViewById(R.id.tv_term), 0);
+        click(form, R.id.tv_confirm_dialog);
+        assertEquals("添加成功", toast());
+        assertEquals("尊敬长辈", backend.store.table("lrecords").get(backend.store.table("lrecords").size() - 1)
+                .get("content").getAsString());
+    }
 }
