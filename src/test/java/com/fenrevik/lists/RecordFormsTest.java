@@ -125,4 +125,20 @@ public class RecordFormsTest extends AppTest {
         list.onRequestPermissionsResult(shadowOf(list).getLastRequestedPermission().requestCode, new String[0], new int[0]);
         assertTrue(dialog().isShowing());
     }
+
+    /** A target longer than an int is refused like an empty one, not a crash. */
+    @Test
+    public void anOverlongTargetIsRefused() throws Exception {
+        Activity list = open("积分奖励", "期中目标");
+        int n = backend.store.table("lrecords").size();
+        click(list, R.id.common_titleBar_iv_add);
+        Dialog add = dialog();
+        pick(add.findViewById(R.id.tv_study), 6);
+        pick(add.findViewById(R.id.tv_kemu), 6);
+        pick(add.findViewById(R.id.tv_term), 0);
+        ((EditText) add.findViewById(R.id.tv_number)).setText("99999999999");
+        click(add.findViewById(R.id.tv_confirm_dialog));
+        assertEquals("请输入期待目标", toast());
+        assertEquals(n, backend.store.table("lrecords").size());
+    }
 }
