@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.fenrevik.AppTest;
 import com.fenrevik.R;
+import com.fenrevik.TestSupport;
 import com.fenrevik.common.NswhApplication;
 import com.fenrevik.ui.activity.DcontentActivity;
 import com.fenrevik.ui.activity.List26Activity;
 import com.fenrevik.ui.activity.List86Activity;
+import com.fenrevik.ui.activity.List89Activity;
 import com.fenrevik.ui.activity.MainActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -31,6 +34,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -409,5 +413,33 @@ public class CategoryTest extends AppTest {
         View v = row(a, done);
         assertEquals(View.GONE, v.findViewById(R.id.clickon2).getVisibility());
         assertEquals(View.VISIBLE, row(a, 1 - done, v).findViewById(R.id.clickon2).getVisibility());
+    }
+
+    /** Mended: right after a score change, while the categories are on their way again, the title's drop-down offers no stale entry. */
+    @Test
+    public void dropDownRightAfterAScoreChange() throws Exception {
+        Activity a = open("积分标准");
+        CountDownLatch later = new CountDownLatch(1);
+        backend.route("/wxapi/getchild", r -> {
+            later.await(20, TimeUnit.SECONDS);
+            JsonObject c = backend.store.find("categories", 89).deepCopy();
+            c.addProperty("currentId", 89);
+            JsonArray out = new JsonArray();
+            out.add(c);
+            return out;
+        });
+        form(a, R.id.clickon2);
+        field(R.id.text_number).setText("12");
+        form.findViewById(R.id.tv_confirm_dialog).performClick();
+        TestSupport.await(() -> "修改成功".equals(toast()));
+        a.findViewById(R.id.common_titleBar_tv_title).performClick(); // the categories have not come yet
+        ListView l = popup().findViewById(R.id.popwin_list_view);
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            l.performItemClick(null, i, i);
+        }
+        later.countDown();
+        TestSupport.settle();
+        pickPopup(0);
+        assertEquals(List89Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
