@@ -9,6 +9,7 @@ import com.fenrevik.AppTest;
 import com.fenrevik.R;
 import com.fenrevik.TestSupport;
 import com.fenrevik.ui.activity.MainActivity;
+import com.fenrevik.ui.activity.NewsActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -18,7 +19,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen shows the backend's data: news of category 148 page by page, courses, and the retry of a failed load. */
 public class HomeTest extends AppTest {
@@ -91,5 +94,17 @@ public class HomeTest extends AppTest {
         assertEquals(R.id.rb_commf3, ((RadioGroup) main.findViewById(R.id.rg_type)).getCheckedRadioButtonId());
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.home_pull_to_refresh_listView)).getRefreshableView();
         assertEquals(backend.store.table("courses").size(), rows(list));
+    }
+
+    /** Mended: a tap on the list's own header (banner, grid and radios) opens nothing; a tap on a row opens its record. */
+    @Test
+    public void headerTapOpensNothing() {
+        MainActivity activity = main(null);
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.home_pull_to_refresh_listView)).getRefreshableView();
+        shadowOf(activity).clearNextStartedActivities(); // the login the logged-out start opens
+        list.performItemClick(null, 1, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.performItemClick(null, 2, 0);
+        started(activity, NewsActivity.class);
     }
 }
