@@ -161,6 +161,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mPopupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -169,6 +170,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                     public void onClick(View v) {
                         Intent intent=new Intent(HabitActivity.this,MainActivity.class);
                         intent.putExtra("index","category");
+                        mPopupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -177,12 +179,14 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                     public void onClick(View v) {
                         Intent intent=new Intent(HabitActivity.this,MainActivity.class);
                         intent.putExtra("index","user");
+                        mPopupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mPopupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

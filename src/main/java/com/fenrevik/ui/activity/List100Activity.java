@@ -109,10 +109,11 @@ public class List100Activity extends BaseActivity implements HttpListener<String
                         menuPopWindow.dismiss();
                     }
                 });
-                // The menu entries open their target screen without dismissing the popup first.
+                // Each menu entry dismisses the popup before it opens its target screen.
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        menuPopWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -121,6 +122,7 @@ public class List100Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View view) {
                         Intent intent = new Intent(List100Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        menuPopWindow.dismiss();
                         startActivity(intent);
 
                     }
@@ -130,12 +132,14 @@ public class List100Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List100Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        menuPopWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        menuPopWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

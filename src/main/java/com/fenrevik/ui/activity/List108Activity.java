@@ -125,6 +125,7 @@ public class List108Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -136,6 +137,7 @@ public class List108Activity extends BaseActivity implements HttpListener<String
                         // MainActivity receives "index" as the string "category" here, and as
                         // "user" from the user item.
                         overIntent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(overIntent);
                     }
                 });
@@ -145,12 +147,14 @@ public class List108Activity extends BaseActivity implements HttpListener<String
 
                         Intent overIntent = new Intent(List108Activity.this, MainActivity.class);
                         overIntent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(overIntent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

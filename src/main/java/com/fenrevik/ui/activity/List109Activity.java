@@ -122,6 +122,7 @@ public class List109Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -130,6 +131,7 @@ public class List109Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List109Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -138,12 +140,14 @@ public class List109Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List109Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

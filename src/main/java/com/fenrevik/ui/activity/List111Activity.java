@@ -141,6 +141,7 @@ public class List111Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -149,6 +150,7 @@ public class List111Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View view) {
                         Intent intent = new Intent(List111Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -157,12 +159,14 @@ public class List111Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View view) {
                         Intent intent = new Intent(List111Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

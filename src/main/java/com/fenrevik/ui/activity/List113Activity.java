@@ -132,6 +132,7 @@ public class List113Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         List113Activity.this.openActivity(MainActivity.class);
                     }
                 });
@@ -142,6 +143,7 @@ public class List113Activity extends BaseActivity implements HttpListener<String
                        // The "index" extra tells MainActivity which entry was picked. The home
                        // entry passes none.
                        intent.putExtra("index","category");
+                       popupWindow.dismiss();
                        List113Activity.this.startActivity(intent);
                    }
                });
@@ -150,12 +152,14 @@ public class List113Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View view) {
                         Intent intent=new Intent(List113Activity.this,MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         List113Activity.this.startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         List113Activity.this.openActivity(UserHabitActivity.class);
                     }
                 });

@@ -142,6 +142,7 @@ public class List114Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -151,6 +152,7 @@ public class List114Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View view) {
                         Intent intent = new Intent(com.fenrevik.ui.activity.List114Activity.this,MainActivity.class);
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -160,12 +162,14 @@ public class List114Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View view) {
                         Intent intent = new Intent(com.fenrevik.ui.activity.List114Activity.this,MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -143,6 +143,7 @@ public class List115Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -152,6 +153,7 @@ public class List115Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View view) {
                         Intent intent = new Intent(List115Activity.this,MainActivity.class);
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -161,12 +163,14 @@ public class List115Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View view) {
                         Intent intent = new Intent(List115Activity.this,MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -133,6 +133,7 @@ public class List116Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -141,6 +142,7 @@ public class List116Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List116Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -149,12 +151,14 @@ public class List116Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List116Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -133,6 +133,7 @@ public class List119Activity extends BaseActivity implements HttpListener<String
                 mhome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -142,6 +143,7 @@ public class List119Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List119Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -151,6 +153,7 @@ public class List119Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List119Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -158,6 +161,7 @@ public class List119Activity extends BaseActivity implements HttpListener<String
                 mhabit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

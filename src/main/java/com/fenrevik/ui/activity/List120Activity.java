@@ -116,6 +116,7 @@ public class List120Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -124,6 +125,7 @@ public class List120Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List120Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -133,12 +135,14 @@ public class List120Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List120Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

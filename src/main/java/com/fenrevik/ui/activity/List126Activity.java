@@ -324,6 +324,7 @@ public class List126Activity extends BaseActivity implements HttpListener<String
                 mHome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -332,6 +333,7 @@ public class List126Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent catIntent = new Intent(List126Activity.this, MainActivity.class);
                         catIntent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(catIntent);
                     }
                 });
@@ -340,12 +342,14 @@ public class List126Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent userIntent = new Intent(List126Activity.this, MainActivity.class);
                         userIntent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(userIntent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

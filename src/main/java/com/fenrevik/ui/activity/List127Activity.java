@@ -423,6 +423,7 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 				home.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						popupWindow.dismiss();
 						openActivity(MainActivity.class);
 					}
 				});
@@ -433,6 +434,7 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 						// MainActivity reads the "index" extra as a string naming the section to
 						// show.
 						intent.putExtra("index", "category");
+						popupWindow.dismiss();
 						startActivity(intent);
 					}
 				});
@@ -441,12 +443,14 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 					public void onClick(View v) {
 						Intent intent = new Intent(List127Activity.this, MainActivity.class);
 						intent.putExtra("index", "user");
+						popupWindow.dismiss();
 						startActivity(intent);
 					}
 				});
 				habit.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						popupWindow.dismiss();
 						openActivity(UserHabitActivity.class);
 					}
 				});

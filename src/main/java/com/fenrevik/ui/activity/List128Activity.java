@@ -243,6 +243,7 @@ public class List128Activity extends BaseActivity implements HttpListener<String
                     @Override
                     public void onClick(View v) {
 
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
 
                     }
@@ -252,6 +253,7 @@ public class List128Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List128Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -260,12 +262,14 @@ public class List128Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List128Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habitlayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

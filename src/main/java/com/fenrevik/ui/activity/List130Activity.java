@@ -276,6 +276,7 @@ public class List130Activity extends BaseActivity implements HttpListener<String
                     @Override
                     public void onClick(View v) {
                         //界面跳转
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -285,6 +286,7 @@ public class List130Activity extends BaseActivity implements HttpListener<String
                         Intent intent = new Intent(List130Activity.this, MainActivity.class);
                         // MainActivity is told which section to show through the "index" extra.
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -293,6 +295,7 @@ public class List130Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List130Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -300,6 +303,7 @@ public class List130Activity extends BaseActivity implements HttpListener<String
                     @Override
                     public void onClick(View v) {
                         //界面跳转
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -235,6 +235,7 @@ public class List131Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -244,6 +245,7 @@ public class List131Activity extends BaseActivity implements HttpListener<String
                         Intent intent = new Intent(List131Activity.this, MainActivity.class);
                         // MainActivity reads "index" to choose which section to show.
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -252,6 +254,7 @@ public class List131Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List131Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -259,6 +262,7 @@ public class List131Activity extends BaseActivity implements HttpListener<String
                     @Override
                     public void onClick(View v) {
 
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

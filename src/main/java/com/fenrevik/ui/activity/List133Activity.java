@@ -285,6 +285,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mPopupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -295,6 +296,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
                         Intent intent = new Intent(List133Activity.this, MainActivity.class);
                         // The index extra picks which page MainActivity shows.
                         intent.putExtra("index", "category");
+                        mPopupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -304,6 +306,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent = new Intent(List133Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        mPopupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -311,6 +314,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        mPopupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

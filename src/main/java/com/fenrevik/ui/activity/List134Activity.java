@@ -265,6 +265,7 @@ public class List134Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -273,6 +274,7 @@ public class List134Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View view) {
                         Intent intent = new Intent(List134Activity.this, MainActivity.class);
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -282,12 +284,14 @@ public class List134Activity extends BaseActivity implements HttpListener<String
 
                         Intent intent = new Intent(List134Activity.this, MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 hobby.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

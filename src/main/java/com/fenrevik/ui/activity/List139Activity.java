@@ -155,6 +155,7 @@ public class List139Activity extends BaseActivity implements HttpListener<String
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -165,6 +166,7 @@ public class List139Activity extends BaseActivity implements HttpListener<String
                         // passes "user" instead.
                         Intent intent = new Intent(List139Activity.this,MainActivity.class);
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -174,6 +176,7 @@ public class List139Activity extends BaseActivity implements HttpListener<String
                     public void onClick(View v) {
                         Intent intent =new Intent(List139Activity.this,MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -181,6 +184,7 @@ public class List139Activity extends BaseActivity implements HttpListener<String
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

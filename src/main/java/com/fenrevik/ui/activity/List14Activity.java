@@ -159,6 +159,7 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -169,6 +170,7 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
                         Intent intent = new Intent(List14Activity.this, MainActivity
                                 .class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -179,6 +181,7 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
                         Intent intent = new Intent(List14Activity.this, MainActivity
                                 .class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -186,6 +189,7 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

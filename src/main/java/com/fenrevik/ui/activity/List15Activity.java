@@ -148,6 +148,7 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
                 llHome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -156,6 +157,7 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List15Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -164,12 +166,14 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List15Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 llHabit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

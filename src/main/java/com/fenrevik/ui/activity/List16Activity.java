@@ -118,6 +118,7 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
                 popHome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -127,6 +128,7 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
                         Intent intent = new Intent(List16Activity.this,MainActivity.class);
                         // MainActivity reads "index" to choose which page to open.
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -136,6 +138,7 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
                         //用户中心
                         Intent intent = new Intent(List16Activity.this,MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
 
                     }
@@ -144,6 +147,7 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
                     @Override
                     public void onClick(View v) {
                         //打开学习考试习惯设置页面
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -157,6 +157,7 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        window.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -165,6 +166,7 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List17Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        window.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -173,12 +175,14 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List17Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        window.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        window.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -151,6 +151,7 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
                 linearLayout1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -160,6 +161,7 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
                         Intent intent=new Intent(List18Activity.this,MainActivity.class);
                         // The "index" extra picks the section MainActivity opens on.
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -168,12 +170,14 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent=new Intent(List18Activity.this,MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 linearLayout4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

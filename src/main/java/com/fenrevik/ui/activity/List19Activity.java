@@ -141,6 +141,7 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                 tv2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -150,6 +151,7 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                         Intent intent=new Intent(List19Activity.this,MainActivity.class);
                         // The "index" extra tells MainActivity which section to open.
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -158,12 +160,14 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent=new Intent(List19Activity.this,MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

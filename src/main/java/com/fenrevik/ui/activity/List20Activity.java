@@ -152,6 +152,7 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -162,6 +163,7 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
                         // MainActivity picks its page from the "index" extra: "category" here,
                         // "user" below.
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -170,12 +172,14 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List20Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -145,6 +145,7 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
                 home_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -154,6 +155,7 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
                         Intent intent = new Intent(List21Activity.this, MainActivity.class);
                         // The "index" extra tells MainActivity which section to open.
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -162,12 +164,14 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List21Activity.this, MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -159,6 +159,7 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
                 homeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -169,6 +170,7 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
                         // MainActivity reads the "index" extra to choose which section to show:
                         // "category" here, "user" below.
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -177,12 +179,14 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List22Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habitLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

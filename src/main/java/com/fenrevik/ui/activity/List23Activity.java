@@ -166,6 +166,7 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -174,6 +175,7 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List23Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -182,12 +184,14 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List23Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

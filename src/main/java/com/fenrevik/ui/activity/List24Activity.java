@@ -151,6 +151,7 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -159,6 +160,7 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent =new Intent(List24Activity.this, MainActivity.class);
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -167,12 +169,14 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent =new Intent(List24Activity.this, MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

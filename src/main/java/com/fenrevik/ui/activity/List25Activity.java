@@ -163,6 +163,7 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
                 ll_home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -171,6 +172,7 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List25Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -179,12 +181,14 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List25Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 ll_habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -113,6 +113,7 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
                 popup_home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -121,6 +122,7 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List26Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -129,12 +131,14 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent = new Intent(List26Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 popup_habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

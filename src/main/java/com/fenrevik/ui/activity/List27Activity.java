@@ -125,6 +125,7 @@ public class List27Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -134,6 +135,7 @@ public class List27Activity extends BaseActivity implements HttpListener<String>
 
                         Intent intent = new Intent(List27Activity.this, MainActivity.class);
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -143,12 +145,14 @@ public class List27Activity extends BaseActivity implements HttpListener<String>
 
                         Intent intent = new Intent(List27Activity.this, MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

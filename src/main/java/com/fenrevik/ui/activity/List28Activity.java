@@ -126,6 +126,7 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
                     @Override
                     public void onClick(View v) {
 
+                        popWnd.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -134,6 +135,7 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent1 = new Intent(List28Activity.this, MainActivity.class);
                         intent1.putExtra("index", "category");
+                        popWnd.dismiss();
                         startActivity(intent1);
                     }
                 });
@@ -142,12 +144,14 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent1 = new Intent(List28Activity.this, MainActivity.class);
                         intent1.putExtra("index", "user");
+                        popWnd.dismiss();
                         startActivity(intent1);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popWnd.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -135,6 +135,7 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -143,6 +144,7 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List29Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
 
                     }
@@ -152,12 +154,14 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List29Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -177,6 +177,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                     @Override
                     public void onClick(View v) {
                         // 首页
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -186,6 +187,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                         // 分类
                         Intent intent = new Intent(List33Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -195,6 +197,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                         // 个人中心
                         Intent intent = new Intent(List33Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -202,6 +205,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                     @Override
                     public void onClick(View v) {
                         // 习惯
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -216,6 +216,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 				home.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						popupWindow.dismiss();
 						List34Activity.this.openActivity(MainActivity.class);
 					}
 				});
@@ -224,6 +225,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 					public void onClick(View v) {
 						Intent intent = new Intent(List34Activity.this, MainActivity.class);
 						intent.putExtra("index","category");
+						popupWindow.dismiss();
 						List34Activity.this.startActivity(intent);
 					}
 				});
@@ -232,12 +234,14 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 					public void onClick(View v) {
 						Intent intent = new Intent(List34Activity.this, MainActivity.class);
 						intent.putExtra("index","user");
+						popupWindow.dismiss();
 						List34Activity.this.startActivity(intent);
 					}
 				});
 				habit.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						popupWindow.dismiss();
 						List34Activity.this.openActivity(UserHabitActivity.class);
 					}
 				});

@@ -176,6 +176,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -186,6 +187,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                         Intent mIntent = new Intent(List35Activity.this, MainActivity.class);
                         //设置跳转参数
                         mIntent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(mIntent);
                     }
                 });
@@ -195,12 +197,14 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                         Intent mIntent = new Intent(List35Activity.this, MainActivity.class);
                         //设置跳转参数
                         mIntent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(mIntent);
                     }
                 });
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

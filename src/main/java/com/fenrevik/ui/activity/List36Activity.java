@@ -194,6 +194,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -204,6 +205,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
 
                         Intent intent = new Intent(List36Activity.this, MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
 
                     }
@@ -214,6 +216,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List36Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -222,6 +225,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -182,6 +182,7 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
                 mHome_Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                      popupWindow.dismiss();
                       openActivity(MainActivity.class);
                     }
                 });
@@ -190,6 +191,7 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent mainIntent = new Intent(List37Activity.this, MainActivity.class);
                         mainIntent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(mainIntent);
                     }
                 });
@@ -198,12 +200,14 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent mainIntent = new Intent(List37Activity.this, MainActivity.class);
                         mainIntent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(mainIntent);
                     }
                 });
                 mHabit_Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -210,6 +210,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                 mhome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupwindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -219,6 +220,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent=new Intent(List39Activity.this, MainActivity.class);
                         intent.putExtra("index","category");
+                        popupwindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -227,12 +229,14 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View view) {
                         Intent intent=new Intent(List39Activity.this, MainActivity.class);
                         intent.putExtra("index","user");
+                        popupwindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 mhabit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupwindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -170,6 +170,7 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                 LinearLayout1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -179,6 +180,7 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                         Intent intent = new Intent(List40Activity.this, MainActivity.class);
                         // The "index" extra tells MainActivity which section to open.
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -187,12 +189,14 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent = new Intent(List40Activity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 LinearLayout3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

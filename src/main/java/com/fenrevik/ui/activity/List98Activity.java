@@ -201,6 +201,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -213,6 +214,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                         // MainActivity.
                         Intent intent=new Intent(List98Activity.this, MainActivity.class);
                         intent.putExtra("index","category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -222,6 +224,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                     public void onClick(View v) {
                         Intent intent=new Intent(List98Activity.this, MainActivity.class);
                         intent.putExtra("index","user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -229,6 +232,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 habit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

@@ -141,6 +141,7 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                 mHomeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
                     }
                 });
@@ -150,6 +151,7 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                         Intent intent = new Intent(NewsListActivity.this, MainActivity.class);
                         // The "index" extra tells MainActivity which section to open.
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
@@ -158,12 +160,14 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                     public void onClick(View v) {
                         Intent intent = new Intent(NewsListActivity.this, MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
                     }
                 });
                 mHabitLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
                     }
                 });

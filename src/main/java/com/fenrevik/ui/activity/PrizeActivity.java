@@ -118,6 +118,7 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
                 mHome.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(MainActivity.class);
 
                     }
@@ -127,6 +128,7 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
                     public void onClick(View view) {
                         Intent intent = new Intent(PrizeActivity.this,MainActivity.class);
                         intent.putExtra("index", "category");
+                        popupWindow.dismiss();
                         startActivity(intent);
 
                     }
@@ -136,6 +138,7 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
                     public void onClick(View view) {
                         Intent intent = new Intent(PrizeActivity.this,MainActivity.class);
                         intent.putExtra("index", "user");
+                        popupWindow.dismiss();
                         startActivity(intent);
 
                     }
@@ -143,6 +146,7 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
                 mHabit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        popupWindow.dismiss();
                         openActivity(UserHabitActivity.class);
 
                     }
