@@ -105,10 +105,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         /**
          * 头部栏引用
          */
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mContent = (TextView)findViewById(R.id.content);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitle = findViewById(R.id.tv_title);
+        mContent = findViewById(R.id.content);
         /**
          * 返回
          */
@@ -118,7 +118,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 finish();
             }
         });
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -164,12 +164,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         // An unset "isNoRead" counts as true, which hides the tab bar.
         if(SharePreferenceUtil.getBoolean(this, "isNoRead", true)){
             mTabLayout.setVisibility(View.GONE);
         }
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 initData();
             }
         });
-        showurl= (WebView)findViewById(R.id.detail_url);
+        showurl= findViewById(R.id.detail_url);
         // Checked only once, at creation. Switching tabs to category 10 never shows the map page.
         if(id==10){
             showurl.setVisibility(View.VISIBLE);

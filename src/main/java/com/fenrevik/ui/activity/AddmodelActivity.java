@@ -84,9 +84,9 @@ public class AddmodelActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
         mTitleBarTvTitle.setText("家教建模");
         mTitleBarIvRight.setText("提交");
         mTitleBarIvRight.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class AddmodelActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        listView = (ListView) findViewById(R.id.content_listView);
+        listView = findViewById(R.id.content_listView);
         mModelAdapter = new ModelAdapter(this, mModellist);
         listView.setAdapter(mModelAdapter);
     }
@@ -234,8 +234,8 @@ public class AddmodelActivity extends BaseActivity implements View.OnClickListen
             if (convertView == null) {
                 holder = new ModelAdapter.ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_model, null);
-                holder.ditem = (TextView) convertView.findViewById(R.id.ditem);
-                holder.doption = (EditText) convertView.findViewById(R.id.tv_doption);
+                holder.ditem = convertView.findViewById(R.id.ditem);
+                holder.doption = convertView.findViewById(R.id.tv_doption);
                 convertView.setTag(holder);
             } else {
                 holder = (ModelAdapter.ViewHolder) convertView.getTag();

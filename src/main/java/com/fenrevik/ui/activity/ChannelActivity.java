@@ -90,9 +90,9 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
         mTitleBarTvTitle.setText("频道选择");
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,9 +152,9 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        listView = (MyListView) findViewById(R.id.content_listView);
-        listView1 = (MyListView) findViewById(R.id.content_listView1);
+        tv_title = findViewById(R.id.tv_title);
+        listView = findViewById(R.id.content_listView);
+        listView1 = findViewById(R.id.content_listView1);
         mCourseAdapter = new CourseAdapter(ChannelActivity.this, mContent,1);
         mCourseAdapter1 = new CourseAdapter(ChannelActivity.this, mContent1,2);
         listView.setAdapter(mCourseAdapter);

@@ -101,9 +101,9 @@ public class Content1Activity extends BaseActivity implements View.OnClickListen
      * loading_view and the adapter.
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
         mTitleBarTvTitle.setText("内容详情");
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class Content1Activity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
 
         loading_view.showLoading();
 
@@ -129,8 +129,8 @@ public class Content1Activity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        listView = (ListView) findViewById(R.id.content_listView);
+        tv_title = findViewById(R.id.tv_title);
+        listView = findViewById(R.id.content_listView);
 
         mStandardAdapter = new StandardAdapter(this, mStandardlist);
         listView.setAdapter(mStandardAdapter);
@@ -223,8 +223,8 @@ public class Content1Activity extends BaseActivity implements View.OnClickListen
                 //将item布局转化为view对象
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_standard, null);
-                holder.result = (TextView) convertView.findViewById(R.id.result);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                holder.result = convertView.findViewById(R.id.result);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

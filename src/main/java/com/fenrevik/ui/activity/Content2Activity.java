@@ -111,9 +111,9 @@ public class Content2Activity extends BaseActivity implements View.OnClickListen
      * loading_view and the adapter.
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
         mTitleBarTvTitle.setText("内容详情");
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class Content2Activity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
 
         loading_view.showLoading();
 
@@ -139,8 +139,8 @@ public class Content2Activity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        listView = (ListView) findViewById(R.id.content_listView);
+        tv_title = findViewById(R.id.tv_title);
+        listView = findViewById(R.id.content_listView);
 
         mSubjectAdapter = new SubjectAdapter(this, mSubjectlist);
         listView.setAdapter(mSubjectAdapter);
@@ -252,10 +252,10 @@ public class Content2Activity extends BaseActivity implements View.OnClickListen
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_subject, null);
 
-                holder.title=(TextView)convertView.findViewById(R.id.tv_title);
-                holder.option1 = (RadioButton) convertView.findViewById(R.id.option1);
-                holder.option2 = (RadioButton) convertView.findViewById(R.id.option2);
-                holder.option3 = (RadioButton) convertView.findViewById(R.id.option3);
+                holder.title=convertView.findViewById(R.id.tv_title);
+                holder.option1 = convertView.findViewById(R.id.option1);
+                holder.option2 = convertView.findViewById(R.id.option2);
+                holder.option3 = convertView.findViewById(R.id.option3);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

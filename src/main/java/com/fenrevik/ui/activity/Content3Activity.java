@@ -111,9 +111,9 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
 
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) this.findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) this.findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) this.findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = this.findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = this.findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = this.findViewById(R.id.common_titleBar_tv_right);
         mTitleBarTvTitle.setText("内容详情");
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         // The loading view stays up until the content response arrives, because only
         // REQUEST_Content calls showContent.
         loading_view.showLoading();
@@ -393,7 +393,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
             RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     // Checking another option in the same row overwrites the earlier answer, so
                     // each row keeps one entry.
                     map1.put(position, rb.getText().toString());
@@ -416,7 +416,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
             RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     // Answers for the focus question go to map2 under the row position.
                     map2.put(position, rb.getText().toString());
                 }
@@ -437,7 +437,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
             RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     // Answers for the comprehension rate question go to map3.
                     map3.put(position, rb.getText().toString());
                 }
@@ -459,7 +459,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
             RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     // Answers for the unresolved confusion question go to map4.
                     map4.put(position, rb.getText().toString());
                 }
@@ -481,7 +481,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
             RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     // Answers for the homework speed question go to map5.
                     map5.put(position, rb.getText().toString());
                 }
@@ -503,7 +503,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
             RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     // Answers for the wrong answer understanding question go to map6.
                     map6.put(position, rb.getText().toString());
                 }
@@ -525,7 +525,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
             RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     // Answers for the unsolved hard problem question go to map7.
                     map7.put(position, rb.getText().toString());
                 }
@@ -548,7 +548,7 @@ public class Content3Activity extends BaseActivity implements View.OnClickListen
             RadioGroup.OnCheckedChangeListener listener = new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     // Answers for the homework grade question go to map8. The grades run from A+
                     // down to B-, so A+ scores 6.
                     map8.put(position, rb.getText().toString());

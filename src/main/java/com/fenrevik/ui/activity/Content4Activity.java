@@ -90,9 +90,9 @@ public class Content4Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
         mTitleBarTvTitle.setText("内容详情");
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class Content4Activity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         });
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         // Stays in the loading state until the content response arrives and calls showContent.
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -114,8 +114,8 @@ public class Content4Activity extends BaseActivity implements View.OnClickListen
                 initData();
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        listView = (ListView) findViewById(R.id.content_listView);
+        tv_title = findViewById(R.id.tv_title);
+        listView = findViewById(R.id.content_listView);
         mStandardAdapter = new StandardAdapter(Content4Activity.this, mStandardlist);
         listView.setAdapter(mStandardAdapter);
 
@@ -212,8 +212,8 @@ public class Content4Activity extends BaseActivity implements View.OnClickListen
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.item_list_standard, null);
-                viewHolder.result = (TextView) convertView.findViewById(R.id.result);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                viewHolder.result = convertView.findViewById(R.id.result);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

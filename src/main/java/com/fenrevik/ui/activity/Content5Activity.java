@@ -87,9 +87,9 @@ public class Content5Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
         mTitleBarTvTitle.setText("内容详情");
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,11 +128,11 @@ public class Content5Activity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title1 = (TextView) findViewById(R.id.tv_title1);
-        tv_title2 = (TextView) findViewById(R.id.tv_title2);
-        listView = (MyListView) findViewById(R.id.content_listView);
-        listView1 = (MyListView) findViewById(R.id.content_listView1);
+        tv_title = findViewById(R.id.tv_title);
+        tv_title1 = findViewById(R.id.tv_title1);
+        tv_title2 = findViewById(R.id.tv_title2);
+        listView = findViewById(R.id.content_listView);
+        listView1 = findViewById(R.id.content_listView1);
         mContentAdapter = new ContentAdapter(Content5Activity.this, mStandardlist, 1);
         mContentAdapter1 = new ContentAdapter(Content5Activity.this, mStandardlist, 2);
         listView.setAdapter(mContentAdapter);
@@ -228,7 +228,7 @@ public class Content5Activity extends BaseActivity implements View.OnClickListen
                 viewHolder = new ContentAdapter.ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.item_list_dsubject, null);
-                viewHolder.option1 = (RadioButton) convertView.findViewById(R.id.option1);
+                viewHolder.option1 = convertView.findViewById(R.id.option1);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ContentAdapter.ViewHolder) convertView.getTag();

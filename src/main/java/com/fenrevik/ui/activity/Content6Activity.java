@@ -100,9 +100,9 @@ public class Content6Activity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
         mTitleBarTvTitle.setText("内容详情");
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,11 +142,11 @@ public class Content6Activity extends BaseActivity implements View.OnClickListen
                 AlertDialogUtils.shownoPlayDialog(Content6Activity.this, "结果", advice);
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title1 = (TextView) findViewById(R.id.tv_title1);
-        tv_title2 = (TextView) findViewById(R.id.tv_title2);
-        listView = (MyListView) findViewById(R.id.content_listView);
-        listView1 = (MyListView) findViewById(R.id.content_listView1);
+        tv_title = findViewById(R.id.tv_title);
+        tv_title1 = findViewById(R.id.tv_title1);
+        tv_title2 = findViewById(R.id.tv_title2);
+        listView = findViewById(R.id.content_listView);
+        listView1 = findViewById(R.id.content_listView1);
         // Both adapters share mStandardlist. Mode 1 renders getResult with the first flags, and
         // mode 2 renders getAdvise with the second flags.
         mContentAdapter = new ContentAdapter(this,mStandardlist,1);
@@ -261,7 +261,7 @@ public class Content6Activity extends BaseActivity implements View.OnClickListen
                 // Rows are recycled, so the checked state below is reapplied on every call rather
                 // than only on inflation.
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.item_list_dsubject, null);
-                holder.option1 = (RadioButton) contentView.findViewById(R.id.option1);
+                holder.option1 = contentView.findViewById(R.id.option1);
                 contentView.setTag(holder);
 
             }else{

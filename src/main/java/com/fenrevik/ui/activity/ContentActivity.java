@@ -98,9 +98,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
         mTitleBarTvTitle.setText("内容详情");
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }});
 
-        loading_view = (LoadingView)findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         // The loader stays up until the content response arrives. A failed load switches it to
         // the error state, and retry re-sends both requests.
         loading_view.showLoading();
@@ -146,8 +146,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
                 CallServer.getInstance().add(ContentActivity.this, REQUEST_Standard, request, ContentActivity.this, true, true);
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        listView = (ListView) findViewById(R.id.content_listView);
+        tv_title = findViewById(R.id.tv_title);
+        listView = findViewById(R.id.content_listView);
         mSubjectAdapter = new SubjectAdapter(this,mSubjectlist);
         listView.setAdapter(mSubjectAdapter);
     }
@@ -256,11 +256,11 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             if (contentView == null) {
                 holder = new ViewHolder();
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.item_list_subject, null);
-                holder.title = (TextView) contentView.findViewById(R.id.tv_title);
-                holder.radiogroup = (RadioGroup) contentView.findViewById(R.id.radiogroup);
-                holder.option1 = (RadioButton) contentView.findViewById(R.id.option1);
-                holder.option2 = (RadioButton) contentView.findViewById(R.id.option2);
-                holder.option3 = (RadioButton) contentView.findViewById(R.id.option3);
+                holder.title = contentView.findViewById(R.id.tv_title);
+                holder.radiogroup = contentView.findViewById(R.id.radiogroup);
+                holder.option1 = contentView.findViewById(R.id.option1);
+                holder.option2 = contentView.findViewById(R.id.option2);
+                holder.option3 = contentView.findViewById(R.id.option3);
                 contentView.setTag(holder);
 
             }else{

@@ -39,7 +39,7 @@ public class CourseActivity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        ImageView back = (ImageView) findViewById(R.id.common_titleBar_iv_back);
+        ImageView back = findViewById(R.id.common_titleBar_iv_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,15 +47,15 @@ public class CourseActivity extends BaseActivity implements HttpListener<String>
             }
         });
         ((TextView) findViewById(R.id.common_titleBar_tv_title)).setText("课程详情");
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mTeacher = (TextView) findViewById(R.id.tv_teacher);
-        mHour = (TextView) findViewById(R.id.tv_hour);
-        mTime = (TextView) findViewById(R.id.tv_time);
-        mJoinTime = (TextView) findViewById(R.id.tv_joinTime);
-        mAddress = (TextView) findViewById(R.id.tv_address);
-        mPrice = (TextView) findViewById(R.id.tv_price);
-        mContent = (TextView) findViewById(R.id.content);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        mTitle = findViewById(R.id.tv_title);
+        mTeacher = findViewById(R.id.tv_teacher);
+        mHour = findViewById(R.id.tv_hour);
+        mTime = findViewById(R.id.tv_time);
+        mJoinTime = findViewById(R.id.tv_joinTime);
+        mAddress = findViewById(R.id.tv_address);
+        mPrice = findViewById(R.id.tv_price);
+        mContent = findViewById(R.id.content);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override

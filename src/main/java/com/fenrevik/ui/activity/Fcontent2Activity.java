@@ -97,9 +97,9 @@ public class Fcontent2Activity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initView() {
-		mTitleBarIvBack = (ImageView) this.findViewById(R.id.common_titleBar_iv_back);
-		mTitleBarTvTitle = (TextView) this.findViewById(R.id.common_titleBar_tv_title);
-		mTitleBarIvRight = (TextView) this.findViewById(R.id.common_titleBar_tv_right);
+		mTitleBarIvBack = this.findViewById(R.id.common_titleBar_iv_back);
+		mTitleBarTvTitle = this.findViewById(R.id.common_titleBar_tv_title);
+		mTitleBarIvRight = this.findViewById(R.id.common_titleBar_tv_right);
 
 		mTitleBarTvTitle.setText("内容详情");
 		mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class Fcontent2Activity extends BaseActivity implements View.OnClickListe
 				finish();
 			}
 		});
-		loading_view = (LoadingView) findViewById(R.id.loading_view);
+		loading_view = findViewById(R.id.loading_view);
 		loading_view.showLoading();
 		loading_view.setOnRetryClickListener(new View.OnClickListener() {
 			@Override
@@ -151,8 +151,8 @@ public class Fcontent2Activity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		tv_title = (TextView) this.findViewById(R.id.tv_title);
-		listView = (ListView) this.findViewById(R.id.content_listView);
+		tv_title = this.findViewById(R.id.tv_title);
+		listView = this.findViewById(R.id.content_listView);
 		mSubjectAdapter = new SubjectAdapter(this, mSubjectlist);
 		listView.setAdapter(mSubjectAdapter);
 
@@ -274,9 +274,9 @@ public class Fcontent2Activity extends BaseActivity implements View.OnClickListe
 						null);
 				holder.title = (TextView) convertView
 						.findViewById(R.id.tv_title);
-				holder.option1 = (RadioButton) convertView.findViewById(R.id.option1);
-				holder.option2 = (RadioButton) convertView.findViewById(R.id.option2);
-				holder.option3 = (RadioButton) convertView.findViewById(R.id.option3);
+				holder.option1 = convertView.findViewById(R.id.option1);
+				holder.option2 = convertView.findViewById(R.id.option2);
+				holder.option3 = convertView.findViewById(R.id.option3);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

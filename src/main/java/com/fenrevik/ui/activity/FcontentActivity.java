@@ -82,9 +82,9 @@ public class FcontentActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		mTitleBarIvBack = (ImageView) this.findViewById(R.id.common_titleBar_iv_back);
-		mTitleBarTvTitle = (TextView) this.findViewById(R.id.common_titleBar_tv_title);
-		mTitleBarIvRight = (TextView) this.findViewById(R.id.common_titleBar_tv_right);
+		mTitleBarIvBack = this.findViewById(R.id.common_titleBar_iv_back);
+		mTitleBarTvTitle = this.findViewById(R.id.common_titleBar_tv_title);
+		mTitleBarIvRight = this.findViewById(R.id.common_titleBar_tv_right);
 
 		mTitleBarTvTitle.setText("内容详情");
 		mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class FcontentActivity extends BaseActivity implements View.OnClickListen
 				finish();
 			}
 		});
-		loading_view = (LoadingView) findViewById(R.id.loading_view);
+		loading_view = findViewById(R.id.loading_view);
 		loading_view.showLoading();
 		loading_view.setOnRetryClickListener(new View.OnClickListener() {
 			@Override
@@ -104,8 +104,8 @@ public class FcontentActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		tv_title = (TextView) this.findViewById(R.id.tv_title);
-		listView = (ListView) this.findViewById(R.id.content_listView);
+		tv_title = this.findViewById(R.id.tv_title);
+		listView = this.findViewById(R.id.content_listView);
 		mSubjectAdapter = new SubjectAdapter(this, mSubjectlist);
 		listView.setAdapter(mSubjectAdapter);
 
@@ -204,7 +204,7 @@ public class FcontentActivity extends BaseActivity implements View.OnClickListen
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_dsubject,
 						null);
-				holder.option1 = (RadioButton) convertView.findViewById(R.id.option1);
+				holder.option1 = convertView.findViewById(R.id.option1);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -119,13 +119,13 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
         mTabLayout = findViewById(R.id.tabLayout);
         mTitleBarIvMore=findViewById(R.id.common_titleBar_iv_more);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,11 +144,11 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                 View popview = LayoutInflater.from(HabitActivity.this).inflate(R.layout.layout_meun, null);
                 // The menu fills the screen and is anchored below the tab bar.
                 mPopupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) popview.findViewById(R.id.tv_close);
-                LinearLayout home=(LinearLayout)popview.findViewById(R.id.home);
-                LinearLayout cat=(LinearLayout)popview.findViewById(R.id.cat);
-                LinearLayout user=(LinearLayout)popview.findViewById(R.id.user);
-                LinearLayout habit=(LinearLayout)popview.findViewById(R.id.habit);
+                ImageView tv_close = popview.findViewById(R.id.tv_close);
+                LinearLayout home=popview.findViewById(R.id.home);
+                LinearLayout cat=popview.findViewById(R.id.cat);
+                LinearLayout user=popview.findViewById(R.id.user);
+                LinearLayout habit=popview.findViewById(R.id.habit);
             //指定popview在控件下方显示
                  mPopupWindow.showAsDropDown(mTabLayout);
                 //设置popview消失
@@ -192,7 +192,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                 });
                 // The backdrop fills the screen, and tapping it closes the menu. The navigation
                 // items start their screens without closing it.
-                FrameLayout content_layout=(FrameLayout)popview.findViewById(R.id.content_layout);
+                FrameLayout content_layout=popview.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -208,12 +208,12 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                 AlertDialog dialog = new AlertDialog.Builder(HabitActivity.this).create();
                 dialog.show();
                 View diaView = View.inflate(HabitActivity.this, R.layout.view_inputhabit, null);
-                TextView tv_cancel = (TextView) diaView.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm = (TextView) diaView.findViewById(R.id.tv_confirm_dialog);
+                TextView tv_cancel = diaView.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm = diaView.findViewById(R.id.tv_confirm_dialog);
                 // Each tap on the add icon builds a new dialog and rebinds these fields, so they
                 // always point at the views of the most recently opened dialog.
-                dtv_startTime = (TextView) diaView.findViewById(R.id.tv_startTime);
-                dtv_endTime = (TextView) diaView.findViewById(R.id.tv_endTime);
+                dtv_startTime = diaView.findViewById(R.id.tv_startTime);
+                dtv_endTime = diaView.findViewById(R.id.tv_endTime);
                 dtv_startTime.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -260,7 +260,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                         mStartDatePickerView.show();
                     }
                 });
-                dtv_title = (TextView) diaView.findViewById(R.id.tv_title);
+                dtv_title = diaView.findViewById(R.id.tv_title);
                 dtv_title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -270,7 +270,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                 // A list's position gives the promise value that is sent: 0 for the first option
                 // and 1 for the second.
                 final List<String> prolist = Arrays.asList("未承诺做到", "承诺做到");
-                dtv_pro = (TextView) diaView.findViewById(R.id.tv_pro);
+                dtv_pro = diaView.findViewById(R.id.tv_pro);
                 dtv_pro.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -332,7 +332,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
         });
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +342,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
             }
         });
         //初始化PullToRefreshListView
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling from the bottom is enabled, so this list loads more pages but has no
         // pull-down refresh.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -390,7 +390,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
         mContentAdapter = new ContentAdapter(this, mContentlist, mHeaderCount);
         mRefreshListView.setAdapter(mContentAdapter);
         //商品名称
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -572,11 +572,11 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_habit, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.result = (TextView) convertView.findViewById(R.id.result);
-                holder.advise = (TextView) convertView.findViewById(R.id.advise);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.result = convertView.findViewById(R.id.result);
+                holder.advise = convertView.findViewById(R.id.advise);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -98,10 +98,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitle = findViewById(R.id.tv_title);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -148,7 +148,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         // 内容
-        mContent = (TextView) findViewById(R.id.content);
+        mContent = findViewById(R.id.content);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -157,9 +157,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             }
         });
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 initData();
             }
         });
-        mPullRefreshListView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
+        mPullRefreshListView = findViewById(R.id.pull_refresh_grid);
         // Only pull-up is enabled; it loads the next page. The pull-down callback is empty.
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mContentAdapter = new ContentAdapter(this, mContentlist);
@@ -336,8 +336,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.gridview, null);
-                holder.title = (TextView) convertView.findViewById(R.id.text_title);
-                holder.image = (SimpleDraweeView) convertView.findViewById(R.id.iv_src);
+                holder.title = convertView.findViewById(R.id.text_title);
+                holder.image = convertView.findViewById(R.id.iv_src);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

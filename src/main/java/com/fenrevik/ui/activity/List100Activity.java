@@ -78,12 +78,12 @@ public class List100Activity extends BaseActivity implements HttpListener<String
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,11 +97,11 @@ public class List100Activity extends BaseActivity implements HttpListener<String
                 // The popup is focusable, so it takes touches and the back key. It is rebuilt and
                 // inflated again on every tap of the more icon.
                 PopupWindow menuPopWindow = new PopupWindow(popMenuView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                ImageView   tv_close      = (ImageView) popMenuView.findViewById(R.id.tv_close);
-                LinearLayout home=(LinearLayout)popMenuView.findViewById(R.id.home);
-                LinearLayout cat=(LinearLayout)popMenuView.findViewById(R.id.cat);
-                LinearLayout user=(LinearLayout)popMenuView.findViewById(R.id.user);
-                LinearLayout habit=(LinearLayout)popMenuView.findViewById(R.id.habit);
+                ImageView   tv_close      = popMenuView.findViewById(R.id.tv_close);
+                LinearLayout home=popMenuView.findViewById(R.id.home);
+                LinearLayout cat=popMenuView.findViewById(R.id.cat);
+                LinearLayout user=popMenuView.findViewById(R.id.user);
+                LinearLayout habit=popMenuView.findViewById(R.id.habit);
                 menuPopWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -145,7 +145,7 @@ public class List100Activity extends BaseActivity implements HttpListener<String
                 });
                 // content_layout fills the popup, so tapping the area around the menu entries
                 // closes it.
-                FrameLayout content_layout=(FrameLayout) popMenuView.findViewById(R.id.content_layout);
+                FrameLayout content_layout=popMenuView.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -157,11 +157,11 @@ public class List100Activity extends BaseActivity implements HttpListener<String
         });
         // The shared content area stays hidden on this page.
         mContentLayout.setVisibility(View.GONE);
-        tv_title= (TextView) findViewById(R.id.tv_title);
-        clickon1=(TextView)findViewById(R.id.clickon1);
-        clickon2=(TextView)findViewById(R.id.clickon2);
-        clickon3=(TextView)findViewById(R.id.clickon3);
-        clickon4=(TextView)findViewById(R.id.clickon4);
+        tv_title= findViewById(R.id.tv_title);
+        clickon1=findViewById(R.id.clickon1);
+        clickon2=findViewById(R.id.clickon2);
+        clickon3=findViewById(R.id.clickon3);
+        clickon4=findViewById(R.id.clickon4);
 
         initDatas();
 
@@ -209,7 +209,7 @@ public class List100Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         // mTalkDetailInfo is set only after REQUEST_List succeeds with code 0. Until then these
         // four handlers have no content to show.
         clickon1.setOnClickListener(new View.OnClickListener() {

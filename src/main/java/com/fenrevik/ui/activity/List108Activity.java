@@ -90,11 +90,11 @@ public class List108Activity extends BaseActivity implements HttpListener<String
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,11 +109,11 @@ public class List108Activity extends BaseActivity implements HttpListener<String
                 // The popup fills the screen and is focusable, so touches go to the menu until it
                 // is dismissed. It closes from the close button or a tap on its background layout.
                 final PopupWindow popupWindow = new PopupWindow(contentview1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView closeButton = (ImageView) contentview1.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) contentview1.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) contentview1.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentview1.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentview1.findViewById(R.id.habit);
+                ImageView closeButton = contentview1.findViewById(R.id.tv_close);
+                LinearLayout home = contentview1.findViewById(R.id.home);
+                LinearLayout cat = contentview1.findViewById(R.id.cat);
+                LinearLayout user = contentview1.findViewById(R.id.user);
+                LinearLayout habit = contentview1.findViewById(R.id.habit);
 
                 popupWindow.showAsDropDown(mTabLayout);
                 closeButton.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class List108Activity extends BaseActivity implements HttpListener<String
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout layout = (FrameLayout) contentview1.findViewById(R.id.content_layout);
+                FrameLayout layout = contentview1.findViewById(R.id.content_layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -211,9 +211,9 @@ public class List108Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        bar = (BarChart) findViewById(R.id.bar);
-        pieChart = (PieChart) findViewById(R.id.pie_chart);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        bar = findViewById(R.id.bar);
+        pieChart = findViewById(R.id.pie_chart);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
     }
 
     private void initDatas() {

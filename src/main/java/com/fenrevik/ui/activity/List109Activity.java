@@ -83,13 +83,13 @@ public class List109Activity extends BaseActivity implements HttpListener<String
 
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,11 +105,11 @@ public class List109Activity extends BaseActivity implements HttpListener<String
                 // icon dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-                ImageView close = (ImageView) view.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) view.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) view.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) view.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) view.findViewById(R.id.habit);
+                ImageView close = view.findViewById(R.id.tv_close);
+                LinearLayout home = view.findViewById(R.id.home);
+                LinearLayout cat = view.findViewById(R.id.cat);
+                LinearLayout user = view.findViewById(R.id.user);
+                LinearLayout habit = view.findViewById(R.id.habit);
 
 
                 popupWindow.showAsDropDown(mTabLayout);
@@ -151,7 +151,7 @@ public class List109Activity extends BaseActivity implements HttpListener<String
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout emptylayout = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout emptylayout = view.findViewById(R.id.content_layout);
                 emptylayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -166,7 +166,7 @@ public class List109Activity extends BaseActivity implements HttpListener<String
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class List109Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling at the bottom of the list triggers onRefresh, which loads the next page.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
@@ -225,7 +225,7 @@ public class List109Activity extends BaseActivity implements HttpListener<String
         mContentAdapter = new ContentAdapter(List109Activity.this, mCourselist, mHeaderCount);
         mRefreshListView.setAdapter(mContentAdapter);
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -393,10 +393,10 @@ public class List109Activity extends BaseActivity implements HttpListener<String
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_109, null);
-                viewHolder.title = (TextView) view.findViewById(R.id.tv_title);
-                viewHolder.result = (TextView) view.findViewById(R.id.result);
-                viewHolder.advise = (TextView) view.findViewById(R.id.advise);
-                viewHolder.time = (TextView) view.findViewById(R.id.tv_time);
+                viewHolder.title = view.findViewById(R.id.tv_title);
+                viewHolder.result = view.findViewById(R.id.result);
+                viewHolder.advise = view.findViewById(R.id.advise);
+                viewHolder.time = view.findViewById(R.id.tv_time);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

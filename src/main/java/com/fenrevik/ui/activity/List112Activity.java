@@ -90,13 +90,13 @@ public class List112Activity extends BaseActivity implements HttpListener<String
     }
     private void initView() {
 
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
 
-        mTabLayout = (TabLayout)findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         //返回
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -114,11 +114,11 @@ public class List112Activity extends BaseActivity implements HttpListener<String
                 // The last argument makes the popup focusable, so it takes touches and the back
                 // key while shown. A new popup is built on every tap.
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView imageView=(ImageView)contentView.findViewById(R.id.tv_close);
-                LinearLayout home=(LinearLayout)contentView.findViewById(R.id.home);
-                LinearLayout cat=(LinearLayout)contentView.findViewById(R.id.cat);
-                LinearLayout user=(LinearLayout)contentView.findViewById(R.id.user);
-                LinearLayout habit=(LinearLayout)contentView.findViewById(R.id.habit);
+                ImageView imageView=contentView.findViewById(R.id.tv_close);
+                LinearLayout home=contentView.findViewById(R.id.home);
+                LinearLayout cat=contentView.findViewById(R.id.cat);
+                LinearLayout user=contentView.findViewById(R.id.user);
+                LinearLayout habit=contentView.findViewById(R.id.habit);
 
                 // Anchored under the tab strip. Tapping tv_close or the content_layout background
                 // dismisses it.
@@ -222,10 +222,10 @@ public class List112Activity extends BaseActivity implements HttpListener<String
             }
         });
         //标签
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         //排行
-        showurl = (WebView) findViewById(R.id.detail_url);
+        showurl = findViewById(R.id.detail_url);
         //支持javascript
         showurl.getSettings().setJavaScriptEnabled(true);
         // Page scripts see this activity as nativeMethod. Only methods marked @JavascriptInterface

@@ -99,14 +99,14 @@ public class List114Activity extends BaseActivity implements HttpListener<String
      * requests in initDatas.
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,11 +124,11 @@ public class List114Activity extends BaseActivity implements HttpListener<String
                 // Full screen and focusable, so it takes touches and the back key while shown.
                 final PopupWindow popupWindow = new PopupWindow(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
 
-                ImageView tv_close = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView tv_close = contentView.findViewById(R.id.tv_close);
+                LinearLayout home = contentView.findViewById(R.id.home);
+                LinearLayout cat = contentView.findViewById(R.id.cat);
+                LinearLayout user = contentView.findViewById(R.id.user);
+                LinearLayout habit = contentView.findViewById(R.id.habit);
 
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class List114Activity extends BaseActivity implements HttpListener<String
 
 
                 // The full-size background frame works as a tap-outside-to-close area.
-                FrameLayout contentLayout= (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout contentLayout= contentView.findViewById(R.id.content_layout);
                 contentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -234,9 +234,9 @@ public class List114Activity extends BaseActivity implements HttpListener<String
         });
 
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
-        showurl= (WebView) findViewById(R.id.detail_url);
+        showurl= findViewById(R.id.detail_url);
         // Script is enabled so the page can call toActivity and toActivity1 through the
         // "nativeMethod" object.
         showurl.getSettings().setJavaScriptEnabled(true);

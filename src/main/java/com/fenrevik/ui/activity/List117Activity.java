@@ -88,16 +88,16 @@ public class List117Activity extends BaseActivity implements HttpListener<String
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         // In fixed mode every tab gets an equal share of the width and the bar does not scroll, so
         // a long child list gives narrow tabs.
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         // 返回按钮
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -115,11 +115,11 @@ public class List117Activity extends BaseActivity implements HttpListener<String
                 final View layout_meun = LayoutInflater.from(List117Activity.this).inflate(R.layout.layout_meun, null);
                 final PopupWindow popupWindow = new PopupWindow(layout_meun, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-                ImageView tv_close = (ImageView) layout_meun.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) layout_meun.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) layout_meun.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) layout_meun.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) layout_meun.findViewById(R.id.habit);
+                ImageView tv_close = layout_meun.findViewById(R.id.tv_close);
+                LinearLayout home = layout_meun.findViewById(R.id.home);
+                LinearLayout cat = layout_meun.findViewById(R.id.cat);
+                LinearLayout user = layout_meun.findViewById(R.id.user);
+                LinearLayout habit = layout_meun.findViewById(R.id.habit);
 
                 popupWindow.showAsDropDown(mTabLayout);
 
@@ -162,7 +162,7 @@ public class List117Activity extends BaseActivity implements HttpListener<String
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout = (FrameLayout) layout_meun.findViewById(R.id.content_layout);
+                FrameLayout content_layout = layout_meun.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -214,8 +214,8 @@ public class List117Activity extends BaseActivity implements HttpListener<String
         });
 
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
-        showurl=(WebView)findViewById(R.id.detail_url);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
+        showurl=findViewById(R.id.detail_url);
         WebSettings web=showurl.getSettings();
         web.setJavaScriptEnabled(true);
         // Only methods marked @JavascriptInterface are reachable from the page, as

@@ -88,15 +88,15 @@ public class List118Activity extends BaseActivity implements HttpListener<String
 
     private void initView() {
         //标题栏
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         //内容布局
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
         //错误布局
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         //标题栏关闭
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -114,11 +114,11 @@ public class List118Activity extends BaseActivity implements HttpListener<String
                 //通过view构建一个PopWindow
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-                ImageView mclose = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout mhome = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout mcat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout muser = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout mhabit = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView mclose = contentView.findViewById(R.id.tv_close);
+                LinearLayout mhome = contentView.findViewById(R.id.home);
+                LinearLayout mcat = contentView.findViewById(R.id.cat);
+                LinearLayout muser = contentView.findViewById(R.id.user);
+                LinearLayout mhabit = contentView.findViewById(R.id.habit);
 
                 //显示在标签栏的下方
                 popupWindow.showAsDropDown(mTabLayout);
@@ -166,7 +166,7 @@ public class List118Activity extends BaseActivity implements HttpListener<String
                     }
                 });
 
-                FrameLayout frameLayout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout frameLayout = contentView.findViewById(R.id.content_layout);
                 frameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -211,9 +211,9 @@ public class List118Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         //插入地址
-        showurl = (WebView) findViewById(R.id.detail_url);
+        showurl = findViewById(R.id.detail_url);
         showurl.getSettings().setJavaScriptEnabled(true);
         String phone = SharePreferenceUtil.getString(this, "userid");
 

@@ -76,13 +76,13 @@ public class List120Activity extends BaseActivity implements HttpListener<String
      * 初始化视图
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,11 +98,11 @@ public class List120Activity extends BaseActivity implements HttpListener<String
                         FrameLayout.LayoutParams.FILL_PARENT,
                         FrameLayout.LayoutParams.FILL_PARENT, true);
 
-                ImageView close_view = (ImageView) view.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) view.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) view.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) view.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) view.findViewById(R.id.habit);
+                ImageView close_view = view.findViewById(R.id.tv_close);
+                LinearLayout home = view.findViewById(R.id.home);
+                LinearLayout cat = view.findViewById(R.id.cat);
+                LinearLayout user = view.findViewById(R.id.user);
+                LinearLayout habit = view.findViewById(R.id.habit);
 
                 popupWindow.showAsDropDown(mTabLayout);
 
@@ -147,7 +147,7 @@ public class List120Activity extends BaseActivity implements HttpListener<String
                     }
                 });
 
-                FrameLayout content_layout = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout content_layout = view.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -188,10 +188,10 @@ public class List120Activity extends BaseActivity implements HttpListener<String
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        mSupplierListTvProduct=(TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct=findViewById(R.id.around_supplier_list_tv_product);
 
         //显示H5
-        showurl= (WebView) findViewById(R.id.detail_url);
+        showurl= findViewById(R.id.detail_url);
         WebSettings webSettings =  showurl.getSettings();
         webSettings.setJavaScriptEnabled(true); //设置WebView属性，能够执行Javascript
         showurl.addJavascriptInterface(this, "nativeMethod");  //设置JS接口类，用于JS调用

@@ -292,11 +292,11 @@ public class List126Activity extends BaseActivity implements HttpListener<String
 
     private void initView() {
 
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
         mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
         mTabLayout=findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,11 +309,11 @@ public class List126Activity extends BaseActivity implements HttpListener<String
                 final View meun = LayoutInflater.from(List126Activity.this).inflate(R.layout.layout_meun, null);
                 // A focusable popup takes touches and the back key while it is shown.
                 final PopupWindow popupWindow = new PopupWindow(meun, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) meun.findViewById(R.id.tv_close);
-                LinearLayout mHome = (LinearLayout) meun.findViewById(R.id.home);
-                LinearLayout mCat = (LinearLayout) meun.findViewById(R.id.cat);
-                LinearLayout mUser = (LinearLayout) meun.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) meun.findViewById(R.id.habit);
+                ImageView tv_close = meun.findViewById(R.id.tv_close);
+                LinearLayout mHome = meun.findViewById(R.id.home);
+                LinearLayout mCat = meun.findViewById(R.id.cat);
+                LinearLayout mUser = meun.findViewById(R.id.user);
+                LinearLayout habit = meun.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -402,9 +402,9 @@ public class List126Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-         bar = (BarChart) findViewById(R.id.bar);
-         pieChart = (PieChart) findViewById(R.id.pie_chart);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+         bar = findViewById(R.id.bar);
+         pieChart = findViewById(R.id.pie_chart);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
     }
 

@@ -382,15 +382,15 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 	}
 
 	private void initView() {
-		mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-		mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-		mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
+		mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+		mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+		mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
 
-		mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		mTabLayout = findViewById(R.id.tabLayout);
 		mTabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-		mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-		mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+		mContentLayout = findViewById(R.id.common_content_layout);
+		mErrorLayout = findViewById(R.id.common_error_layout);
 
 		mTitleBarIvBack.setOnClickListener(new OnClickListener() {
 			@Override
@@ -407,11 +407,11 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 				final PopupWindow popupWindow = new PopupWindow(contentView,
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT, true);
-				ImageView close = (ImageView) contentView.findViewById(R.id.tv_close);
-				LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-				LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-				LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-				LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+				ImageView close = contentView.findViewById(R.id.tv_close);
+				LinearLayout home = contentView.findViewById(R.id.home);
+				LinearLayout cat = contentView.findViewById(R.id.cat);
+				LinearLayout user = contentView.findViewById(R.id.user);
+				LinearLayout habit = contentView.findViewById(R.id.habit);
 				popupWindow.showAsDropDown(mTabLayout);
 
 				close.setOnClickListener(new OnClickListener() {
@@ -508,7 +508,7 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 			}
 		});
 
-		mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+		mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 		mTitleBarTvTitle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -518,7 +518,7 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 			}
 		});
 
-		bar = (BarChart) findViewById(R.id.bar);
+		bar = findViewById(R.id.bar);
 		// Inside the listeners below, list means these grade names, not the field holding chart
 		// entries.
 		final List<String> list = Arrays.asList(new String[] { "一年级", "二年级",
@@ -528,7 +528,7 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 				"英语" });
 		final List<String> kemulist1 = Arrays.asList(new String[] { "语文",
 				"数学", "英语", "政治", "历史", "地理", "物理", "化学", "生物" });
-		dtv_study = (TextView) findViewById(R.id.tv_study);
+		dtv_study = findViewById(R.id.tv_study);
 		dtv_study.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -573,7 +573,7 @@ public class List127Activity extends BaseActivity implements HttpListener<String
 				mPopupWindow.showAsDropDown(dtv_study, 0, 2);
 			}
 		});
-		dtv_kemu = (TextView) findViewById(R.id.tv_kemu);
+		dtv_kemu = findViewById(R.id.tv_kemu);
 		dtv_kemu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -204,14 +204,14 @@ public class List128Activity extends BaseActivity implements HttpListener<String
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,11 +226,11 @@ public class List128Activity extends BaseActivity implements HttpListener<String
                 // A new full-screen menu is built on every tap. Tapping the content area or the
                 // close icon dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                final ImageView closeView = (ImageView) view1.findViewById(R.id.tv_close);
-                LinearLayout homelayout = (LinearLayout) view1.findViewById(R.id.home);
-                LinearLayout catlayout = (LinearLayout) view1.findViewById(R.id.cat);
-                LinearLayout userlayout = (LinearLayout) view1.findViewById(R.id.user);
-                LinearLayout habitlayout = (LinearLayout) view1.findViewById(R.id.habit);
+                final ImageView closeView = view1.findViewById(R.id.tv_close);
+                LinearLayout homelayout = view1.findViewById(R.id.home);
+                LinearLayout catlayout = view1.findViewById(R.id.cat);
+                LinearLayout userlayout = view1.findViewById(R.id.user);
+                LinearLayout habitlayout = view1.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -273,7 +273,7 @@ public class List128Activity extends BaseActivity implements HttpListener<String
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout conlayout = (FrameLayout) view1.findViewById(R.id.content_layout);
+                FrameLayout conlayout = view1.findViewById(R.id.content_layout);
                 conlayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -324,7 +324,7 @@ public class List128Activity extends BaseActivity implements HttpListener<String
 
             }
         });
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         View.OnClickListener onClickListener = new View.OnClickListener() {
 
             @Override
@@ -338,16 +338,16 @@ public class List128Activity extends BaseActivity implements HttpListener<String
             }
         };
         mTitleBarTvTitle.setOnClickListener(onClickListener);
-        mplinechart2 = (LineChart) findViewById(R.id.line_chart);
+        mplinechart2 = findViewById(R.id.line_chart);
         final List<String> list = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一", "高二", "高三");
         final List<String> kemulist = Arrays.asList("语文", "数学", "英语");
         final List<String> kemulist1 = Arrays.asList("语文", "数学", "英语", "政治", "历史", "地理", "物理", "化学", "生物");
-        dtv_study = (TextView) findViewById(R.id.tv_study);
+        dtv_study = findViewById(R.id.tv_study);
         dtv_study.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View view = LayoutInflater.from(List128Activity.this).inflate(R.layout.layout_spinner_list, null);
-                mPopListView = (ListView) view.findViewById(R.id.popwin_list_view);
+                mPopListView = view.findViewById(R.id.popwin_list_view);
                 mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // getWidth is read when tapped, after layout, so the popup matches the TextView's
                 // width.
@@ -390,7 +390,7 @@ public class List128Activity extends BaseActivity implements HttpListener<String
                 mPopupWindow.showAsDropDown(dtv_study, 0, 2);
             }
         });
-        dtv_kemu = (TextView) findViewById(R.id.tv_kemu);
+        dtv_kemu = findViewById(R.id.tv_kemu);
         dtv_kemu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -403,7 +403,7 @@ public class List128Activity extends BaseActivity implements HttpListener<String
                     sublist = kemulist;
                 }
                 View view = LayoutInflater.from(List128Activity.this).inflate(R.layout.layout_spinner_list, null);
-                mPopListView = (ListView) view.findViewById(R.id.popwin_list_view);
+                mPopListView = view.findViewById(R.id.popwin_list_view);
                 mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 mPopupWindow.setWidth(dtv_kemu.getWidth()); // 设置PopupWindow的宽度与TextView相同
                 // 点击空白其他地方，能够dismiss掉PopWindow

@@ -111,7 +111,7 @@ public class List129Activity extends BaseActivity implements HttpListener<String
     private void initPopMenu() {
         View rootView = LayoutInflater.from(this).inflate(R.layout.layout_spinner_list1, null);
 
-        TextView tv0 = (TextView) rootView.findViewById(R.id.tv_catid129);
+        TextView tv0 = rootView.findViewById(R.id.tv_catid129);
         // Marks this screen's own category; tv_catid129 gets no click listener.
         tv0.setTextColor(getResources().getColor(R.color.orange));
 
@@ -202,14 +202,14 @@ public class List129Activity extends BaseActivity implements HttpListener<String
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
 
         mTabLayout = (android.support.design.widget.TabLayout) findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(android.support.design.widget.TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,11 +224,11 @@ public class List129Activity extends BaseActivity implements HttpListener<String
                 // The popup is full screen and rebuilt on each tap. Tapping the close icon or the
                 // surrounding content_layout dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(meun, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                ImageView close = (ImageView) meun.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) meun.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) meun.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) meun.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) meun.findViewById(R.id.habit);
+                ImageView close = meun.findViewById(R.id.tv_close);
+                LinearLayout home = meun.findViewById(R.id.home);
+                LinearLayout cat = meun.findViewById(R.id.cat);
+                LinearLayout user = meun.findViewById(R.id.user);
+                LinearLayout habit = meun.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -269,7 +269,7 @@ public class List129Activity extends BaseActivity implements HttpListener<String
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout layout = (FrameLayout) meun.findViewById(R.id.content_layout);
+                FrameLayout layout = meun.findViewById(R.id.content_layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -322,7 +322,7 @@ public class List129Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         mTitleBarTvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,20 +332,20 @@ public class List129Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        bar = (BarChart) findViewById(R.id.bar);
+        bar = findViewById(R.id.bar);
         // Twelve grades; the index plus one is sent as study.
         final List xlist = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一", "高二", "高三");
         final List kemulist = Arrays.asList("语文", "数学", "英语");
         // Full subject list for 七年级 and above; the first three match kemulist.
         final List kemulist1 = Arrays.asList("语文", "数学", "英语", "政治", "历史", "地理", "物理", "化学", "生物");
 
-        dtv_study = (TextView) findViewById(R.id.tv_study);
+        dtv_study = findViewById(R.id.tv_study);
         dtv_study.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 View meun = LayoutInflater.from(List129Activity.this).inflate(R.layout.layout_spinner_list, null);
-                mPopListView = (ListView) meun.findViewById(R.id.popwin_list_view);
+                mPopListView = meun.findViewById(R.id.popwin_list_view);
                 // A new popup replaces mPopupWindow on every tap. It is sized to the grade label
                 // so the list lines up under it.
                 mPopupWindow = new PopupWindow(meun, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -388,7 +388,7 @@ public class List129Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        dtv_kemu = (TextView) findViewById(R.id.tv_kemu);
+        dtv_kemu = findViewById(R.id.tv_kemu);
         dtv_kemu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,7 +400,7 @@ public class List129Activity extends BaseActivity implements HttpListener<String
                     list = kemulist;
                 }
                 View meun = LayoutInflater.from(List129Activity.this).inflate(R.layout.layout_spinner_list, null);
-                mPopListView = (ListView) meun.findViewById(R.id.popwin_list_view);
+                mPopListView = meun.findViewById(R.id.popwin_list_view);
                 // A new popup replaces mPopupWindow on every tap. It is sized to the subject label
                 // so the list lines up under it.
                 mPopupWindow = new PopupWindow(meun, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -488,7 +488,7 @@ public class List129Activity extends BaseActivity implements HttpListener<String
             } else {
                 view = convertView;
             }
-            TextView tv = (TextView) view.findViewById(R.id.item_title);
+            TextView tv = view.findViewById(R.id.item_title);
             tv.setText(item);
             return view;
         }

@@ -236,14 +236,14 @@ public class List130Activity extends BaseActivity implements HttpListener<String
 
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         //返回按钮的点击事件
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class List130Activity extends BaseActivity implements HttpListener<String
         });
 
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         mTitleBarTvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -370,7 +370,7 @@ public class List130Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        mplinechart2 = (LineChart) findViewById(R.id.line_chart);
+        mplinechart2 = findViewById(R.id.line_chart);
         final List<String> list = Arrays.asList("一年级", "二年级", "三年级", "四年级","五年级","六年级","七年级",
                 "八年级","九年级","高一","高二","高三"
         );
@@ -378,7 +378,7 @@ public class List130Activity extends BaseActivity implements HttpListener<String
         final List<String> kemulist1 = Arrays.asList("语文","数学","英语","政治","历史","地理","物理",
                 "化学","生物"
         );
-        dtv_study = (TextView) findViewById(R.id.tv_study);
+        dtv_study = findViewById(R.id.tv_study);
         dtv_study.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,7 +424,7 @@ public class List130Activity extends BaseActivity implements HttpListener<String
                 mPopupWindow.showAsDropDown(dtv_study, 0, 2);
             }
         });
-        dtv_kemu = (TextView) findViewById(R.id.tv_kemu);
+        dtv_kemu = findViewById(R.id.tv_kemu);
         dtv_kemu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,7 +109,7 @@ public class List131Activity extends BaseActivity implements HttpListener<String
     private void initPopMenu() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_spinner_list1, null);
 
-        TextView tv_catid131 = (TextView) contentView.findViewById(R.id.tv_catid131);
+        TextView tv_catid131 = contentView.findViewById(R.id.tv_catid131);
         tv_catid131.setTextColor(getResources().getColor(R.color.orange));
 
         mPopupWindow1 = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -199,13 +199,13 @@ public class List131Activity extends BaseActivity implements HttpListener<String
 
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,12 +218,12 @@ public class List131Activity extends BaseActivity implements HttpListener<String
                 View contentView = LayoutInflater.from(List131Activity.this).inflate(R.layout.layout_meun, null);
                 //设置PupupWindow是否能响应外部点击事件
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
-                FrameLayout contentlayout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                ImageView tv_close = contentView.findViewById(R.id.tv_close);
+                LinearLayout home = contentView.findViewById(R.id.home);
+                LinearLayout cat = contentView.findViewById(R.id.cat);
+                LinearLayout user = contentView.findViewById(R.id.user);
+                LinearLayout habit = contentView.findViewById(R.id.habit);
+                FrameLayout contentlayout = contentView.findViewById(R.id.content_layout);
                 //设置PupupWindow显示的形式
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class List131Activity extends BaseActivity implements HttpListener<String
         });
 
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         mTitleBarTvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,17 +326,17 @@ public class List131Activity extends BaseActivity implements HttpListener<String
                 mPopupWindow1.showAsDropDown(mTitleBarTvTitle, 0, 2);
             }
         });
-        bar = (BarChart) findViewById(R.id.bar);
+        bar = findViewById(R.id.bar);
         List<String> list = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一", "高二", "高三");
         List<String> kemulist = Arrays.asList("语文", "数学", "英语");
         List<String> kemulist1 = Arrays.asList("语文", "数学", "英语", "政治", "历史", "地理", "物理", "化学", "生物");
-        dtv_study = (TextView) findViewById(R.id.tv_study);
+        dtv_study = findViewById(R.id.tv_study);
         dtv_study.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View contentView = LayoutInflater.from(List131Activity.this).inflate(R.layout.layout_spinner_list, null);
 
-                mPopListView = (ListView) contentView.findViewById(R.id.popwin_list_view);
+                mPopListView = contentView.findViewById(R.id.popwin_list_view);
 
                 // mPopupWindow is replaced on every open, so the item listener always dismisses
                 // the window that is currently showing.
@@ -380,13 +380,13 @@ public class List131Activity extends BaseActivity implements HttpListener<String
 
             }
         });
-        dtv_kemu = (TextView) findViewById(R.id.tv_kemu);
+        dtv_kemu = findViewById(R.id.tv_kemu);
         dtv_kemu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View contentView = LayoutInflater.from(List131Activity.this).inflate(R.layout.layout_spinner_list, null);
 
-                mPopListView = (ListView) contentView.findViewById(R.id.popwin_list_view);
+                mPopListView = contentView.findViewById(R.id.popwin_list_view);
 
                 mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 mPopupWindow.setWidth(dtv_kemu.getWidth());
@@ -626,7 +626,7 @@ public class List131Activity extends BaseActivity implements HttpListener<String
                 // is reset.
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner_list, parent, false);
             }
-            TextView tv_title = (TextView) convertView.findViewById(R.id.item_title);
+            TextView tv_title = convertView.findViewById(R.id.item_title);
             tv_title.setText(pos);
             return convertView;
         }

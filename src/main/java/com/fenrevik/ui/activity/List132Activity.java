@@ -127,7 +127,7 @@ public class List132Activity extends BaseActivity implements HttpListener<String
 
         // The entry for this screen's own category is highlighted and has no click listener. Every
         // other entry opens its category with a matching "id".
-        TextView textView = (TextView) contentView.findViewById(R.id.tv_catid132);
+        TextView textView = contentView.findViewById(R.id.tv_catid132);
         textView.setTextColor(getResources().getColor(R.color.orange));
 
         mPopupWindow1 = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -218,14 +218,14 @@ public class List132Activity extends BaseActivity implements HttpListener<String
 
     private void initView() {
 
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,11 +241,11 @@ public class List132Activity extends BaseActivity implements HttpListener<String
                 // A full-screen focusable popup. Tapping the close icon or the surrounding
                 // content_layout dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView imageView = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout category = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView imageView = contentView.findViewById(R.id.tv_close);
+                LinearLayout home = contentView.findViewById(R.id.home);
+                LinearLayout category = contentView.findViewById(R.id.cat);
+                LinearLayout user = contentView.findViewById(R.id.user);
+                LinearLayout habit = contentView.findViewById(R.id.habit);
 
                 // The menu is anchored below the tab bar.
                 popupWindow.showAsDropDown(mTabLayout);
@@ -289,7 +289,7 @@ public class List132Activity extends BaseActivity implements HttpListener<String
                     }
                 });
 
-                FrameLayout layout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout layout = contentView.findViewById(R.id.content_layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -347,7 +347,7 @@ public class List132Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         mTitleBarTvTitle.setOnClickListener(new View.OnClickListener() {
 
@@ -359,7 +359,7 @@ public class List132Activity extends BaseActivity implements HttpListener<String
         });
 
 
-        mplinechart2 = (LineChart) findViewById(R.id.line_chart);
+        mplinechart2 = findViewById(R.id.line_chart);
 
         // The order of this list fixes the study number sent to the server and the index checked
         // when choosing subjects.
@@ -368,14 +368,14 @@ public class List132Activity extends BaseActivity implements HttpListener<String
         // The first three entries must match kemulist.
         final List kemulist1 = Arrays.asList("语文", "数学", "英语", "政治", "历史", "地理", "物理", "化学", "生物");
 
-        dtv_study = (TextView) findViewById(R.id.tv_study);
+        dtv_study = findViewById(R.id.tv_study);
         dtv_study.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 View contentView = LayoutInflater.from(List132Activity.this).inflate(R.layout.layout_spinner_list, null);
 
-                mPopListView = (ListView) contentView.findViewById(R.id.popwin_list_view);
+                mPopListView = contentView.findViewById(R.id.popwin_list_view);
 
                 // A new popup is built on every click and replaces the field. The item listener
                 // dismisses whatever the field holds, which is this popup.
@@ -423,7 +423,7 @@ public class List132Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        dtv_kemu = (TextView) findViewById(R.id.tv_kemu);
+        dtv_kemu = findViewById(R.id.tv_kemu);
         dtv_kemu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -443,7 +443,7 @@ public class List132Activity extends BaseActivity implements HttpListener<String
 
                 View contentView = LayoutInflater.from(List132Activity.this).inflate(R.layout.layout_spinner_list, null);
 
-                mPopListView = (ListView) contentView.findViewById(R.id.popwin_list_view);
+                mPopListView = contentView.findViewById(R.id.popwin_list_view);
 
                 mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 mPopupWindow.setWidth(dtv_kemu.getWidth());
@@ -706,7 +706,7 @@ public class List132Activity extends BaseActivity implements HttpListener<String
                         inflate(R.layout.item_spinner_list, parent, false);
             }
 
-            TextView title = (TextView) convertView.findViewById(R.id.item_title);
+            TextView title = convertView.findViewById(R.id.item_title);
             title.setText(item);
 
             return convertView;

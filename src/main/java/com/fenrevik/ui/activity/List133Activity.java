@@ -152,7 +152,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
 
     private void initPopMenu() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_spinner_list1, null);
-        TextView catid133 = (TextView) contentView.findViewById(R.id.tv_catid133);
+        TextView catid133 = contentView.findViewById(R.id.tv_catid133);
         // Orange marks this activity's own category, and this entry gets no click listener, unlike
         // the others.
         catid133.setTextColor(getResources().getColor(R.color.orange));
@@ -239,15 +239,15 @@ public class List133Activity extends BaseActivity implements HttpListener<String
 
     private void initView() {
         // ===============标题栏===============
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
         // ===============Tab条===============
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         // ===============内容区域===============
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {  //返回
             @Override
@@ -266,11 +266,11 @@ public class List133Activity extends BaseActivity implements HttpListener<String
                 // close only this menu.
                 final PopupWindow mPopupWindow = new PopupWindow(contentView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-                tv_close = (ImageView) contentView1.findViewById(R.id.tv_close);
-                home = (LinearLayout) contentView1.findViewById(R.id.home);
-                cat = (LinearLayout) contentView1.findViewById(R.id.cat);
-                user = (LinearLayout) contentView1.findViewById(R.id.user);
-                habit = (LinearLayout) contentView1.findViewById(R.id.habit);
+                tv_close = contentView1.findViewById(R.id.tv_close);
+                home = contentView1.findViewById(R.id.home);
+                cat = contentView1.findViewById(R.id.cat);
+                user = contentView1.findViewById(R.id.user);
+                habit = contentView1.findViewById(R.id.habit);
 
                 // The menu fills the screen size and is anchored below the tab bar.
                 mPopupWindow.showAsDropDown(mTabLayout);
@@ -319,7 +319,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
                     }
                 });
 
-                FrameLayout contentLayout = (FrameLayout) contentView1.findViewById(R.id.content_layout);
+                FrameLayout contentLayout = contentView1.findViewById(R.id.content_layout);
                 // 点击布局时PopupWindow消失
                 contentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -371,7 +371,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
 
             }
         });
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         // 标题点击
         mTitleBarTvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -383,18 +383,18 @@ public class List133Activity extends BaseActivity implements HttpListener<String
 
             }
         });
-        bar = (BarChart) findViewById(R.id.bar);
+        bar = findViewById(R.id.bar);
         // This local list shadows the list field that holds chart entries. Both popups below read
         // the grade names from it.
         final List<String> list = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一", "高二", "高三");
         final List<String> kemulist = Arrays.asList("语文", "数学", "英语");
         final List<String> kemulist1 = Arrays.asList("语文", "数学", "英语", "政治", "历史", "地理", "物理", "化学", "生物");
-        dtv_study = (TextView) findViewById(R.id.tv_study);
+        dtv_study = findViewById(R.id.tv_study);
         dtv_study.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View contentView = LayoutInflater.from(List133Activity.this).inflate(R.layout.layout_spinner_list, null);
-                mPopListView = (ListView) contentView.findViewById(R.id.popwin_list_view);
+                mPopListView = contentView.findViewById(R.id.popwin_list_view);
                 // The mPopupWindow field is replaced on each click. The item listener dismisses
                 // whatever the field holds when an item is tapped.
                 mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -431,7 +431,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
             }
 
         });
-        dtv_kemu = (TextView) findViewById(R.id.tv_kemu);
+        dtv_kemu = findViewById(R.id.tv_kemu);
         dtv_kemu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
                     kemulists = kemulist;
                 }
                 View contentView = LayoutInflater.from(List133Activity.this).inflate(R.layout.layout_spinner_list, null);
-                mPopListView = (ListView) contentView.findViewById(R.id.popwin_list_view);
+                mPopListView = contentView.findViewById(R.id.popwin_list_view);
                 mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 mPopupWindow.setWidth(dtv_kemu.getWidth());
                 mPopupWindow.setOutsideTouchable(true);
@@ -518,7 +518,7 @@ public class List133Activity extends BaseActivity implements HttpListener<String
                 // 加载自定义的item布局
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner_list, parent, false);
             }
-            TextView tv = (TextView) convertView.findViewById(R.id.item_title);
+            TextView tv = convertView.findViewById(R.id.item_title);
             tv.setText(item);
             return convertView;
         }

@@ -135,7 +135,7 @@ public class List134Activity extends BaseActivity implements HttpListener<String
      */
     private void initPopMenu() {
         View popRoot1 = LayoutInflater.from(this).inflate(R.layout.layout_spinner_list1, null);
-        TextView tv = (TextView) popRoot1.findViewById(R.id.tv_catid134);
+        TextView tv = popRoot1.findViewById(R.id.tv_catid134);
         tv.setTextColor(getResources().getColor(R.color.orange));
         mPopupWindow1 = new PopupWindow(popRoot1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow1.setOutsideTouchable(true);
@@ -223,14 +223,14 @@ public class List134Activity extends BaseActivity implements HttpListener<String
 
     private void initView() {
         // 标题控件
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         // 内容布局
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,12 +247,12 @@ public class List134Activity extends BaseActivity implements HttpListener<String
 
                 final PopupWindow popupWindow = new PopupWindow(popRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-                ImageView iv=(ImageView) popRoot.findViewById(R.id.tv_close);
-                LinearLayout home=(LinearLayout) popRoot.findViewById(R.id.home);
+                ImageView iv=popRoot.findViewById(R.id.tv_close);
+                LinearLayout home=popRoot.findViewById(R.id.home);
 
-                LinearLayout cat=(LinearLayout) popRoot.findViewById(R.id.cat);
-                LinearLayout user=(LinearLayout) popRoot.findViewById(R.id.user);
-                LinearLayout hobby=(LinearLayout) popRoot.findViewById(R.id.habit);
+                LinearLayout cat=popRoot.findViewById(R.id.cat);
+                LinearLayout user=popRoot.findViewById(R.id.user);
+                LinearLayout hobby=popRoot.findViewById(R.id.habit);
 
                 popupWindow.showAsDropDown(mTabLayout);
 
@@ -347,7 +347,7 @@ public class List134Activity extends BaseActivity implements HttpListener<String
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         //给主题标题设置点击事件，点击主题标题弹出popupWindow
         mTitleBarTvTitle.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class List134Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        mplinechart2 = (LineChart) findViewById(R.id.line_chart);
+        mplinechart2 = findViewById(R.id.line_chart);
         // Grade names. Position i is sent as study=i+1, so 高一 at position 9 gives study=10.
         List<String> list=Arrays.asList("一年级","二年级","三年级","四年级","五年级","六年级","七年级","八年级","九年级","高一","高二","高三");
         // Subjects for the first six grades. kemulist1 starts with the same three in the same
@@ -368,13 +368,13 @@ public class List134Activity extends BaseActivity implements HttpListener<String
         final List<String>kemulist=Arrays.asList("语文","数学","英语");
         // Subjects offered from 七年级 (position 6) onward.
         final List<String>kemulist1=Arrays.asList("语文","数学","英语","政治","历史","地理","物理","化学","生物");
-        dtv_study = (TextView)findViewById(R.id.tv_study);
+        dtv_study = findViewById(R.id.tv_study);
         dtv_study.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 View popRoot = LayoutInflater.from(List134Activity.this).inflate(R.layout.layout_spinner_list, null);
-                mPopListView = (ListView) popRoot.findViewById(R.id.popwin_list_view);
+                mPopListView = popRoot.findViewById(R.id.popwin_list_view);
                 mPopupWindow = new PopupWindow(popRoot,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // The popup matches the anchor's width. The width is read at tap time, after
                 // layout has measured the view.
@@ -407,7 +407,7 @@ public class List134Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        dtv_kemu = (TextView)findViewById(R.id.tv_kemu);
+        dtv_kemu = findViewById(R.id.tv_kemu);
         dtv_kemu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -420,7 +420,7 @@ public class List134Activity extends BaseActivity implements HttpListener<String
                     listdata.addAll(kemulist);
                 }
                 View popRoot = LayoutInflater.from(List134Activity.this).inflate(R.layout.layout_spinner_list, null);
-                mPopListView = (ListView) popRoot.findViewById(R.id.popwin_list_view);
+                mPopListView = popRoot.findViewById(R.id.popwin_list_view);
                 mPopupWindow = new PopupWindow(popRoot,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 mPopupWindow.setWidth(dtv_kemu.getWidth());
                 mPopupWindow.setOutsideTouchable(true);

@@ -118,13 +118,13 @@ public class List139Activity extends BaseActivity implements HttpListener<String
         initView();
     }
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout)findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         // Fixed mode gives every tab an equal share of the width, with no scrolling.
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,11 +139,11 @@ public class List139Activity extends BaseActivity implements HttpListener<String
                 View contentView = LayoutInflater.from(List139Activity.this).inflate(R.layout.layout_meun, null);
                 // The popup is focusable and full-screen, and a new one is built on every tap.
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView close = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView close = contentView.findViewById(R.id.tv_close);
+                LinearLayout home = contentView.findViewById(R.id.home);
+                LinearLayout cat = contentView.findViewById(R.id.cat);
+                LinearLayout user = contentView.findViewById(R.id.user);
+                LinearLayout habit = contentView.findViewById(R.id.habit);
 
                 popupWindow.showAsDropDown(mTabLayout);
                 close.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class List139Activity extends BaseActivity implements HttpListener<String
                     }
                 });
                 // Tapping the background outside the menu items closes the popup.
-                FrameLayout layout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout layout = contentView.findViewById(R.id.content_layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -239,8 +239,8 @@ public class List139Activity extends BaseActivity implements HttpListener<String
             }
         });
 
-        bar=(BarChart) findViewById(R.id.bar);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        bar=findViewById(R.id.bar);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
     }
 
     private void initDatas(){

@@ -117,13 +117,13 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,11 +142,11 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
                 // Tapping the close icon or the background layout dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams
                         .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) view.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) view.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) view.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) view.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) view.findViewById(R.id.habit);
+                ImageView tv_close = view.findViewById(R.id.tv_close);
+                LinearLayout home = view.findViewById(R.id.home);
+                LinearLayout cat = view.findViewById(R.id.cat);
+                LinearLayout user = view.findViewById(R.id.user);
+                LinearLayout habit = view.findViewById(R.id.habit);
 
                 // 设置PopupWindow展示的位置
                 popupWindow.showAsDropDown(mTabLayout);
@@ -194,7 +194,7 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
 
-                FrameLayout contentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout contentLayout = view.findViewById(R.id.content_layout);
                 contentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -208,7 +208,7 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
         // it to content or empty, and any failure switches it to error.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only a pull at the end of the list triggers onRefresh, so pulling loads the next page
         // and never reloads the first one.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -512,10 +512,10 @@ public class List14Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_14, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.click = (TextView) convertView.findViewById(R.id.click);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.click = convertView.findViewById(R.id.click);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
 
                 convertView.setTag(holder);
             } else {

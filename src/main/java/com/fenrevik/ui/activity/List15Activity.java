@@ -109,13 +109,13 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = ((TextView) findViewById(R.id.common_titleBar_tv_title));
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = ((TabLayout) findViewById(R.id.tabLayout));
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        mContentLayout = ((FrameLayout) findViewById(R.id.common_content_layout));
-        mErrorLayout = ((LinearLayout) findViewById(R.id.common_error_layout));
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
         //隐藏数据列表，显示错误信息
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = ((PullToRefreshListView) findViewById(R.id.pull_refresh_list));
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         loading_view.showLoading();
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
@@ -546,11 +546,11 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_15, null);
-                holder.title = ((TextView) convertView.findViewById(R.id.tv_title));
-                holder.click = (TextView) convertView.findViewById(R.id.click);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
-                holder.clickon3 = (TextView) convertView.findViewById(R.id.clickon3);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.click = convertView.findViewById(R.id.click);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
+                holder.clickon3 = convertView.findViewById(R.id.clickon3);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -80,13 +80,13 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
 
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,11 +101,11 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
                 // The popup fills the screen and is focusable. Touches outside its views reach
                 // popContent, which dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
-                ImageView popClose = (ImageView) popView.findViewById(R.id.tv_close);
-                LinearLayout popHome = (LinearLayout) popView.findViewById(R.id.home);
-                LinearLayout popCat = (LinearLayout) popView.findViewById(R.id.cat);
-                LinearLayout popUser = (LinearLayout) popView.findViewById(R.id.user);
-                LinearLayout popHabit = (LinearLayout) popView.findViewById(R.id.habit);
+                ImageView popClose = popView.findViewById(R.id.tv_close);
+                LinearLayout popHome = popView.findViewById(R.id.home);
+                LinearLayout popCat = popView.findViewById(R.id.cat);
+                LinearLayout popUser = popView.findViewById(R.id.user);
+                LinearLayout popHabit = popView.findViewById(R.id.habit);
                 // The menu is anchored below the tab bar, not the title bar.
                 popupWindow.showAsDropDown(mTabLayout);
                 //点击关闭按钮
@@ -153,7 +153,7 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
                 });
 
                 // 点击空白关闭
-                FrameLayout popContent = (FrameLayout) popView.findViewById(R.id.content_layout);
+                FrameLayout popContent = popView.findViewById(R.id.content_layout);
                 popContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -166,7 +166,7 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
         //初始化内容区域
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         //加载数据
         initDatas();
@@ -395,10 +395,10 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_16, null);
-                viewHolder.title = (TextView) view.findViewById(R.id.tv_title);
-                viewHolder.result = (TextView) view.findViewById(R.id.result);
-                viewHolder.advise = (TextView) view.findViewById(R.id.advise);
-                viewHolder.clickon1 = (TextView) view.findViewById(R.id.clickon1);
+                viewHolder.title = view.findViewById(R.id.tv_title);
+                viewHolder.result = view.findViewById(R.id.result);
+                viewHolder.advise = view.findViewById(R.id.advise);
+                viewHolder.clickon1 = view.findViewById(R.id.clickon1);
                 view.setTag(viewHolder);
             } else {
                 view = convertView;

@@ -121,13 +121,13 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,11 +141,11 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
                 // Focusable so the window takes touches; content_layout below fills it and
                 // dismisses on a tap outside the menu items.
                 final PopupWindow window = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) layout.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) layout.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) layout.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) layout.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) layout.findViewById(R.id.habit);
+                ImageView tv_close = layout.findViewById(R.id.tv_close);
+                LinearLayout home = layout.findViewById(R.id.home);
+                LinearLayout cat = layout.findViewById(R.id.cat);
+                LinearLayout user = layout.findViewById(R.id.user);
+                LinearLayout habit = layout.findViewById(R.id.habit);
                 window.showAsDropDown(mTabLayout);
 
                 tv_close.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout = (FrameLayout) layout.findViewById(R.id.content_layout);
+                FrameLayout content_layout = layout.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -200,7 +200,7 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
         // showContent or showEmpty.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) this.findViewById(R.id.loading_view);
+        loading_view = this.findViewById(R.id.loading_view);
         loading_view.showLoading();
         // Retry reruns the full start-up load, including the child-category and name requests.
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling at the bottom of the list is enabled, so a refresh here always asks for
         // more rows rather than reloading.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -515,14 +515,14 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_17, null);
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.result = (TextView) view.findViewById(R.id.result);
-                holder.advise = (TextView) view.findViewById(R.id.advise);
-                holder.click = (TextView) view.findViewById(R.id.click);
-                holder.clickon1 = (TextView) view.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) view.findViewById(R.id.clickon2);
-                holder.clickon3 = (TextView) view.findViewById(R.id.clickon3);
-                holder.clickon4 = (TextView) view.findViewById(R.id.clickon4);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.result = view.findViewById(R.id.result);
+                holder.advise = view.findViewById(R.id.advise);
+                holder.click = view.findViewById(R.id.click);
+                holder.clickon1 = view.findViewById(R.id.clickon1);
+                holder.clickon2 = view.findViewById(R.id.clickon2);
+                holder.clickon3 = view.findViewById(R.id.clickon3);
+                holder.clickon4 = view.findViewById(R.id.clickon4);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -115,13 +115,13 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
         initView();
     }
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,11 +136,11 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
                 View contentView = LayoutInflater.from(List18Activity.this).inflate(R.layout.layout_meun,null);  
                 final PopupWindow popupWindow=new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT,  
                         WindowManager.LayoutParams.MATCH_PARENT,true); 
-                ImageView iv_close = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout linearLayout1=(LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout linearLayout2=(LinearLayout) contentView.findViewById(R.id.cat); 
-                LinearLayout linearLayout3=(LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout linearLayout4=(LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView iv_close = contentView.findViewById(R.id.tv_close);
+                LinearLayout linearLayout1=contentView.findViewById(R.id.home);
+                LinearLayout linearLayout2=contentView.findViewById(R.id.cat); 
+                LinearLayout linearLayout3=contentView.findViewById(R.id.user);
+                LinearLayout linearLayout4=contentView.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 iv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -182,7 +182,7 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
                 // Tapping the backdrop around the menu closes it, like the close icon does.
-                FrameLayout frameLayout=(FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout frameLayout=contentView.findViewById(R.id.content_layout);
                 frameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -197,7 +197,7 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
         // switches it to content, empty or error.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Pulling only from the end means a pull loads the next page and appends it, instead of
         // reloading page 1.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -529,14 +529,14 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_17, null);
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.result = (TextView) view.findViewById(R.id.result);
-                holder.advise = (TextView) view.findViewById(R.id.advise);
-                holder.click = (TextView) view.findViewById(R.id.click);
-                holder.clickon1 = (TextView) view.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) view.findViewById(R.id.clickon2);
-                holder.clickon3 = (TextView) view.findViewById(R.id.clickon3);
-                holder.clickon4 = (TextView) view.findViewById(R.id.clickon4);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.result = view.findViewById(R.id.result);
+                holder.advise = view.findViewById(R.id.advise);
+                holder.click = view.findViewById(R.id.click);
+                holder.clickon1 = view.findViewById(R.id.clickon1);
+                holder.clickon2 = view.findViewById(R.id.clickon2);
+                holder.clickon3 = view.findViewById(R.id.clickon3);
+                holder.clickon4 = view.findViewById(R.id.clickon4);
                 view.setTag(holder);
             } else {
                 view = convertView;

@@ -105,13 +105,13 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
         }
     }
     private void initView() {
-        mTitleBarIvBack=(ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle=(TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore=(ImageView)findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack=findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle=findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore=findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout=(FrameLayout)findViewById(R.id.common_content_layout);
-        mErrorLayout=(LinearLayout)findViewById(R.id.common_error_layout);
+        mContentLayout=findViewById(R.id.common_content_layout);
+        mErrorLayout=findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,11 +125,11 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                 // A new popup is inflated on each tap of the more button. Passing true for
                 // focusable lets it take touches until dismissed.
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv1=(ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout tv2=(LinearLayout)contentView.findViewById(R.id.home);
-                LinearLayout cat=(LinearLayout)contentView.findViewById(R.id.cat) ;
-                LinearLayout user=(LinearLayout)contentView.findViewById(R.id.user);
-                LinearLayout habit=(LinearLayout)contentView.findViewById(R.id.habit);
+                ImageView tv1=contentView.findViewById(R.id.tv_close);
+                LinearLayout tv2=contentView.findViewById(R.id.home);
+                LinearLayout cat=contentView.findViewById(R.id.cat) ;
+                LinearLayout user=contentView.findViewById(R.id.user);
+                LinearLayout habit=contentView.findViewById(R.id.habit);
                 //弹出PopuWindow位置
                 popupWindow.showAsDropDown(mTabLayout);
                 //关闭
@@ -172,7 +172,7 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
                 //点击屏幕，关闭
-                FrameLayout content=(FrameLayout)contentView.findViewById(R.id.content_layout);
+                FrameLayout content=contentView.findViewById(R.id.content_layout);
                 // A tap on the popup's background dismisses it.
                 content.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -185,7 +185,7 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
         //隐藏内容，显示错误
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling from the bottom triggers onRefresh, so the gesture loads the next page
         // rather than reloading from the top.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -531,14 +531,14 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.item_list_17, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.result=(TextView) convertView.findViewById(R.id.result);
-                holder.advise=(TextView)convertView.findViewById(R.id.advise);
-                holder.click=(TextView) convertView.findViewById(R.id.click);
-                holder.clickon1=(TextView)convertView.findViewById(R.id.clickon1);
-                holder.clickon2=(TextView)convertView.findViewById(R.id.clickon2);
-                holder.clickon3=(TextView)convertView.findViewById(R.id.clickon3);
-                holder.clickon4=(TextView)convertView.findViewById(R.id.clickon4);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.result=convertView.findViewById(R.id.result);
+                holder.advise=convertView.findViewById(R.id.advise);
+                holder.click=convertView.findViewById(R.id.click);
+                holder.clickon1=convertView.findViewById(R.id.clickon1);
+                holder.clickon2=convertView.findViewById(R.id.clickon2);
+                holder.clickon3=convertView.findViewById(R.id.clickon3);
+                holder.clickon4=convertView.findViewById(R.id.clickon4);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -547,13 +547,13 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_20, null);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.result = (TextView) convertView.findViewById(R.id.result);
-                viewHolder.advise = (TextView) convertView.findViewById(R.id.advise);
-                viewHolder.click = (TextView) convertView.findViewById(R.id.click);
-                viewHolder.method = (TextView) convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
-                viewHolder.clickon3 = (TextView) convertView.findViewById(R.id.clickon3);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.result = convertView.findViewById(R.id.result);
+                viewHolder.advise = convertView.findViewById(R.id.advise);
+                viewHolder.click = convertView.findViewById(R.id.click);
+                viewHolder.method = convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
+                viewHolder.clickon3 = convertView.findViewById(R.id.clickon3);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -130,11 +130,11 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
                 // A new full-screen, focusable popup is built on every tap. Tapping its background
                 // or the close icon dismisses it.
                 PopupWindow popupWindow=new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT,true);
-                ImageView tv_close=(ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home_layout=(LinearLayout)contentView.findViewById(R.id.home);
-                LinearLayout cat_layout=(LinearLayout)contentView.findViewById(R.id.cat);
-                LinearLayout user_layout=(LinearLayout)contentView.findViewById(R.id.user);
-                LinearLayout habit_layout=(LinearLayout)contentView.findViewById(R.id.habit);
+                ImageView tv_close=contentView.findViewById(R.id.tv_close);
+                LinearLayout home_layout=contentView.findViewById(R.id.home);
+                LinearLayout cat_layout=contentView.findViewById(R.id.cat);
+                LinearLayout user_layout=contentView.findViewById(R.id.user);
+                LinearLayout habit_layout=contentView.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -190,7 +190,7 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
         // showContent or showEmpty.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         // 设置重试监听
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -547,13 +547,13 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 viewHolder=new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_20, null);//填入另一布局
-                viewHolder.title = (TextView)convertView.findViewById(R.id.tv_title);
-                viewHolder.result=(TextView)convertView.findViewById(R.id.result);
-                viewHolder.advise=(TextView)convertView.findViewById(R.id.advise);
-                viewHolder.click=(TextView)convertView.findViewById(R.id.click);
-                viewHolder.method=(TextView)convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2=(TextView)convertView.findViewById(R.id.clickon2);
-                viewHolder.clickon3=(TextView)convertView.findViewById(R.id.clickon3);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.result=convertView.findViewById(R.id.result);
+                viewHolder.advise=convertView.findViewById(R.id.advise);
+                viewHolder.click=convertView.findViewById(R.id.click);
+                viewHolder.method=convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2=convertView.findViewById(R.id.clickon2);
+                viewHolder.clickon3=convertView.findViewById(R.id.clickon3);
                 convertView.setTag(viewHolder);
             }else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -116,15 +116,15 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
 
     private void initView() {
         //标题
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
         //标签
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         //布局
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         //返回按钮
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -141,11 +141,11 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
                 final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-                ImageView tv_close = (ImageView) popView.findViewById(R.id.tv_close);
-                LinearLayout homeLayout = (LinearLayout) popView.findViewById(R.id.home);
-                LinearLayout catLayout = (LinearLayout) popView.findViewById(R.id.cat);
-                LinearLayout userLayout = (LinearLayout) popView.findViewById(R.id.user);
-                LinearLayout habitLayout = (LinearLayout) popView.findViewById(R.id.habit);
+                ImageView tv_close = popView.findViewById(R.id.tv_close);
+                LinearLayout homeLayout = popView.findViewById(R.id.home);
+                LinearLayout catLayout = popView.findViewById(R.id.cat);
+                LinearLayout userLayout = popView.findViewById(R.id.user);
+                LinearLayout habitLayout = popView.findViewById(R.id.habit);
 
                 // The popup fills the screen below the tab bar and is focusable. Taps on the blank
                 // content_layout area dismiss it, as does the close icon.
@@ -190,7 +190,7 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout = (FrameLayout) popView.findViewById(R.id.content_layout);
+                FrameLayout content_layout = popView.findViewById(R.id.content_layout);
                 //点击空白部分退出
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -207,7 +207,7 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
         //等待动画
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
         });
 
         //下拉刷新
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling from the bottom triggers a load. The first page comes from initDatas
         // instead.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -592,13 +592,13 @@ public class List22Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_20, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.result = (TextView) convertView.findViewById(R.id.result);
-                holder.advise = (TextView) convertView.findViewById(R.id.advise);
-                holder.click = (TextView) convertView.findViewById(R.id.click); //体验
-                holder.method = (TextView) convertView.findViewById(R.id.clickon1); //学习
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
-                holder.clickon3 = (TextView) convertView.findViewById(R.id.clickon3); // 实践
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.result = convertView.findViewById(R.id.result);
+                holder.advise = convertView.findViewById(R.id.advise);
+                holder.click = convertView.findViewById(R.id.click); //体验
+                holder.method = convertView.findViewById(R.id.clickon1); //学习
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
+                holder.clickon3 = convertView.findViewById(R.id.clickon3); // 实践
 
                 convertView.setTag(holder);
             } else {

@@ -121,16 +121,16 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
 
     private void initView() {
         // 初始化视图
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
 
 
 
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         // 设置返回键点击监听器
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -148,11 +148,11 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
                 // The popup fills the screen and is focusable. Tapping the content_layout
                 // background or the close icon dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView close = (ImageView) view.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) view.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) view.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) view.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) view.findViewById(R.id.habit);
+                ImageView close = view.findViewById(R.id.tv_close);
+                LinearLayout home = view.findViewById(R.id.home);
+                LinearLayout cat = view.findViewById(R.id.cat);
+                LinearLayout user = view.findViewById(R.id.user);
+                LinearLayout habit = view.findViewById(R.id.habit);
 
                 // The menu is anchored below the tab bar.
                 popupWindow.showAsDropDown(mTabLayout);
@@ -196,7 +196,7 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
 
-                FrameLayout layout = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout layout = view.findViewById(R.id.content_layout);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -216,7 +216,7 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
 
         // 设置错误视图的重试点击监听器
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         //设置刷新模式为底部刷新
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // 加载数据
@@ -553,10 +553,10 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 rootView = LayoutInflater.from(mContext).inflate(R.layout.item_list_23, null);
-                viewHolder.title = (TextView) rootView.findViewById(R.id.tv_title);
-                viewHolder.click = (TextView) rootView.findViewById(R.id.click);
-                viewHolder.method = (TextView) rootView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) rootView.findViewById(R.id.clickon2);
+                viewHolder.title = rootView.findViewById(R.id.tv_title);
+                viewHolder.click = rootView.findViewById(R.id.click);
+                viewHolder.method = rootView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = rootView.findViewById(R.id.clickon2);
 
                 rootView.setTag(viewHolder);
             } else {

@@ -114,14 +114,14 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
      */
     private void initView() {
         // titlebar
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,11 +135,11 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
                 View contentView = LayoutInflater.from(List24Activity.this).inflate(R.layout.layout_meun, null);
                 // full-width, full-height focusable menu popup
                 final PopupWindow popupWindow = new PopupWindow(contentView, -1, -1, true);
-                final ImageView close = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                final ImageView close = contentView.findViewById(R.id.tv_close);
+                LinearLayout home = contentView.findViewById(R.id.home);
+                LinearLayout cat = contentView.findViewById(R.id.cat);
+                LinearLayout user = contentView.findViewById(R.id.user);
+                LinearLayout habit = contentView.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
 
                 close.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
                 });
                 // Tapping the area outside the menu items closes the popup, the same as the close
                 // icon.
-                FrameLayout activity_main = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout activity_main = contentView.findViewById(R.id.content_layout);
                 activity_main.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -199,11 +199,11 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
                 dialog.show();
                 View viewlayout = View.inflate(List24Activity.this, R.layout.view_input24, null);
 
-                TextView tvcancel = (TextView) viewlayout.findViewById(R.id.tv_cancel_dialog);
-                TextView tvconfirm = (TextView) viewlayout.findViewById(R.id.tv_confirm_dialog);
-                tvcontent = (EditText) viewlayout.findViewById(R.id.text_content);
-                TextView advise = (TextView) viewlayout.findViewById(R.id.advise);
-                dtv_title = (TextView) viewlayout.findViewById(R.id.tv_title);
+                TextView tvcancel = viewlayout.findViewById(R.id.tv_cancel_dialog);
+                TextView tvconfirm = viewlayout.findViewById(R.id.tv_confirm_dialog);
+                tvcontent = viewlayout.findViewById(R.id.text_content);
+                TextView advise = viewlayout.findViewById(R.id.advise);
+                dtv_title = viewlayout.findViewById(R.id.tv_title);
                 dtv_title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -269,7 +269,7 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
         // calls showContent or showEmpty.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -279,7 +279,7 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
             }
         });
         // 设置下拉刷新listView
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up at the end of the list fires onRefresh, which fetches the next page.
         // There is no pull-down reload.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -330,7 +330,7 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
         mContentAdapter = new ContentAdapter(this, mContentlist, mHeaderCount);
         mRefreshListView.setAdapter(mContentAdapter);
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         // 上拉刷新监听
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -523,11 +523,11 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_24, null);
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.result = (TextView) view.findViewById(R.id.result);
-                holder.advise = (TextView) view.findViewById(R.id.advise);
-                holder.clickon1 = (TextView) view.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) view.findViewById(R.id.clickon2);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.result = view.findViewById(R.id.result);
+                holder.advise = view.findViewById(R.id.advise);
+                holder.clickon1 = view.findViewById(R.id.clickon1);
+                holder.clickon2 = view.findViewById(R.id.clickon2);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -129,7 +129,7 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
         mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
         mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
         mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
         mContentLayout = findViewById(R.id.common_content_layout);
         mErrorLayout = findViewById(R.id.common_error_layout);
@@ -148,11 +148,11 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
                 // The popup fills the screen and takes focus; both the close icon and the backdrop
                 // frame dismiss it.
                 final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView iv = (ImageView) layout.findViewById(R.id.tv_close);
-                LinearLayout ll_home = (LinearLayout) layout.findViewById(R.id.home);
-                LinearLayout ll_cat = (LinearLayout) layout.findViewById(R.id.cat);
-                LinearLayout ll_user = (LinearLayout) layout.findViewById(R.id.user);
-                LinearLayout ll_habit = (LinearLayout) layout.findViewById(R.id.habit);
+                ImageView iv = layout.findViewById(R.id.tv_close);
+                LinearLayout ll_home = layout.findViewById(R.id.home);
+                LinearLayout ll_cat = layout.findViewById(R.id.cat);
+                LinearLayout ll_user = layout.findViewById(R.id.user);
+                LinearLayout ll_habit = layout.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -192,7 +192,7 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout frame = (FrameLayout) layout.findViewById(R.id.content_layout);
+                FrameLayout frame = layout.findViewById(R.id.content_layout);
                 frame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -353,7 +353,7 @@ public class List25Activity extends BaseActivity implements HttpListener<String>
         int columnNum = mListView.getHeaderViewsCount();
         mContentAdapter = new ContentAdapter(List25Activity.this, mContentlist, columnNum);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

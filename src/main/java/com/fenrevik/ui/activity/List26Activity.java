@@ -78,12 +78,12 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,11 +98,11 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
                 // Full-screen and focusable. content_layout dismisses it on tap, acting as the
                 // backdrop. A new popup is built on every tap of the more icon.
                 final PopupWindow popupWindow = new PopupWindow(popup_layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) popup_layout.findViewById(R.id.tv_close);
-                LinearLayout popup_home = (LinearLayout) popup_layout.findViewById(R.id.home);
-                LinearLayout popup_cat = (LinearLayout) popup_layout.findViewById(R.id.cat);
-                LinearLayout popup_user = (LinearLayout) popup_layout.findViewById(R.id.user);
-                LinearLayout popup_habit = (LinearLayout) popup_layout.findViewById(R.id.habit);
+                ImageView tv_close = popup_layout.findViewById(R.id.tv_close);
+                LinearLayout popup_home = popup_layout.findViewById(R.id.home);
+                LinearLayout popup_cat = popup_layout.findViewById(R.id.cat);
+                LinearLayout popup_user = popup_layout.findViewById(R.id.user);
+                LinearLayout popup_habit = popup_layout.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -142,7 +142,7 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout=(FrameLayout) popup_layout.findViewById(R.id.content_layout);
+                FrameLayout content_layout=popup_layout.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -154,7 +154,7 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
 
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -375,8 +375,8 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_26, null);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -88,12 +88,12 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
 
     private void initView() {
 
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,11 +106,11 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
                 View popView = LayoutInflater.from(List28Activity.this).inflate(R.layout.layout_meun, null);
                 final PopupWindow popWnd = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-                ImageView tv_close = (ImageView) popView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) popView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) popView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) popView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) popView.findViewById(R.id.habit);
+                ImageView tv_close = popView.findViewById(R.id.tv_close);
+                LinearLayout home = popView.findViewById(R.id.home);
+                LinearLayout cat = popView.findViewById(R.id.cat);
+                LinearLayout user = popView.findViewById(R.id.user);
+                LinearLayout habit = popView.findViewById(R.id.habit);
 
                 // The popup fills the screen below the tab layout. Tapping its background layout
                 // or the close icon dismisses it.
@@ -155,7 +155,7 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout = (FrameLayout) popView.findViewById(R.id.content_layout);
+                FrameLayout content_layout = popView.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -169,7 +169,7 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
         // switches it to content or empty, and any failure switches it to error.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
 
         // Retry reruns the whole initial load, including the child-list request that adds tabs.
@@ -182,7 +182,7 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
 
 
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling at the bottom fires onRefresh, which loads the next page rather than
         // reloading the first.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -434,9 +434,9 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 view = inflater.inflate(R.layout.item_list_27, null);
-                viewHolder.title = (TextView) view.findViewById(R.id.tv_title);
-                viewHolder.clickon1= (TextView) view.findViewById(R.id.clickon1);
-                viewHolder.clickon2= (TextView) view.findViewById(R.id.clickon2);
+                viewHolder.title = view.findViewById(R.id.tv_title);
+                viewHolder.clickon1= view.findViewById(R.id.clickon1);
+                viewHolder.clickon2= view.findViewById(R.id.clickon2);
                 view.setTag(viewHolder);
             } else {
                 view = convertView;

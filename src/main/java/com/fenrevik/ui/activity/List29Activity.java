@@ -97,14 +97,14 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
      **/
     private void initView() {
 
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
 
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,11 +120,11 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
                 final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                         .LayoutParams
                         .MATCH_PARENT, true);
-                ImageView tvClose = (ImageView) view.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) view.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) view.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) view.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) view.findViewById(R.id.habit);
+                ImageView tvClose = view.findViewById(R.id.tv_close);
+                LinearLayout home = view.findViewById(R.id.home);
+                LinearLayout cat = view.findViewById(R.id.cat);
+                LinearLayout user = view.findViewById(R.id.user);
+                LinearLayout habit = view.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 tvClose.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -166,7 +166,7 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
                 // Tapping the area around the menu dismisses it, as the close icon does.
-                FrameLayout contentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout contentLayout = view.findViewById(R.id.content_layout);
                 contentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -179,7 +179,7 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
         // shows. The content layout stays hidden.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only a pull at the bottom of the list triggers onRefresh, and it is used to load the
         // next page rather than reload.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -416,9 +416,9 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_27, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -127,12 +127,12 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
 
     private void initView() {
 
-        mTitleBarIvBack = (ImageView) this.findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) this.findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) this.findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) this.findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) this.findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) this.findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = this.findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = this.findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = this.findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = this.findViewById(R.id.tabLayout);
+        mContentLayout = this.findViewById(R.id.common_content_layout);
+        mErrorLayout = this.findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,11 +146,11 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
                 // The popup is focusable and full-screen. Tapping the close icon or the backdrop
                 // dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) view.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) view.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) view.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) view.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) view.findViewById(R.id.habit);
+                ImageView tv_close = view.findViewById(R.id.tv_close);
+                LinearLayout home = view.findViewById(R.id.home);
+                LinearLayout cat = view.findViewById(R.id.cat);
+                LinearLayout user = view.findViewById(R.id.user);
+                LinearLayout habit = view.findViewById(R.id.habit);
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -189,7 +189,7 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout content_layout = view.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -203,7 +203,7 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
         // switches it to content, empty or error.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) this.findViewById(R.id.loading_view);
+        loading_view = this.findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) this.findViewById(R.id.pull_refresh_list);
+        mRefreshListView = this.findViewById(R.id.pull_refresh_list);
 
         // Only pulling up at the end of the list triggers onRefresh. That loads the next page and
         // appends it, not a reload.
@@ -560,9 +560,9 @@ public class List31Activity extends BaseActivity implements HttpListener<String>
             if (null == convertView) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_31, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.method = (TextView) convertView.findViewById(R.id.tv_method);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.method = convertView.findViewById(R.id.tv_method);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -176,12 +176,12 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,11 +198,11 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
                 // content_layout are the ways to dismiss it that are set up here.
                 final PopupWindow popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
                 //设置各个控件的点击响应
-                final ImageView close = (ImageView) contentView.findViewById(R.id.tv_close);
-                final LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                final LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                final LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                final LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                final ImageView close = contentView.findViewById(R.id.tv_close);
+                final LinearLayout home = contentView.findViewById(R.id.home);
+                final LinearLayout cat = contentView.findViewById(R.id.cat);
+                final LinearLayout user = contentView.findViewById(R.id.user);
+                final LinearLayout habit = contentView.findViewById(R.id.habit);
                 //显示PopupWindow
 
                 popupWindow.showAsDropDown(mTabLayout);
@@ -245,7 +245,7 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                final FrameLayout content = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                final FrameLayout content = contentView.findViewById(R.id.content_layout);
                 content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -259,7 +259,7 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
         mContentLayout.setVisibility(View.GONE);
         //显示了错误信息的控件
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
             }
         });
         //将PullToRefreshListView当作一个正常的ListView来使用
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         //为了刷新数据的方便,我们设置上拉加载
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         //初始化数据源
@@ -696,9 +696,9 @@ public class List32Activity extends BaseActivity implements HttpListener<String>
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_31, null);
 
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.method = (TextView) view.findViewById(R.id.tv_method);
-                holder.clickon1 = (TextView) view.findViewById(R.id.clickon1);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.method = view.findViewById(R.id.tv_method);
+                holder.clickon1 = view.findViewById(R.id.clickon1);
 
                 view.setTag(holder);
             } else {

@@ -141,12 +141,12 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
         // switches to content, empty or error.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +232,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         //设置上拉加载更多模式
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
@@ -454,9 +454,9 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                     final AlertDialog dialog = new AlertDialog.Builder(List33Activity.this).create();
                     dialog.show();
                     View view = LayoutInflater.from(List33Activity.this).inflate(R.layout.multiple_dialog_salary, null);
-                    TextView tv_closedialog = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                    TextView tv_confirmdialog = (TextView) view.findViewById(R.id.tv_confirm_dialog);
-                    ListView lv_dialog = (ListView) view.findViewById(R.id.lv_alert_dialog_salary);
+                    TextView tv_closedialog = view.findViewById(R.id.tv_cancel_dialog);
+                    TextView tv_confirmdialog = view.findViewById(R.id.tv_confirm_dialog);
+                    ListView lv_dialog = view.findViewById(R.id.lv_alert_dialog_salary);
                     // Options ticked in this dialog. The confirm button reads it to choose add or
                     // delete for each option.
                     final List<String> listitem = new ArrayList<>();
@@ -471,7 +471,7 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
                     lv_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.X_checkbox);
+                            CheckBox mCheckBox = view.findViewById(R.id.X_checkbox);
                             if (mCheckBox.isChecked()) {   //选中项反选，有选中->未选中
                                 // The contains check means unticking something that is not in
                                 // listitem changes nothing.
@@ -695,9 +695,9 @@ public class List33Activity extends BaseActivity implements HttpListener<String>
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_33, null);
-                viewHolder.title = (TextView) view.findViewById(R.id.tv_title);
-                viewHolder.clickon1 = (TextView) view.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) view.findViewById(R.id.clickon2);
+                viewHolder.title = view.findViewById(R.id.tv_title);
+                viewHolder.clickon1 = view.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = view.findViewById(R.id.clickon2);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

@@ -180,13 +180,13 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 
 	private void initView() {
 
-		mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-		mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
+		mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+		mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
 
-		mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-		mTabLayout=(TabLayout) findViewById(R.id.tabLayout);
-		mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-		mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+		mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+		mTabLayout=findViewById(R.id.tabLayout);
+		mContentLayout = findViewById(R.id.common_content_layout);
+		mErrorLayout = findViewById(R.id.common_error_layout);
 		mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -200,12 +200,12 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 						.inflate(R.layout.layout_meun, null);
 				final PopupWindow popupWindow = new PopupWindow(popupWindow_view,
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-				ImageView tv_close = (ImageView) popupWindow_view.findViewById(R.id.tv_close);
-				LinearLayout home = (LinearLayout) popupWindow_view.findViewById(R.id.home);
-				LinearLayout cat = (LinearLayout) popupWindow_view.findViewById(R.id.cat);
-				LinearLayout user = (LinearLayout) popupWindow_view.findViewById(R.id.user);
-				LinearLayout habit = (LinearLayout) popupWindow_view.findViewById(R.id.habit);
-				FrameLayout linearLayout = (FrameLayout) popupWindow_view.findViewById(R.id.content_layout);
+				ImageView tv_close = popupWindow_view.findViewById(R.id.tv_close);
+				LinearLayout home = popupWindow_view.findViewById(R.id.home);
+				LinearLayout cat = popupWindow_view.findViewById(R.id.cat);
+				LinearLayout user = popupWindow_view.findViewById(R.id.user);
+				LinearLayout habit = popupWindow_view.findViewById(R.id.habit);
+				FrameLayout linearLayout = popupWindow_view.findViewById(R.id.content_layout);
 				popupWindow.showAsDropDown(mTabLayout);
 				tv_close.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -256,7 +256,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 		mContentLayout.setVisibility(View.GONE);
 		mErrorLayout.setVisibility(View.VISIBLE);
 
-		loading_view = (LoadingView) findViewById(R.id.loading_view);
+		loading_view = findViewById(R.id.loading_view);
 		loading_view.showLoading();
 		loading_view.setOnRetryClickListener(new View.OnClickListener() {
 			@Override
@@ -265,7 +265,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 			}
 		});
 
-		mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		mRefreshListView = findViewById(R.id.pull_refresh_list);
 		// Only pulling from the bottom is enabled, which loads the next page. There is no
 		// pull-down reload.
 		mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -421,7 +421,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 
 					View view = LayoutInflater.from(this).inflate(R.layout.multiple_dialog_salary, null);
 					TextView tv_cancel_dialog = (TextView) view .findViewById(R.id.tv_cancel_dialog);
-					TextView tv_confirm_dialog = (TextView)view.findViewById(R.id.tv_confirm_dialog);
+					TextView tv_confirm_dialog = view.findViewById(R.id.tv_confirm_dialog);
 					ListView lv_alert_dialog_salary = (ListView) view .findViewById(R.id.lv_alert_dialog_salary);
 
 
@@ -442,7 +442,7 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 					lv_alert_dialog_salary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-							CheckBox checkBox = (CheckBox) view.findViewById(R.id.X_checkbox);
+							CheckBox checkBox = view.findViewById(R.id.X_checkbox);
 							if (checkBox.isChecked()) {
 								if(listitem.contains(result_list.get(i)))listitem.remove(result_list.get(i));
 								checkBox.setChecked(false);
@@ -687,9 +687,9 @@ public class List34Activity extends BaseActivity implements HttpListener<String>
 			//当前行使用的布局
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_33, null);
 
-			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-			holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+			holder.title = convertView.findViewById(R.id.tv_title);
+			holder.clickon1 = convertView.findViewById(R.id.clickon1);
+			holder.clickon2 = convertView.findViewById(R.id.clickon2);
 			convertView.setTag(holder);
 
 		    } else

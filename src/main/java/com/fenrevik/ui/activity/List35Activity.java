@@ -140,12 +140,12 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
      * 初始化控件
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,12 +159,12 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                 View contentView = LayoutInflater.from(List35Activity.this).inflate(R.layout.layout_meun, null);
                 // Focusable and full screen. The outer content_layout below dismisses it on a tap.
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) contentView.findViewById(R.id.tv_close);
+                ImageView tv_close = contentView.findViewById(R.id.tv_close);
                 //为每一个条目设置事件
-                LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                LinearLayout home = contentView.findViewById(R.id.home);
+                LinearLayout cat = contentView.findViewById(R.id.cat);
+                LinearLayout user = contentView.findViewById(R.id.user);
+                LinearLayout habit = contentView.findViewById(R.id.habit);
                 //显示弹出窗口
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout content_layout = contentView.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -221,7 +221,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         // loading_view covers the list until a list response chooses between content and empty.
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
             }
         });
         // 下拉刷新列表
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling from the bottom is enabled; it loads the next page.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
@@ -405,9 +405,9 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                     dialog.show();
                     LayoutInflater factory = LayoutInflater.from(List35Activity.this);
                     final View myView = factory.inflate(R.layout.multiple_dialog_salary, null);
-                    TextView cancle = (TextView) myView.findViewById(R.id.tv_cancel_dialog);
-                    TextView commite = (TextView) myView.findViewById(R.id.tv_confirm_dialog);
-                    ListView mylistview = (ListView) myView.findViewById(R.id.lv_alert_dialog_salary);
+                    TextView cancle = myView.findViewById(R.id.tv_cancel_dialog);
+                    TextView commite = myView.findViewById(R.id.tv_confirm_dialog);
+                    ListView mylistview = myView.findViewById(R.id.lv_alert_dialog_salary);
                     final List<String> listitem = new ArrayList<>();
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(List35Activity.this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list) {
                         @Override
@@ -423,7 +423,7 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Selection is kept by option text in listitem, so two identical
                             // options share one entry.
-                            CheckBox checkBox = (CheckBox) view.findViewById(R.id.X_checkbox); //获取到当前点击position的checkbox
+                            CheckBox checkBox = view.findViewById(R.id.X_checkbox); //获取到当前点击position的checkbox
                             if (listitem.contains(result_list.get(position))) {
                                 if (listitem.contains(result_list.get(position))) {
                                     listitem.remove(result_list.get(position));
@@ -623,9 +623,9 @@ public class List35Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_33, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -148,12 +148,12 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         //返回
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
 
@@ -172,12 +172,12 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                 // The window fills the screen and takes focus, so it receives input until the
                 // close icon or a tap on the content area dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                final ImageView colse = (ImageView) contentView.findViewById(R.id.tv_close);
+                final ImageView colse = contentView.findViewById(R.id.tv_close);
 
-                final LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                final LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                final LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                final LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                final LinearLayout home = contentView.findViewById(R.id.home);
+                final LinearLayout cat = contentView.findViewById(R.id.cat);
+                final LinearLayout user = contentView.findViewById(R.id.user);
+                final LinearLayout habit = contentView.findViewById(R.id.habit);
 
 
                 // 显示在view的正下方
@@ -231,7 +231,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                 });
 
 
-                FrameLayout content_layout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout content_layout = contentView.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -246,7 +246,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
         mContentLayout.setVisibility(View.GONE);
             /*加载失败按钮*/
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         // Retry reloads everything from page 1 through initDatas.
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up from the end of the list triggers loading; there is no pull-down
         // refresh.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -453,9 +453,9 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                     dialog.show();
                     //获取布局
                     View v = LayoutInflater.from(List36Activity.this).inflate(R.layout.multiple_dialog_salary, null);
-                    TextView button1 = (TextView) v.findViewById(R.id.tv_cancel_dialog);//取消按钮
-                    TextView button2 = (TextView) v.findViewById(R.id.tv_confirm_dialog);//确定按钮
-                    ListView listView = (ListView) v.findViewById(R.id.lv_alert_dialog_salary);//选项列表
+                    TextView button1 = v.findViewById(R.id.tv_cancel_dialog);//取消按钮
+                    TextView button2 = v.findViewById(R.id.tv_confirm_dialog);//确定按钮
+                    ListView listView = v.findViewById(R.id.lv_alert_dialog_salary);//选项列表
                     //声明一个列表用于存储选定的选项
                     final List listitem = new ArrayList();
                     //定义适配器，把result_list中的数据与适配器ArrayAdapter进行绑定，让适配器加载每项item的内容。
@@ -474,7 +474,7 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // listitem follows the checkboxes: ticking a row adds its option, and
                             // unticking removes the option if it is present.
-                            CheckBox x = (CheckBox) view.findViewById(R.id.X_checkbox);
+                            CheckBox x = view.findViewById(R.id.X_checkbox);
                             // 选中就勾上
                             if (x.isChecked()) {
                                 //判断如果存在
@@ -833,10 +833,10 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_33, null);
                 viewHolder = new ViewHolder();
 
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
 
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
                 //保存viewHolder
                 convertView.setTag(viewHolder);
             } else {

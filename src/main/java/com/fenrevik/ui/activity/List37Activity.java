@@ -144,12 +144,12 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
      * through initDatas.
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,11 +167,11 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
                 // or the close icon dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView mTvClose = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout mHome_Layout = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout mCat_Layout = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout mUser_Layout = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout mHabit_Layout = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView mTvClose = contentView.findViewById(R.id.tv_close);
+                LinearLayout mHome_Layout = contentView.findViewById(R.id.home);
+                LinearLayout mCat_Layout = contentView.findViewById(R.id.cat);
+                LinearLayout mUser_Layout = contentView.findViewById(R.id.user);
+                LinearLayout mHabit_Layout = contentView.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 mTvClose.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -211,7 +211,7 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout mContentLayout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout mContentLayout = contentView.findViewById(R.id.content_layout);
                 mContentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -225,7 +225,7 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         //开启正在加载视图显示
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -235,8 +235,7 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mRefreshListView = (PullToRefreshListView)
-                findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pull-up is enabled. It loads the next page and appends it rather than reloading.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
@@ -631,9 +630,9 @@ public class List37Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_31, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.method = (TextView) convertView.findViewById(R.id.tv_method);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.method = convertView.findViewById(R.id.tv_method);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
 
                 convertView.setTag(holder);
             } else {

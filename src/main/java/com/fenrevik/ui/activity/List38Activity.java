@@ -132,12 +132,12 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,11 +155,11 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                 // screen, and taps on content_layout (the backdrop) also dismiss it.
                 final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
 
-                ImageView tv_close = (ImageView) view.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) view.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) view.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) view.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) view.findViewById(R.id.habit);
+                ImageView tv_close = view.findViewById(R.id.tv_close);
+                LinearLayout home = view.findViewById(R.id.home);
+                LinearLayout cat = view.findViewById(R.id.cat);
+                LinearLayout user = view.findViewById(R.id.user);
+                LinearLayout habit = view.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -200,7 +200,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout content_layout = view.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -215,7 +215,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
         // the first requests run.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         // Retry re-runs the whole first load: list, tabs and title.
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up from the end triggers a load. That load fetches the next page; there is
         // no pull-down refresh of page 1.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -425,9 +425,9 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                     dialog.show();
                     View inflate = LayoutInflater.from(List38Activity.this).inflate(R.layout.multiple_dialog_salary, null);
 
-                    TextView tv_cancel_dialog = (TextView) inflate.findViewById(R.id.tv_cancel_dialog);
-                    TextView tv_confirm_dialog = (TextView) inflate.findViewById(R.id.tv_confirm_dialog);
-                    ListView lv_alert_dialog_salary = (ListView) inflate.findViewById(R.id.lv_alert_dialog_salary);
+                    TextView tv_cancel_dialog = inflate.findViewById(R.id.tv_cancel_dialog);
+                    TextView tv_confirm_dialog = inflate.findViewById(R.id.tv_confirm_dialog);
+                    ListView lv_alert_dialog_salary = inflate.findViewById(R.id.lv_alert_dialog_salary);
 
 
                     // Holds the options the user has ticked in this dialog. It starts empty each
@@ -447,7 +447,7 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
                     lv_alert_dialog_salary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            CheckBox checkBox = (CheckBox) view.findViewById(R.id.X_checkbox);
+                            CheckBox checkBox = view.findViewById(R.id.X_checkbox);
 
                             // Toggles the row's box and keeps listitem in step with it. remove
                             // takes out only the first equal entry, and add only happens when the
@@ -717,9 +717,9 @@ public class List38Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 vh = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_33, null);
-                vh.title = (TextView) convertView.findViewById(R.id.tv_title);
-                vh.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                vh.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                vh.title = convertView.findViewById(R.id.tv_title);
+                vh.clickon1 = convertView.findViewById(R.id.clickon1);
+                vh.clickon2 = convertView.findViewById(R.id.clickon2);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();

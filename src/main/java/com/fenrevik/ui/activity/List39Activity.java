@@ -191,7 +191,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                 View popupView = LayoutInflater.from(List39Activity.this).inflate(R.layout.layout_meun, null);
                 final PopupWindow popupwindow = new PopupWindow(popupView, ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.FILL_PARENT, true);
-                ImageView tv_close = (ImageView) popupView.findViewById(R.id.tv_close);
+                ImageView tv_close = popupView.findViewById(R.id.tv_close);
                 LinearLayout mhome = popupView.findViewById(R.id.home);
                 LinearLayout mcat = popupView.findViewById(R.id.cat);
                 LinearLayout muser = popupView.findViewById(R.id.user);
@@ -254,7 +254,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
         // from page 1.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
             }
         });
         //pullListview
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pull-from-end is enabled, so a refresh always means "load the next page". It never
         // reloads from the top.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -455,7 +455,7 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                     lv_alert_dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            CheckBox X_checkbox = (CheckBox) view.findViewById(R.id.X_checkbox);
+                            CheckBox X_checkbox = view.findViewById(R.id.X_checkbox);
                             // Rows toggle their own checkbox by hand. selectedItem mirrors the
                             // checked rows and holds each option once.
                             if(X_checkbox.isChecked()) {
@@ -712,9 +712,9 @@ public class List39Activity extends BaseActivity implements HttpListener<String>
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_33, null);
 
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
 
                 convertView.setTag(viewHolder);
             } else {

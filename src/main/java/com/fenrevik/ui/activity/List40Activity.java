@@ -134,12 +134,12 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,11 +155,11 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                 // The popup fills the screen and is focusable. Tapping the background
                 // content_layout or the close icon dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
-                ImageView mPopIv = (ImageView) view.findViewById(R.id.tv_close);
-                LinearLayout1 = (LinearLayout) view.findViewById(R.id.home);
-                LinearLayout LinearLayout11 = (LinearLayout) view.findViewById(R.id.cat);
-                LinearLayout LinearLayout2 = (LinearLayout) view.findViewById(R.id.user);
-                LinearLayout LinearLayout3 = (LinearLayout) view.findViewById(R.id.habit);
+                ImageView mPopIv = view.findViewById(R.id.tv_close);
+                LinearLayout1 = view.findViewById(R.id.home);
+                LinearLayout LinearLayout11 = view.findViewById(R.id.cat);
+                LinearLayout LinearLayout2 = view.findViewById(R.id.user);
+                LinearLayout LinearLayout3 = view.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 mPopIv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -200,7 +200,7 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout listview = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout listview = view.findViewById(R.id.content_layout);
                 listview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -214,7 +214,7 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
         // arrives.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Pulling only from the bottom triggers onRefresh, which loads the next page and does not
         // reload the first.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -387,9 +387,9 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                     dialog.show();
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View view = inflater.inflate(R.layout.multiple_dialog_salary, null);
-                    TextView mCancelDialogTv = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                    TextView mConfirmDialogTv = (TextView) view.findViewById(R.id.tv_confirm_dialog);
-                    ListView mlistView = (ListView) view.findViewById(R.id.lv_alert_dialog_salary);
+                    TextView mCancelDialogTv = view.findViewById(R.id.tv_cancel_dialog);
+                    TextView mConfirmDialogTv = view.findViewById(R.id.tv_confirm_dialog);
+                    ListView mlistView = view.findViewById(R.id.lv_alert_dialog_salary);
                     final List listitem = new ArrayList();
                     ArrayAdapter adapter = new ArrayAdapter<String>(this, R.layout.item_listview_salary, R.id.tv_item_listview_salary, result_list) {
                         @Override
@@ -403,7 +403,7 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
                     mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            CheckBox checkBox = (CheckBox) view.findViewById(R.id.X_checkbox);
+                            CheckBox checkBox = view.findViewById(R.id.X_checkbox);
                             if (checkBox.isChecked()) {
                                 // The row's checkbox is toggled by the row click, and listitem
                                 // follows it. The contains check keeps remove from acting on a
@@ -706,9 +706,9 @@ public class List40Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_33, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

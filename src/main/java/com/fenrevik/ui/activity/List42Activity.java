@@ -111,13 +111,13 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
 
     // 初始化控件
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,11 +136,11 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                 // dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView close = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView close = contentView.findViewById(R.id.tv_close);
+                LinearLayout home = contentView.findViewById(R.id.home);
+                LinearLayout cat = contentView.findViewById(R.id.cat);
+                LinearLayout user = contentView.findViewById(R.id.user);
+                LinearLayout habit = contentView.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
 
                 close.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout popContentLayout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout popContentLayout = contentView.findViewById(R.id.content_layout);
                 popContentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -204,12 +204,12 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                 dialog.show();
                 // 声明一个自定义的XML文件解释器
                 View view = View.inflate(List42Activity.this, R.layout.view_input42, null);
-                TextView mCancel = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                TextView mConfirm = (TextView) view.findViewById(R.id.tv_confirm_dialog);
-                final EditText tv_title = (EditText) view.findViewById(R.id.text_title);
+                TextView mCancel = view.findViewById(R.id.tv_cancel_dialog);
+                TextView mConfirm = view.findViewById(R.id.tv_confirm_dialog);
+                final EditText tv_title = view.findViewById(R.id.text_title);
 
                 final List<String> list = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一", "高二", "高三");
-                dtv_study = (TextView) view.findViewById(R.id.tv_study);
+                dtv_study = view.findViewById(R.id.tv_study);
                 dtv_study.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -276,7 +276,7 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
         // the list request answers.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up at the end of the list fires onRefresh, which fetches the page held in
         // currentPage.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -334,7 +334,7 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
         mContentAdapter = new ContentAdapter(List42Activity.this, mContentlist, headerViewsCount);
         mRefreshListView.setAdapter(mContentAdapter);
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -513,8 +513,8 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_86, null);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -114,13 +114,13 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         //返回
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,11 +137,11 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                 // layout or the close icon dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(contentView,
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView tv_close = contentView.findViewById(R.id.tv_close);
+                LinearLayout home = contentView.findViewById(R.id.home);
+                LinearLayout cat = contentView.findViewById(R.id.cat);
+                LinearLayout user = contentView.findViewById(R.id.user);
+                LinearLayout habit = contentView.findViewById(R.id.habit);
                 // The menu is anchored just below the tab bar.
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_Layout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout content_Layout = contentView.findViewById(R.id.content_layout);
                 content_Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -201,11 +201,11 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                 dialog.show();
                 View layout = View.inflate(List44Activity.this, R.layout.view_input44, null);
                 //取消
-                TextView tv_cancel_dialog = (TextView) layout.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_cancel_dialog = layout.findViewById(R.id.tv_cancel_dialog);
                 //确定
-                TextView tv_confirm_dialog = (TextView) layout.findViewById(R.id.tv_confirm_dialog);
+                TextView tv_confirm_dialog = layout.findViewById(R.id.tv_confirm_dialog);
                 //输入内容
-                tvcontent = (EditText) layout.findViewById(R.id.text_content);
+                tvcontent = layout.findViewById(R.id.text_content);
                 //状态下拉框选项
                 final List terms = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一", "高二", "高三");
                 // Term choices for the add dialog. The dialog checks that grade, type and
@@ -214,7 +214,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                 final List terms2 = Arrays.asList("上学学习计划", "周末学习计划", "节日学习计划", "暑假学习计划", "寒假学习计划");
                 final List terms6 = Arrays.asList("未承诺", "已承诺");
 
-                dtv_study = (TextView) layout.findViewById(R.id.tv_study);
+                dtv_study = layout.findViewById(R.id.tv_study);
                 dtv_study.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -222,7 +222,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
 
-                dtv_term = (TextView) layout.findViewById(R.id.tv_term);
+                dtv_term = layout.findViewById(R.id.tv_term);
                 dtv_term.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -230,7 +230,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
 
-                dtv_type = (TextView) layout.findViewById(R.id.tv_type);
+                dtv_type = layout.findViewById(R.id.tv_type);
                 dtv_type.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -238,7 +238,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
 
-                dtv_number = (TextView) layout.findViewById(R.id.tv_number);
+                dtv_number = layout.findViewById(R.id.tv_number);
                 dtv_number.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -316,7 +316,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
         });
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();//loading……
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling from the bottom is enabled, so the gesture loads the next page and never
         // refreshes from the top.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -371,7 +371,7 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
         int headerCount = mListView.getHeaderViewsCount();
         mContentAdapter = new ContentAdapter(this, mContentlist, headerCount);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -560,23 +560,23 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
                 mViewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_44, null);
                 //计划名称
-                mViewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
+                mViewHolder.title = convertView.findViewById(R.id.tv_title);
                 //结果
-                mViewHolder.result = (TextView) convertView.findViewById(R.id.result);
+                mViewHolder.result = convertView.findViewById(R.id.result);
                 //建议
-                mViewHolder.advise = (TextView) convertView.findViewById(R.id.advise);
+                mViewHolder.advise = convertView.findViewById(R.id.advise);
                 //详细
-                mViewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                mViewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
                 //标记已完成
-                mViewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                mViewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
                 //标记未完成
-                mViewHolder.clickon3 = (TextView) convertView.findViewById(R.id.clickon3);
+                mViewHolder.clickon3 = convertView.findViewById(R.id.clickon3);
                 //详情
-                mViewHolder.clickon5 = (TextView) convertView.findViewById(R.id.clickon5);
+                mViewHolder.clickon5 = convertView.findViewById(R.id.clickon5);
                 //承诺
-                mViewHolder.study = (TextView) convertView.findViewById(R.id.tv_study);
+                mViewHolder.study = convertView.findViewById(R.id.tv_study);
                 //状态
-                mViewHolder.status = (TextView) convertView.findViewById(R.id.tv_status);
+                mViewHolder.status = convertView.findViewById(R.id.tv_status);
                 convertView.setTag(mViewHolder);
             } else {
                 mViewHolder = (ViewHolder) convertView.getTag();

@@ -666,10 +666,10 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_45, null);
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.time = (TextView) view.findViewById(R.id.tv_time);
-                holder.clickon1 = (TextView) view.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) view.findViewById(R.id.clickon2);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.time = view.findViewById(R.id.tv_time);
+                holder.clickon1 = view.findViewById(R.id.clickon1);
+                holder.clickon2 = view.findViewById(R.id.clickon2);
                 view.setTag(holder);
             } else {
                 view = convertView;

@@ -128,14 +128,14 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
     private TextView mSupplierListTvProduct;
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);     //返回键
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);    //标题
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);     //返回键
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);    //标题
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
 
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);     //错误时显示
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);     //错误时显示
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,11 +152,11 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                 // content_layout dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(contentView,
                         RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView tv_close = contentView.findViewById(R.id.tv_close);
+                LinearLayout home = contentView.findViewById(R.id.home);
+                LinearLayout cat = contentView.findViewById(R.id.cat);
+                LinearLayout user = contentView.findViewById(R.id.user);
+                LinearLayout habit = contentView.findViewById(R.id.habit);
                 // 设置好参数之后再show
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout content_layout = contentView.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         popupWindow.dismiss();
@@ -211,15 +211,15 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                 // AlertDialog.
                 dlg.show();
                 View view = View.inflate(List46Activity.this, R.layout.view_input45, null);
-                TextView title = (TextView) view.findViewById(R.id.title);
-                TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm_dialog);
+                TextView title = view.findViewById(R.id.title);
+                TextView tv_cancel = view.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm = view.findViewById(R.id.tv_confirm_dialog);
                 title.setText("添加道德习惯");
-                final EditText text_title = (EditText) view.findViewById(R.id.text_title);
+                final EditText text_title = view.findViewById(R.id.text_title);
                 final List<String> studyList = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一", "高二", "高三");
                 final List<String> termlist = Arrays.asList("上学期", "下学期");
                 final List<String> typelist = Arrays.asList("缺失培养", "模板培养");
-                RecyclerView recycleview = (RecyclerView) view.findViewById(R.id.recycleview);
+                RecyclerView recycleview = view.findViewById(R.id.recycleview);
                 //设置布局管理器
                 recycleview.setLayoutManager(new GridLayoutManager(List46Activity.this, 4));
                 //设置适配器
@@ -370,7 +370,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -379,7 +379,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
 
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling at the end of the list loads the next page. There is no pull-down reload.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
@@ -429,7 +429,7 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
         mContentAdapter = new ContentAdapter(List46Activity.this, mContentlist, headerCount);
         mRefreshListView.setAdapter(mContentAdapter);
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             /**
@@ -533,10 +533,10 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                 holder = new ViewHolder();
 
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_45, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.time = convertView.findViewById(R.id.tv_time);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

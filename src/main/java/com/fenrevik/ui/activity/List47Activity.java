@@ -203,18 +203,18 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
                 alert.show();
 
                 final View view = View.inflate(List47Activity.this,R.layout.view_input45,null);
-                final TextView txv_dialog_title = (TextView) view.findViewById(R.id.title);
-                final TextView txv_cancel = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                final TextView tv_right = (TextView) view.findViewById(R.id.tv_confirm_dialog);
+                final TextView txv_dialog_title = view.findViewById(R.id.title);
+                final TextView txv_cancel = view.findViewById(R.id.tv_cancel_dialog);
+                final TextView tv_right = view.findViewById(R.id.tv_confirm_dialog);
 
                 txv_dialog_title.setText("添加道德习惯");//对话框标题
 
-                final EditText text_title = (EditText) view.findViewById(R.id.text_title);
+                final EditText text_title = view.findViewById(R.id.text_title);
                 final List<String> list = Arrays.asList("一年级","二年级","三年级","四年级","五年级","六年级","七年级","八年级","九年级","高一","高二","高三");
                 final List<String> termlist = Arrays.asList("上学期","下学期");
                 final List<String> typelist = Arrays.asList("缺失培养","模板培养");
                 //----习惯标签----
-                RecyclerView recycleview = (RecyclerView) view.findViewById(R.id.recycleview);
+                RecyclerView recycleview = view.findViewById(R.id.recycleview);
                 GridLayoutManager manager = new GridLayoutManager(List47Activity.this,4);
                 recycleview.setLayoutManager(manager);
                 myAdapter = new MyAdapter(arrayList,List47Activity.this);
@@ -253,7 +253,7 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
                     @Override
                     public void onClick(View v) {
                         View contentView=LayoutInflater.from(List47Activity.this).inflate(R.layout.layout_spinner_list,null);
-                        mPopListView=(ListView) contentView.findViewById(R.id.popwin_list_view);
+                        mPopListView=contentView.findViewById(R.id.popwin_list_view);
                         mPopupWindow = new PopupWindow(contentView,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,true);
                         // Popup width is matched to the type field it drops from.
                         mPopupWindow.setWidth(dtv_type.getWidth());
@@ -358,7 +358,7 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
 
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         // Retry reruns every initial request, not just the one that failed.
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pull-up from the bottom is enabled, and it loads the next page rather than
         // reloading page 1.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);//从底部上拉加载!
@@ -419,7 +419,7 @@ public class List47Activity extends BaseActivity implements HttpListener<String>
         int headerViewsCount = mListView.getHeaderViewsCount();
         mContentAdapter = new ContentAdapter(List47Activity.this, mContentlist,headerViewsCount);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -666,10 +666,10 @@ private void initDatas(){
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_45,null);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.time = convertView.findViewById(R.id.tv_time);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
                 convertView.setTag(viewHolder);
             }else {
                 viewHolder = (ViewHolder) convertView.getTag();

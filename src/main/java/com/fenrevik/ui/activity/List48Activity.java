@@ -117,13 +117,13 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
      * again after a successful add and on result 1001.
      */
     private void initView() {
-        mTitleBarIvBack=(ImageView)findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle=(TextView)findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd=(ImageView)findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore=(ImageView)findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        mContentLayout=(FrameLayout)findViewById(R.id.common_content_layout);
-        mErrorLayout=(LinearLayout)findViewById(R.id.common_error_layout);
+        mTitleBarIvBack=findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle=findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd=findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore=findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout=findViewById(R.id.tabLayout);
+        mContentLayout=findViewById(R.id.common_content_layout);
+        mErrorLayout=findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,11 +140,11 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                         , null);
                 // A focusable popup takes input, so the back key dismisses it.
                 final PopupWindow popupWindow=new PopupWindow(view1, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,true);
-                ImageView img_close=(ImageView)view1.findViewById(R.id.tv_close);
-                LinearLayout tv_home=(LinearLayout) view1.findViewById(R.id.home);
-                LinearLayout tv_cat=(LinearLayout) view1.findViewById(R.id.cat);
-                LinearLayout tv_user=(LinearLayout) view1.findViewById(R.id.user);
-                LinearLayout tv_habit=(LinearLayout) view1.findViewById(R.id.habit);
+                ImageView img_close=view1.findViewById(R.id.tv_close);
+                LinearLayout tv_home=view1.findViewById(R.id.home);
+                LinearLayout tv_cat=view1.findViewById(R.id.cat);
+                LinearLayout tv_user=view1.findViewById(R.id.user);
+                LinearLayout tv_habit=view1.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -186,7 +186,7 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                 });
                 // A tap on this frame dismisses the popup, like the close icon and the navigation
                 // items.
-                FrameLayout fl=(FrameLayout)view1.findViewById(R.id.content_layout);
+                FrameLayout fl=view1.findViewById(R.id.content_layout);
                 fl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -209,22 +209,22 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                 mSelectedPositions7.clear();
                 alertDialog.show();
                 View dialogView = View.inflate(List48Activity.this, R.layout.view_input48, null);
-                TextView tv_cancel=(TextView)dialogView.findViewById(R.id.tv_cancel_dialog) ;
-                TextView tv_confirm=(TextView)dialogView.findViewById(R.id.tv_confirm_dialog) ;
+                TextView tv_cancel=dialogView.findViewById(R.id.tv_cancel_dialog) ;
+                TextView tv_confirm=dialogView.findViewById(R.id.tv_confirm_dialog) ;
                 final TextView tv_title=(EditText)dialogView.findViewById(R.id.text_title) ;
-                LinearLayout areas_fcrecords=(LinearLayout)dialogView.findViewById(R.id.wr_areas);
+                LinearLayout areas_fcrecords=dialogView.findViewById(R.id.wr_areas);
                 for (int ii = 0; ii < mTablelist.size(); ii++) {
                     LinearLayout checkedfclinlay = new LinearLayout(List48Activity.this);
                     checkedfclinlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)); //这里就按照布局管理器定义参数
                     final LinearLayout childview = (LinearLayout) getLayoutInflater().inflate(R.layout.checkedfcrecord_template, null);
-                    final TextView day = (TextView) childview.findViewById(R.id.day);
-                    final TextView day1=(TextView) childview.findViewById(R.id.day1);
-                    final TextView day2=(TextView) childview.findViewById(R.id.day2);
-                    final TextView day3=(TextView) childview.findViewById(R.id.day3);
-                    final TextView day4=(TextView) childview.findViewById(R.id.day4);
-                    final TextView day5=(TextView) childview.findViewById(R.id.day5);
-                    final TextView day6=(TextView) childview.findViewById(R.id.day6);
-                    final TextView day7=(TextView) childview.findViewById(R.id.day7);
+                    final TextView day = childview.findViewById(R.id.day);
+                    final TextView day1=childview.findViewById(R.id.day1);
+                    final TextView day2=childview.findViewById(R.id.day2);
+                    final TextView day3=childview.findViewById(R.id.day3);
+                    final TextView day4=childview.findViewById(R.id.day4);
+                    final TextView day5=childview.findViewById(R.id.day5);
+                    final TextView day6=childview.findViewById(R.id.day6);
+                    final TextView day7=childview.findViewById(R.id.day7);
                     day.setText(Integer.toString(ii+1));
                     // Days 1 to 5 show only their first character, so each must hold at least one
                     // character.
@@ -447,7 +447,7 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
         mErrorLayout.setVisibility(View.VISIBLE);
         //loading view
         //★★★★★★★★ loading view   点击重试或为空
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
 
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -457,7 +457,7 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
             }
         });
         //获取数据
-        mRefreshListView=(PullToRefreshListView)findViewById(R.id.pull_refresh_list);
+        mRefreshListView=findViewById(R.id.pull_refresh_list);
         // Only pulling at the bottom triggers a refresh, which loads the next page.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
@@ -508,7 +508,7 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
         int mHeaderCount=mListView.getHeaderViewsCount();
         mContentAdapter=new ContentAdapter(List48Activity.this,mContentlist,mHeaderCount);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct=(TextView)findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct=findViewById(R.id.around_supplier_list_tv_product);
 
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
 
@@ -790,14 +790,14 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(
                         R.layout.item_list_48, null);
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.time=(TextView)view.findViewById(R.id.tv_time);
-                holder.result=(TextView)view.findViewById(R.id.result);
-                holder.exclude=(TextView)view.findViewById(R.id.exclude);
-                holder.clickon1=(TextView)view.findViewById(R.id.clickon1);
-                holder.clickon2=(TextView)view.findViewById(R.id.clickon2);
-                holder.clickon3=(TextView)view.findViewById(R.id.clickon3);
-                holder.clickon4=(TextView)view.findViewById(R.id.clickon4);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.time=view.findViewById(R.id.tv_time);
+                holder.result=view.findViewById(R.id.result);
+                holder.exclude=view.findViewById(R.id.exclude);
+                holder.clickon1=view.findViewById(R.id.clickon1);
+                holder.clickon2=view.findViewById(R.id.clickon2);
+                holder.clickon3=view.findViewById(R.id.clickon3);
+                holder.clickon4=view.findViewById(R.id.clickon4);
                 view.setTag(holder);
             }else{
                 holder = (ViewHolder) view.getTag();

@@ -133,15 +133,15 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
      */
     private void initView() {
         // 获得控件
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -160,11 +160,11 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                 // until the background is tapped.
                 final PopupWindow popupWindow = new PopupWindow(meunview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-                ImageView tv_close = (ImageView) meunview.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) meunview.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) meunview.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) meunview.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) meunview.findViewById(R.id.habit);
+                ImageView tv_close = meunview.findViewById(R.id.tv_close);
+                LinearLayout home = meunview.findViewById(R.id.home);
+                LinearLayout cat = meunview.findViewById(R.id.cat);
+                LinearLayout user = meunview.findViewById(R.id.user);
+                LinearLayout habit = meunview.findViewById(R.id.habit);
 
 
                 popupWindow.showAsDropDown(mTabLayout);
@@ -215,7 +215,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
 
-                FrameLayout content= (FrameLayout) meunview.findViewById(R.id.content_layout);
+                FrameLayout content= meunview.findViewById(R.id.content_layout);
                 content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -232,17 +232,17 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List86Activity.this).create();
                 alertDialog.show();
                 View view1 = View.inflate(List86Activity.this,R.layout.view_input86,null);
-                TextView tv_cancel_dialog= (TextView) view1.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm_dialog= (TextView) view1.findViewById(R.id.tv_confirm_dialog);
-                ImageView iv_chanage= (ImageView) view1.findViewById(R.id.iv_chanage);
-                final EditText tvTitle= (EditText) view1.findViewById(R.id.text_title);
+                TextView tv_cancel_dialog= view1.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm_dialog= view1.findViewById(R.id.tv_confirm_dialog);
+                ImageView iv_chanage= view1.findViewById(R.id.iv_chanage);
+                final EditText tvTitle= view1.findViewById(R.id.text_title);
 
                 // A grade's position in this list plus one is the study value sent to the server.
                 final List<String> list = Arrays.asList("一年级", "二年级", "三年级","四年级","五年级","六年级","七年级","八年级","九年级","高一","高二","高三");
                 // Picking one of these fills the title field, which can still be edited by hand.
                 final List<String> alist = Arrays.asList("阳光有朝气", "有责任心", "有自信","有上进心","控制情绪","敢于克服困难","积极主动");
 
-                dtv_study= (TextView) view1.findViewById(R.id.tv_study);
+                dtv_study= view1.findViewById(R.id.tv_study);
 
                 dtv_study.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -322,7 +322,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         // The loading view stays up until the first list response chooses between the empty and
         // content states.
         loading_view.showLoading();//显示加载中...
@@ -336,7 +336,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
         });
 
         // 获得控件
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
 
         // 设置刷新模式为上拉加载
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -394,7 +394,7 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
         mContentAdapter = new ContentAdapter(this, mContentlist, headerCount);
         mRefreshListView.setAdapter(mContentAdapter);
         // 获得控件
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         // 上拉加载下一页
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -603,8 +603,8 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(this.mContext).inflate(R.layout.item_list_86, null);
 
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
 
                 convertView.setTag(holder);
             } else {

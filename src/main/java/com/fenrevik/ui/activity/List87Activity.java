@@ -111,16 +111,16 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
      * 页面id赋值
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        mContent = (TextView) findViewById(R.id.tv_content);
+        mContent = findViewById(R.id.tv_content);
 
-        dClickon1 = (TextView) findViewById(R.id.dclickon1);
-        dClickon2 = (TextView) findViewById(R.id.dclickon2);
+        dClickon1 = findViewById(R.id.dclickon1);
+        dClickon2 = findViewById(R.id.dclickon2);
 
         dClickon1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,8 +169,8 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         //返回上一层
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
         // 初始化状态切换视图
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -273,7 +273,7 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Pulling is allowed only at the end of the list.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
@@ -325,7 +325,7 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
 
         mContentAdapter = new ContentAdapter( List87Activity.this,mContentlist,numColumns );
         mRefreshListView.setAdapter( mContentAdapter );
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
     }
 
@@ -572,8 +572,8 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_87, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.study = (TextView) convertView.findViewById(R.id.tv_study);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.study = convertView.findViewById(R.id.tv_study);
 
                 convertView.setTag(holder);
             } else {

@@ -112,13 +112,13 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
         initView();
     }
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,11 +133,11 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                 // Full-screen and focusable, so touches go to the popup. Tapping its content
                 // layout or the close icon dismisses it.
                 final PopupWindow popupWindow = new PopupWindow(mPopView,WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,true);
-                ImageView tv_close = (ImageView) mPopView.findViewById(R.id.tv_close);
-                LinearLayout tv_home = (LinearLayout) mPopView.findViewById(R.id.home);
-                LinearLayout tv_cat = (LinearLayout) mPopView.findViewById(R.id.cat);
-                LinearLayout tv_user = (LinearLayout) mPopView.findViewById(R.id.user);
-                LinearLayout tv_habit = (LinearLayout) mPopView.findViewById(R.id.habit);
+                ImageView tv_close = mPopView.findViewById(R.id.tv_close);
+                LinearLayout tv_home = mPopView.findViewById(R.id.home);
+                LinearLayout tv_cat = mPopView.findViewById(R.id.cat);
+                LinearLayout tv_user = mPopView.findViewById(R.id.user);
+                LinearLayout tv_habit = mPopView.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -178,7 +178,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout = (FrameLayout) mPopView.findViewById(R.id.content_layout);
+                FrameLayout content_layout = mPopView.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -194,8 +194,8 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List89Activity.this).create();
                 alertDialog.show();
                 View view = View.inflate(List89Activity.this, R.layout.view_input89, null);
-                TextView tv_cancel_dialog = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm_dialog = (TextView) view.findViewById(R.id.tv_confirm_dialog);
+                TextView tv_cancel_dialog = view.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm_dialog = view.findViewById(R.id.tv_confirm_dialog);
                 // Order defines the grade code: 一年级 is 1 and 高三 is 12. An index above 5, from 七年级
                 // on, offers all subjects.
                 final List<String> list = Arrays.asList(new String[]{"一年级","二年级","三年级","四年级","五年级","六年级","七年级","八年级","九年级","高一","高二","高三"});
@@ -205,14 +205,14 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                 final List<String> typelist = Arrays.asList(new String[]{"课堂作业","课外作业"});
                 // Order defines the stored score: A+ is 6 and B- is 1.
                 final List<String> numberlist = Arrays.asList(new String[]{"A+","A","A-","B+","B","B-"});
-                dtv_study = (TextView) view.findViewById(R.id.tv_study);
+                dtv_study = view.findViewById(R.id.tv_study);
                 dtv_study.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlertDialogUtils.getInstance().showSpinner(List89Activity.this, dtv_study, list);
                     }
                 });
-                dtv_kemu = (TextView) view.findViewById(R.id.tv_kemu);
+                dtv_kemu = view.findViewById(R.id.tv_kemu);
                 dtv_kemu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -225,21 +225,21 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                         }
                     }
                 });
-                dtv_term = (TextView) view.findViewById(R.id.tv_term);
+                dtv_term = view.findViewById(R.id.tv_term);
                 dtv_term.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlertDialogUtils.getInstance().showSpinner(List89Activity.this, dtv_term, termlist);
                     }
                 });
-                dtv_type = (TextView) view.findViewById(R.id.tv_type);
+                dtv_type = view.findViewById(R.id.tv_type);
                 dtv_type.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AlertDialogUtils.getInstance().showSpinner(List89Activity.this, dtv_type, typelist);
                     }
                 });
-                dtv_number = (TextView) view.findViewById(R.id.tv_number);
+                dtv_number = view.findViewById(R.id.tv_number);
                 dtv_number.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -330,7 +330,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
         // or showError.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -339,7 +339,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
             }
         });
         //初始化刷新视图控件
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         //设置刷新模式为PULL_FROM_END（上拉加载更多）
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
@@ -391,7 +391,7 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
         int headCount = mListView.getHeaderViewsCount();
         mContentAdapter = new ContentAdapter(List89Activity.this, mContentlist, headCount);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -598,11 +598,11 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_89, null);
 
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.tool = (TextView) convertView.findViewById(R.id.tv_tool);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
-                viewHolder.clickon3 = (TextView) convertView.findViewById(R.id.clickon3);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.tool = convertView.findViewById(R.id.tv_tool);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
+                viewHolder.clickon3 = convertView.findViewById(R.id.clickon3);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -687,14 +687,14 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                     final AlertDialog alertDialog = new AlertDialog.Builder(List89Activity.this).create();
                     alertDialog.show();
                     View view = View.inflate(List89Activity.this, R.layout.view_edit89, null);
-                    TextView tv_cancel_dialog = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                    TextView tv_confirm_dialog = (TextView) view.findViewById(R.id.tv_confirm_dialog);
-                    TextView textTitle = (TextView) view.findViewById(R.id.tv_title);
+                    TextView tv_cancel_dialog = view.findViewById(R.id.tv_cancel_dialog);
+                    TextView tv_confirm_dialog = view.findViewById(R.id.tv_confirm_dialog);
+                    TextView textTitle = view.findViewById(R.id.tv_title);
                     textTitle.setText(title);
                     final List<String> numberlist = Arrays.asList(new String[]{"A+","A","A-","B+","B","B-"});
                     // This reassigns the same activity field the add dialog uses. The spinner and
                     // confirm handlers below read the field at click time, not this local lookup.
-                    dtv_number = (TextView) view.findViewById(R.id.tv_number);
+                    dtv_number = view.findViewById(R.id.tv_number);
                     dtv_number.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

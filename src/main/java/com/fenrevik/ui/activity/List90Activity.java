@@ -136,13 +136,13 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,11 +156,11 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                 // The popup fills the screen and takes focus, and it is anchored below the tab
                 // bar.
                 PopupWindow window = new PopupWindow(contentview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView closebtn = (ImageView) contentview.findViewById(R.id.tv_close);
-                LinearLayout llhome = (LinearLayout) contentview.findViewById(R.id.home);
-                LinearLayout llcat = (LinearLayout) contentview.findViewById(R.id.cat);
-                LinearLayout lluser = (LinearLayout) contentview.findViewById(R.id.user);
-                LinearLayout llhabit = (LinearLayout) contentview.findViewById(R.id.habit);
+                ImageView closebtn = contentview.findViewById(R.id.tv_close);
+                LinearLayout llhome = contentview.findViewById(R.id.home);
+                LinearLayout llcat = contentview.findViewById(R.id.cat);
+                LinearLayout lluser = contentview.findViewById(R.id.user);
+                LinearLayout llhabit = contentview.findViewById(R.id.habit);
                 window.showAsDropDown(mTabLayout);
                 closebtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -220,9 +220,9 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                 alertDialog.show();
                 //window.setContentView. 必须在 alertDialog.show() 的后面，否则无效. 并且只能引入自定义的布局文件
                 final View editInfoView = View.inflate(List90Activity.this, R.layout.view_input90, null);
-                TextView tv_cancel = (TextView) editInfoView.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confimr = (TextView) editInfoView.findViewById(R.id.tv_confirm_dialog);
-                EditText tv_number = (EditText) editInfoView.findViewById(R.id.tv_number);
+                TextView tv_cancel = editInfoView.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confimr = editInfoView.findViewById(R.id.tv_confirm_dialog);
+                EditText tv_number = editInfoView.findViewById(R.id.tv_number);
                 //年级列表
                 List<String> list = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一", "高二", "高三");
                 //科目列表 小学科目
@@ -234,7 +234,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                 //单元列表
                 List<String> typelist = Arrays.asList("第一单元", "第二单元", "第三单元", "第四单元", "第五单元", "第六单元", "第七单元", "第八单元", "第九单元", "第十单元", "第十一单元", "第十二单元");
                 //年级定义
-                dtv_study = (TextView) editInfoView.findViewById(R.id.tv_study);
+                dtv_study = editInfoView.findViewById(R.id.tv_study);
                 dtv_study.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -242,7 +242,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
                 //科目定义
-                dtv_kemu = (TextView) editInfoView.findViewById(R.id.tv_kemu);
+                dtv_kemu = editInfoView.findViewById(R.id.tv_kemu);
                 dtv_kemu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -259,7 +259,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
                 //学期定义
-                dtv_term = (TextView) editInfoView.findViewById(R.id.tv_term);
+                dtv_term = editInfoView.findViewById(R.id.tv_term);
                 dtv_term.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -267,7 +267,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
                 //单元定义
-                dtv_type = (TextView) editInfoView.findViewById(R.id.tv_type);
+                dtv_type = editInfoView.findViewById(R.id.tv_type);
                 dtv_type.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -355,7 +355,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
         //默认显示LoadingView
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
 
         // Retry after a failure reloads everything through initDatas, including the child tabs and
@@ -368,7 +368,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         //刷新模式：从底部加载更多
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
@@ -418,7 +418,7 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
         //设置Adapter
         mContentAdapter = new ContentAdapter(List90Activity.this, mContentlist, mHeaderCount);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         //上拉加载更多
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -510,11 +510,11 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                 //获取到item布局
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_89, null);
                 //绑定控件
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.tool = (TextView) convertView.findViewById(R.id.tv_tool);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
-                viewHolder.clickon3 = (TextView) convertView.findViewById(R.id.clickon3);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.tool = convertView.findViewById(R.id.tv_tool);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
+                viewHolder.clickon3 = convertView.findViewById(R.id.clickon3);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -555,11 +555,11 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
                         alertDialog.show();
                         //window.setContentView. 必须在 alertDialog.show() 的后面，否则无效. 并且只能引入自定义的布局文件
                         final View editInfoView = View.inflate(List90Activity.this, R.layout.view_edit90, null);
-                        TextView tv_cancel = (TextView) editInfoView.findViewById(R.id.tv_cancel_dialog);
-                        TextView tv_confimr = (TextView) editInfoView.findViewById(R.id.tv_confirm_dialog);
-                        TextView tv_title = (TextView) editInfoView.findViewById(R.id.tv_title);
+                        TextView tv_cancel = editInfoView.findViewById(R.id.tv_cancel_dialog);
+                        TextView tv_confimr = editInfoView.findViewById(R.id.tv_confirm_dialog);
+                        TextView tv_title = editInfoView.findViewById(R.id.tv_title);
                         tv_title.setText(title);
-                        final EditText tv_number1 = (EditText) editInfoView.findViewById(R.id.tv_number1);
+                        final EditText tv_number1 = editInfoView.findViewById(R.id.tv_number1);
 
                         //取消
                         tv_cancel.setOnClickListener(new View.OnClickListener() {

@@ -106,13 +106,13 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,11 +126,11 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                 // A focusable full-screen popup takes input focus. Tapping its backdrop,
                 // content_layout, dismisses it the same as the close icon.
                 final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView close = (ImageView) v.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) v.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) v.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) v.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) v.findViewById(R.id.habit);
+                ImageView close = v.findViewById(R.id.tv_close);
+                LinearLayout home = v.findViewById(R.id.home);
+                LinearLayout cat = v.findViewById(R.id.cat);
+                LinearLayout user = v.findViewById(R.id.user);
+                LinearLayout habit = v.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 close.setOnClickListener(new OnClickListener() {
                     @Override
@@ -186,8 +186,8 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List91Activity.this).create();
                 alertDialog.show();
                 View view1 = View.inflate(List91Activity.this, R.layout.view_input91, null);
-                final TextView cancel = (TextView) view1.findViewById(R.id.tv_cancel_dialog);
-                TextView confirm = (TextView) view1.findViewById(R.id.tv_confirm_dialog);
+                final TextView cancel = view1.findViewById(R.id.tv_cancel_dialog);
+                TextView confirm = view1.findViewById(R.id.tv_confirm_dialog);
                 final EditText tv_number = view1.findViewById(R.id.tv_number);
                 // The order of this list fixes the study codes, from 1 for 一年级 to 12 for 高三.
                 List<String> list = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "七年级", "八年级", "九年级", "高一","高二","高三");
@@ -305,7 +305,7 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up from the end triggers a request, which loads the next page rather than
         // refreshing the top.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -350,7 +350,7 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
         int mHeaderCount = mListView.getHeaderViewsCount();
         mContentAdapter = new ContentAdapter(this, mContentlist, mHeaderCount);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         mRefreshListView.setOnRefreshListener(mRefreshListener2);
 
     }
@@ -553,8 +553,8 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_89, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.tool = (TextView) convertView.findViewById(R.id.tv_tool);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.tool = convertView.findViewById(R.id.tv_tool);
                 holder.clickon1 = convertView.findViewById(R.id.clickon1);
                 holder.clickon2 = convertView.findViewById(R.id.clickon2);
                 holder.clickon3 = convertView.findViewById(R.id.clickon3);
@@ -612,9 +612,9 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
                     final AlertDialog alertDialog = new AlertDialog.Builder(List91Activity.this).create();
                     alertDialog.show();
                     View view1 = View.inflate(List91Activity.this, R.layout.view_edit90, null);
-                    TextView cancel = (TextView) view1.findViewById(R.id.tv_cancel_dialog);
-                    TextView confirm = (TextView) view1.findViewById(R.id.tv_confirm_dialog);
-                    TextView tiptitle = (TextView) view1.findViewById(R.id.tv_title);
+                    TextView cancel = view1.findViewById(R.id.tv_cancel_dialog);
+                    TextView confirm = view1.findViewById(R.id.tv_confirm_dialog);
+                    TextView tiptitle = view1.findViewById(R.id.tv_title);
                     tiptitle.setText(title);
                     final EditText tv_number1 = view1.findViewById(R.id.tv_number1);
                     cancel.setOnClickListener(new OnClickListener() {

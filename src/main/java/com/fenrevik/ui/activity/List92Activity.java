@@ -101,13 +101,13 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -123,13 +123,13 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                 final PopupWindow popupWindow = new PopupWindow(contentView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView img_close=(ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout home=(LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout cat=(LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout user=(LinearLayout) contentView.findViewById(R.id.user);
+                ImageView img_close=contentView.findViewById(R.id.tv_close);
+                LinearLayout home=contentView.findViewById(R.id.home);
+                LinearLayout cat=contentView.findViewById(R.id.cat);
+                LinearLayout user=contentView.findViewById(R.id.user);
 
 
-                LinearLayout habit=(LinearLayout) contentView.findViewById(R.id.habit);
+                LinearLayout habit=contentView.findViewById(R.id.habit);
                 // The menu drops down from below the tab bar.
                 popupWindow.showAsDropDown(mTabLayout);
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout=(FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout content_layout=contentView.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v)
@@ -188,14 +188,14 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
               final AlertDialog alertDialog = new AlertDialog.Builder(List92Activity.this).create();
               alertDialog.show();
               final View view = View.inflate(List92Activity.this, R.layout.view_input92, null);
-              TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-              TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm_dialog);
-              EditText tv_number = (EditText) view.findViewById(R.id.tv_number);
+              TextView tv_cancel = view.findViewById(R.id.tv_cancel_dialog);
+              TextView tv_confirm = view.findViewById(R.id.tv_confirm_dialog);
+              EditText tv_number = view.findViewById(R.id.tv_number);
               final List  list =  Arrays.asList("一年级", "二年级", "三年级", "四年级","五年级","六年级","七年级","八年级","九年级","高一","高二","高三");
               final List  kemulist =  Arrays.asList("语文", "数学", "英语");
               final List  kemulist1 =  Arrays.asList("语文", "数学", "英语","政治","历史","地理","物理","化学","生物");
               final List  termlist =  Arrays.asList("上学期", "下学期");
-              dtv_study  = (TextView) view.findViewById(R.id.tv_study);
+              dtv_study  = view.findViewById(R.id.tv_study);
               dtv_study.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -203,7 +203,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                       AlertDialogUtils.getInstance().showSpinner(List92Activity.this, dtv_study,list);
                   }
               });
-              dtv_kemu = (TextView) view.findViewById(R.id.tv_kemu);
+              dtv_kemu = view.findViewById(R.id.tv_kemu);
               dtv_kemu.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -218,7 +218,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                       }
                   }
               });
-              dtv_term = (TextView) view.findViewById(R.id.tv_term);
+              dtv_term = view.findViewById(R.id.tv_term);
               dtv_term.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -322,7 +322,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
         // loading view then switches to content, empty or error.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
 
@@ -333,7 +333,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
             }
         });
         //下拉刷新的组件
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up at the end of the list fires a refresh, and each pull asks for
         // currentPage, the next page.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -389,7 +389,7 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
         //adapter content
         mContentAdapter = new ContentAdapter(this, mContentlist, headerCount);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
 
         //下拉刷新的监听
@@ -578,11 +578,11 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 viewHolder = new ContentAdapter.ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_89, null);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.tool = (TextView) convertView.findViewById(R.id.tv_tool);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
-                viewHolder.clickon3 = (TextView) convertView.findViewById(R.id.clickon3);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.tool = convertView.findViewById(R.id.tv_tool);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
+                viewHolder.clickon3 = convertView.findViewById(R.id.clickon3);
 
                 convertView.setTag(viewHolder);
             } else {
@@ -638,11 +638,11 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                     alertDialog.show();
 
                     final View view = View.inflate(List92Activity.this, R.layout.view_edit90, null);
-                    TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                    TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm_dialog);
-                    TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+                    TextView tv_cancel = view.findViewById(R.id.tv_cancel_dialog);
+                    TextView tv_confirm = view.findViewById(R.id.tv_confirm_dialog);
+                    TextView tv_title = view.findViewById(R.id.tv_title);
                     tv_title.setText(title);
-                    EditText tv_number1 = (EditText) view.findViewById(R.id.tv_number1);
+                    EditText tv_number1 = view.findViewById(R.id.tv_number1);
                     tv_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

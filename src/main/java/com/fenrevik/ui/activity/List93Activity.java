@@ -93,12 +93,12 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
 
     private void initView() {
         //获取View
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mContentLayout = (FrameLayout) this.findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) this.findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mContentLayout = this.findViewById(R.id.common_content_layout);
+        mErrorLayout = this.findViewById(R.id.common_error_layout);
         //设置数据
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,11 +114,11 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
                 View rootView = LayoutInflater.from(List93Activity.this).inflate(R.layout.layout_meun, null);
                 //声明一个PopupWindow，LinearLayout.LayoutParams.MATCH_PARENT则设置PopupWindow的大小
                 final PopupWindow popupWindow = new PopupWindow(rootView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                ImageView close = (ImageView) rootView.findViewById(R.id.tv_close);
-                LinearLayout home = (LinearLayout) rootView.findViewById(R.id.home);
-                LinearLayout cat = (LinearLayout) rootView.findViewById(R.id.cat);
-                LinearLayout user = (LinearLayout) rootView.findViewById(R.id.user);
-                LinearLayout habit = (LinearLayout) rootView.findViewById(R.id.habit);
+                ImageView close = rootView.findViewById(R.id.tv_close);
+                LinearLayout home = rootView.findViewById(R.id.home);
+                LinearLayout cat = rootView.findViewById(R.id.cat);
+                LinearLayout user = rootView.findViewById(R.id.user);
+                LinearLayout habit = rootView.findViewById(R.id.habit);
                 //将菜单显示在TabLayout下方
                 popupWindow.showAsDropDown(mTabLayout);
                 //关闭
@@ -166,7 +166,7 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
                 //点击PopupWindow外头关闭
-                FrameLayout content = (FrameLayout) rootView.findViewById(R.id.content_layout);
+                FrameLayout content = rootView.findViewById(R.id.content_layout);
                 content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -178,7 +178,7 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
         //选择性显示布局
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         // Retry reruns all three requests, not only the one that failed.
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
             }
         });
         //上拉加载
-        mRefreshListView = ((PullToRefreshListView) findViewById(R.id.pull_refresh_list));
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up from the bottom of the list is enabled, not pull-down refresh.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // initDatas reads the "id" extra, so the launching intent must carry extras. A missing id
@@ -367,9 +367,9 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_93, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.click = (TextView) convertView.findViewById(R.id.click);
-                holder.status = (TextView) convertView.findViewById(R.id.tv_status);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.click = convertView.findViewById(R.id.click);
+                holder.status = convertView.findViewById(R.id.tv_status);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -74,13 +74,13 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
     }
 	
 	private void initView() {
-		mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-		mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-		mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-		mTabLayout=(TabLayout) findViewById(R.id.tabLayout);
+		mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+		mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+		mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+		mTabLayout=findViewById(R.id.tabLayout);
 		
-		mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-		mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+		mContentLayout = findViewById(R.id.common_content_layout);
+		mErrorLayout = findViewById(R.id.common_error_layout);
 		
 		mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,11 +96,11 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
                 View mPopWindow = LayoutInflater.from(List94Activity.this).inflate(R.layout.layout_meun, null);
                 // The popup fills the parent and is focusable, so it takes input until dismissed.
                 final PopupWindow popupWindow = new PopupWindow(mPopWindow, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, true);
-                ImageView close =  (ImageView) mPopWindow.findViewById(R.id.tv_close);
-                LinearLayout home =  (LinearLayout) mPopWindow.findViewById(R.id.home);
-                LinearLayout cat =  (LinearLayout) mPopWindow.findViewById(R.id.cat);
-                LinearLayout user =  (LinearLayout) mPopWindow.findViewById(R.id.user);
-                LinearLayout habit =  (LinearLayout) mPopWindow.findViewById(R.id.habit);
+                ImageView close =  mPopWindow.findViewById(R.id.tv_close);
+                LinearLayout home =  mPopWindow.findViewById(R.id.home);
+                LinearLayout cat =  mPopWindow.findViewById(R.id.cat);
+                LinearLayout user =  mPopWindow.findViewById(R.id.user);
+                LinearLayout habit =  mPopWindow.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 
                 close.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
                 });
                 
                 // Tapping the popup's content area closes it, as the close icon does.
-                FrameLayout content =  (FrameLayout) mPopWindow.findViewById(R.id.content_layout);
+                FrameLayout content =  mPopWindow.findViewById(R.id.content_layout);
                 content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -169,7 +169,7 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
 		// Content stays hidden and the loading view is shown until the first response arrives.
 		mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = ((LoadingView) findViewById(R.id.loading_view));
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         // Retry reruns the whole load: list, child categories and title.
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
             }
         });
         
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up at the list end triggers a request, so the gesture works as load-more
         // rather than refresh-from-top.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -426,10 +426,10 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
                 // Each new row view gets a ViewHolder stored as its tag, so recycled views skip
                 // the findViewById lookups.
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_16, null);
-                vh.title = (TextView) view.findViewById(R.id.tv_title);
-                vh.result = (TextView) view.findViewById(R.id.result);
-                vh.advise = (TextView) view.findViewById(R.id.advise);
-                vh.clickon1 = (TextView) view.findViewById(R.id.clickon1);
+                vh.title = view.findViewById(R.id.tv_title);
+                vh.result = view.findViewById(R.id.result);
+                vh.advise = view.findViewById(R.id.advise);
+                vh.clickon1 = view.findViewById(R.id.clickon1);
 
                 
                 view.setTag(vh);

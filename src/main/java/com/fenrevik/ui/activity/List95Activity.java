@@ -90,15 +90,15 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
 
     //初始化布局
     private void  initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         // In fixed mode all tabs share the bar width equally.
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,11 +112,11 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
                 View contentView = LayoutInflater.from(List95Activity.this).inflate(R.layout.layout_meun, null);
                 //通过PopupWindow类实现弹出PopupWindow框的效果，宽高铺满父布局，“true”设置可获取焦点
                 final PopupWindow popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,true);
-                ImageView tv_close=(ImageView)contentView.findViewById(R.id.tv_close);
-                LinearLayout home=(LinearLayout)contentView.findViewById(R.id.home);
-                LinearLayout cat=(LinearLayout)contentView.findViewById(R.id.cat);
-                LinearLayout user=(LinearLayout)contentView.findViewById(R.id.user);
-                LinearLayout habit=(LinearLayout)contentView.findViewById(R.id.habit);
+                ImageView tv_close=contentView.findViewById(R.id.tv_close);
+                LinearLayout home=contentView.findViewById(R.id.home);
+                LinearLayout cat=contentView.findViewById(R.id.cat);
+                LinearLayout user=contentView.findViewById(R.id.user);
+                LinearLayout habit=contentView.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 tv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -158,7 +158,7 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout content_layout=(FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout content_layout=contentView.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -174,11 +174,11 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
                 // show() comes before the window is customised below.
                 alertDialog.show();
                 View view1 = View.inflate(List95Activity.this, R.layout.view_input95, null);
-                TextView cancel = (TextView) view1.findViewById(R.id.tv_cancel_dialog);
-                TextView confirm = (TextView) view1.findViewById(R.id.tv_confirm_dialog);
-                final EditText title = (EditText) view1.findViewById(R.id.text_title);
-                final EditText method = (EditText) view1.findViewById(R.id.text_method);
-                final EditText tvcontent = (EditText) view1.findViewById(R.id.text_content);
+                TextView cancel = view1.findViewById(R.id.tv_cancel_dialog);
+                TextView confirm = view1.findViewById(R.id.tv_confirm_dialog);
+                final EditText title = view1.findViewById(R.id.text_title);
+                final EditText method = view1.findViewById(R.id.text_method);
+                final EditText tvcontent = view1.findViewById(R.id.text_content);
                 //匿名类
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -241,7 +241,7 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
         // switches it to content, empty or error.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView)findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
             }
         });
         //初始化mRefreshListView
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling from the bottom is enabled, so this gesture loads the next page rather than
         // refreshing from the top.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -300,7 +300,7 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
         mContentAdapter = new ContentAdapter(List95Activity.this, mContentlist,headerView);
         mRefreshListView.setAdapter(mContentAdapter);
         //展示商品的view
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         //刷新监听
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -380,9 +380,9 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
                 // New row views are built only when no recycled view is passed in. The holder
                 // stored in the tag saves repeated findViewById calls.
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_95, null);
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.method = (TextView) view.findViewById(R.id.tv_method);
-                holder.clickon1=(TextView) view.findViewById(R.id.clickon1);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.method = view.findViewById(R.id.tv_method);
+                holder.clickon1=view.findViewById(R.id.clickon1);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

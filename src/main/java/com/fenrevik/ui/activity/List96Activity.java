@@ -102,16 +102,16 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
      * It runs again after every successful add or edit.
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
 
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         // Fixed mode gives every tab an equal share of the width, with no scrolling.
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -126,11 +126,11 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                 View view = LayoutInflater.from(List96Activity.this).inflate(R.layout.layout_meun, null);
                 // The popup is focusable, so the back key can dismiss it.
                 final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView mTvClose = (ImageView) view.findViewById(R.id.tv_close);
-                LinearLayout mTvHome = (LinearLayout) view.findViewById(R.id.home);
-                LinearLayout mTvCat = (LinearLayout) view.findViewById(R.id.cat);
-                LinearLayout mTvUser = (LinearLayout) view.findViewById(R.id.user);
-                LinearLayout mTvHabit = (LinearLayout) view.findViewById(R.id.habit);
+                ImageView mTvClose = view.findViewById(R.id.tv_close);
+                LinearLayout mTvHome = view.findViewById(R.id.home);
+                LinearLayout mTvCat = view.findViewById(R.id.cat);
+                LinearLayout mTvUser = view.findViewById(R.id.user);
+                LinearLayout mTvHabit = view.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
 
                 mTvClose.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                 });
                 // Tapping the popup's own content area dismisses it, just as the close button
                 // does.
-                FrameLayout mContentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout mContentLayout = view.findViewById(R.id.content_layout);
                 mContentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -191,20 +191,20 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                 // layout, which would replace a view set earlier.
                 alertDialog.show();
                 View view = View.inflate(List96Activity.this, R.layout.view_input96, null);
-                TextView mTvCancel=(TextView)view.findViewById(R.id.tv_cancel_dialog);
-                TextView mTvConfirm=(TextView) view.findViewById(R.id.tv_confirm_dialog);
-                EditText tvname1=(EditText)view.findViewById(R.id.tv_name1);
-                EditText tvname2=(EditText)view.findViewById(R.id.tv_name2);
-                EditText tvname3=(EditText)view.findViewById(R.id.tv_name3);
-                EditText tvcontent1=(EditText)view.findViewById(R.id.tv_content1);
-                EditText tvcontent2=(EditText)view.findViewById(R.id.tv_content2);
-                EditText tvcontent3=(EditText)view.findViewById(R.id.tv_content3);
-                TextView add1=(TextView)view.findViewById(R.id.add1);
-                TextView add2=(TextView)view.findViewById(R.id.add2);
-                TextView add3=(TextView)view.findViewById(R.id.add3);
-                final LinearLayout container1 = (LinearLayout) view.findViewById(R.id.container1);
-                final  LinearLayout container2 = (LinearLayout) view.findViewById(R.id.container2);
-                final  LinearLayout container3 = (LinearLayout) view.findViewById(R.id.container3);
+                TextView mTvCancel=view.findViewById(R.id.tv_cancel_dialog);
+                TextView mTvConfirm=view.findViewById(R.id.tv_confirm_dialog);
+                EditText tvname1=view.findViewById(R.id.tv_name1);
+                EditText tvname2=view.findViewById(R.id.tv_name2);
+                EditText tvname3=view.findViewById(R.id.tv_name3);
+                EditText tvcontent1=view.findViewById(R.id.tv_content1);
+                EditText tvcontent2=view.findViewById(R.id.tv_content2);
+                EditText tvcontent3=view.findViewById(R.id.tv_content3);
+                TextView add1=view.findViewById(R.id.add1);
+                TextView add2=view.findViewById(R.id.add2);
+                TextView add3=view.findViewById(R.id.add3);
+                final LinearLayout container1 = view.findViewById(R.id.container1);
+                final  LinearLayout container2 = view.findViewById(R.id.container2);
+                final  LinearLayout container3 = view.findViewById(R.id.container3);
 
                 // Extra rows of each section store their typed name and text here, keyed by row.
                 // Confirm reads every row straight from its EditTexts, the extra ones from the containers.
@@ -223,8 +223,8 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                             public void onClick(View v) {
                                         final ViewGroup subGroup = (ViewGroup) LayoutInflater.from(List96Activity.this).inflate(R.layout.add1_input, container1, false);
 
-                                    EditText tvname1=(EditText)subGroup.findViewById(R.id.tv_name1);
-                                    EditText tvcontent1=(EditText)subGroup.findViewById(R.id.tv_content1);
+                                    EditText tvname1=subGroup.findViewById(R.id.tv_name1);
+                                    EditText tvcontent1=subGroup.findViewById(R.id.tv_content1);
                                     // The container's child count at the moment of adding serves
                                     // as both the insertion index and the map key for this row.
                                     // With two children present, the new row goes last and writes
@@ -281,8 +281,8 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                             public void onClick(View v) {
                                 final ViewGroup subGroup = (ViewGroup) LayoutInflater.from(List96Activity.this).inflate(R.layout.add2_input, container2, false);
 
-                                EditText tvname2=(EditText)subGroup.findViewById(R.id.tv_name2);
-                                EditText tvcontent2=(EditText)subGroup.findViewById(R.id.tv_content2);
+                                EditText tvname2=subGroup.findViewById(R.id.tv_name2);
+                                EditText tvcontent2=subGroup.findViewById(R.id.tv_content2);
 
                                 int currentPos = container2.getChildCount();
                                 tvname2.addTextChangedListener(new TextWatcher() {
@@ -336,8 +336,8 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                             public void onClick(View v) {
                                 final ViewGroup subGroup = (ViewGroup) LayoutInflater.from(List96Activity.this).inflate(R.layout.add3_input, container2, false);
 
-                                EditText tvname3=(EditText)subGroup.findViewById(R.id.tv_name3);
-                                EditText tvcontent3=(EditText)subGroup.findViewById(R.id.tv_content3);
+                                EditText tvname3=subGroup.findViewById(R.id.tv_name3);
+                                EditText tvcontent3=subGroup.findViewById(R.id.tv_content3);
                                 int currentPos = container3.getChildCount();
                                 tvname3.addTextChangedListener(new TextWatcher() {
                                     @Override
@@ -483,7 +483,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
 
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -491,7 +491,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up from the bottom triggers a refresh. This is used for paging, not for
         // reloading from the top.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -540,7 +540,7 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
         int headerCount = mListView.getHeaderViewsCount();
         mContentAdapter = new ContentAdapter(this, mContentlist, headerCount);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -737,12 +737,12 @@ public class List96Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_96, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.status = (TextView) convertView.findViewById(R.id.tv_status);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
-                holder.clickon3 = (TextView) convertView.findViewById(R.id.clickon3);
-                holder.clickon4 = (TextView) convertView.findViewById(R.id.clickon4);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.status = convertView.findViewById(R.id.tv_status);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
+                holder.clickon3 = convertView.findViewById(R.id.clickon3);
+                holder.clickon4 = convertView.findViewById(R.id.clickon4);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

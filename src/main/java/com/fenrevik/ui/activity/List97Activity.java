@@ -101,14 +101,14 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView(){
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,11 +122,11 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                 // Full-screen, focusable popup. Tapping the background frame or the close icon
                 // dismisses it. The menu entries open other screens and leave it showing.
                 final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView close=(ImageView)view.findViewById(R.id.tv_close);
-                LinearLayout home=(LinearLayout)view.findViewById(R.id.home);
-                LinearLayout cat=(LinearLayout)view.findViewById(R.id.cat);
-                LinearLayout user=(LinearLayout)view.findViewById(R.id.user);
-                LinearLayout habit=(LinearLayout)view.findViewById(R.id.habit);
+                ImageView close=view.findViewById(R.id.tv_close);
+                LinearLayout home=view.findViewById(R.id.home);
+                LinearLayout cat=view.findViewById(R.id.cat);
+                LinearLayout user=view.findViewById(R.id.user);
+                LinearLayout habit=view.findViewById(R.id.habit);
                 popupWindow.showAsDropDown(mTabLayout);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -166,7 +166,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout contentLayout = (FrameLayout) view.findViewById(R.id.content_layout);
+                FrameLayout contentLayout = view.findViewById(R.id.content_layout);
                 contentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -181,10 +181,10 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List97Activity.this).create();
                 alertDialog.show();
                 View view  = View.inflate(List97Activity.this, R.layout.view_input97, null);
-                TextView btn_pos = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                TextView btn_neg = (TextView) view.findViewById(R.id.tv_confirm_dialog);
-                final EditText tvTitle = (EditText) view.findViewById(R.id.text_title);
-                final EditText tvNumber = (EditText) view.findViewById(R.id.text_number);
+                TextView btn_pos = view.findViewById(R.id.tv_cancel_dialog);
+                TextView btn_neg = view.findViewById(R.id.tv_confirm_dialog);
+                final EditText tvTitle = view.findViewById(R.id.text_title);
+                final EditText tvNumber = view.findViewById(R.id.text_number);
                 btn_pos.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -251,7 +251,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
         // error.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         // 重试监听
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
 
         // PULL_FROM_END means only pulling up at the bottom loads more; there is no pull-down
         // refresh.
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         //设置为上拉加载更多模式
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
@@ -315,7 +315,7 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
         // take effect once notifyDataSetChanged is called.
         mContentAdapter = new ContentAdapter(this, mContentlist, headerCount);
         mRefreshListView.setAdapter(mContentAdapter);
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -533,11 +533,11 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_97, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.number = (TextView) convertView.findViewById(R.id.number);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.time = convertView.findViewById(R.id.tv_time);
+                holder.number = convertView.findViewById(R.id.number);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -556,11 +556,11 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                     final AlertDialog alertDialog = new AlertDialog.Builder(List97Activity.this).create();
                     alertDialog.show();
                     View view  = View.inflate(List97Activity.this, R.layout.view_input97, null);
-                    TextView btn_pos = (TextView) view.findViewById(R.id.tv_cancel_dialog);
-                    TextView btn_neg = (TextView) view.findViewById(R.id.tv_confirm_dialog);
-                    TextView addtitle = (TextView) view.findViewById(R.id.add_title);
-                    final EditText tvTitle = (EditText) view.findViewById(R.id.text_title);
-                    final EditText tvNumber = (EditText) view.findViewById(R.id.text_number);
+                    TextView btn_pos = view.findViewById(R.id.tv_cancel_dialog);
+                    TextView btn_neg = view.findViewById(R.id.tv_confirm_dialog);
+                    TextView addtitle = view.findViewById(R.id.add_title);
+                    final EditText tvTitle = view.findViewById(R.id.text_title);
+                    final EditText tvNumber = view.findViewById(R.id.text_number);
                     addtitle.setText("修改奖励标准");
                     tvTitle.setText(title);
                     tvNumber.setText(String.valueOf(number));

@@ -125,7 +125,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
 
     private void initPopMenu() {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_popwin_supplier_list, null);
-        mPopListView = (ListView) view.findViewById(R.id.popwin_list_view);
+        mPopListView = view.findViewById(R.id.popwin_list_view);
         mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -165,11 +165,11 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
         mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
         mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
         mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);//更多按钮
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);//分类
+        mTabLayout = findViewById(R.id.tabLayout);//分类
         // MODE_FIXED gives every tab equal width with no scrolling, so a long child list is
         // squeezed rather than scrolled.
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);//整体CONTENT
+        mContentLayout = findViewById(R.id.common_content_layout);//整体CONTENT
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {//返回上一页
             @Override
@@ -184,7 +184,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 // content_layout or on the close icon dismisses it.
                 final View contentView = LayoutInflater.from(List98Activity.this).inflate(R.layout.layout_meun, null);
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView mClose = (ImageView) contentView.findViewById(R.id.tv_close);
+                ImageView mClose = contentView.findViewById(R.id.tv_close);
                 LinearLayout home = contentView.findViewById(R.id.home);
                 LinearLayout cat = contentView.findViewById(R.id.cat);
                 LinearLayout user = contentView.findViewById(R.id.user);
@@ -293,7 +293,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         //  下拉菜单切换
         mTitleBarTvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,30 +304,30 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
             }
         });
 
-        title1 = (TextView) findViewById(R.id.tv_title1);
-        title2 = (TextView) findViewById(R.id.tv_title2);
-        title3 = (TextView) findViewById(R.id.tv_title3);
-        title4 = (TextView) findViewById(R.id.tv_title4);
-        title5 = (TextView) findViewById(R.id.tv_title5);
-        title6 = (TextView) findViewById(R.id.tv_title6);
-        title7 = (TextView) findViewById(R.id.tv_title7);
-        title8 = (TextView) findViewById(R.id.tv_title8);
-        number1 = (TextView) findViewById(R.id.tv_number1);
-        number2 = (TextView) findViewById(R.id.tv_number2);
-        number3 = (TextView) findViewById(R.id.tv_number3);
-        number4 = (TextView) findViewById(R.id.tv_number4);
-        number5 = (TextView) findViewById(R.id.tv_number5);
-        number6 = (TextView) findViewById(R.id.tv_number6);
-        number7 = (TextView) findViewById(R.id.tv_number7);
-        number8 = (TextView) findViewById(R.id.tv_number8);
-        click1 = (TextView) findViewById(R.id.clickon1);
-        click2 = (TextView) findViewById(R.id.clickon2);
-        click3 = (TextView) findViewById(R.id.clickon3);
-        click4 = (TextView) findViewById(R.id.clickon4);
-        click5 = (TextView) findViewById(R.id.clickon5);
-        click6 = (TextView) findViewById(R.id.clickon6);
-        click7 = (TextView) findViewById(R.id.clickon7);
-        click8 = (TextView) findViewById(R.id.clickon8);
+        title1 = findViewById(R.id.tv_title1);
+        title2 = findViewById(R.id.tv_title2);
+        title3 = findViewById(R.id.tv_title3);
+        title4 = findViewById(R.id.tv_title4);
+        title5 = findViewById(R.id.tv_title5);
+        title6 = findViewById(R.id.tv_title6);
+        title7 = findViewById(R.id.tv_title7);
+        title8 = findViewById(R.id.tv_title8);
+        number1 = findViewById(R.id.tv_number1);
+        number2 = findViewById(R.id.tv_number2);
+        number3 = findViewById(R.id.tv_number3);
+        number4 = findViewById(R.id.tv_number4);
+        number5 = findViewById(R.id.tv_number5);
+        number6 = findViewById(R.id.tv_number6);
+        number7 = findViewById(R.id.tv_number7);
+        number8 = findViewById(R.id.tv_number8);
+        click1 = findViewById(R.id.clickon1);
+        click2 = findViewById(R.id.clickon2);
+        click3 = findViewById(R.id.clickon3);
+        click4 = findViewById(R.id.clickon4);
+        click5 = findViewById(R.id.clickon5);
+        click6 = findViewById(R.id.clickon6);
+        click7 = findViewById(R.id.clickon7);
+        click8 = findViewById(R.id.clickon8);
 
         // The eight rows map to catids out of numeric order. click1..click5 edit 44, 89, 90, 91,
         // 92, and click6..click8 edit 45, 46, 47. Each handler pairs titleN, the cached numberXX
@@ -341,10 +341,10 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 // content when first shown, so a view set before show() would be replaced.
                 alertDialog.show();
                 View rootView = View.inflate(List98Activity.this, R.layout.view_input98, null);
-                TextView mCancel = (TextView) rootView.findViewById(R.id.tv_cancel_dialog);//取消
-                TextView mConfirm = (TextView) rootView.findViewById(R.id.tv_confirm_dialog);//确定
-                TextView tvTitle = (TextView) rootView.findViewById(R.id.text_title);//标题
-                final EditText tvNumber = (EditText) rootView.findViewById(R.id.text_number);//分数
+                TextView mCancel = rootView.findViewById(R.id.tv_cancel_dialog);//取消
+                TextView mConfirm = rootView.findViewById(R.id.tv_confirm_dialog);//确定
+                TextView tvTitle = rootView.findViewById(R.id.text_title);//标题
+                final EditText tvNumber = rootView.findViewById(R.id.text_number);//分数
 
 
                 tvTitle.setText(title1.getText().toString());
@@ -408,10 +408,10 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List98Activity.this).create();
                 alertDialog.show();
                 View rootView = View.inflate(List98Activity.this, R.layout.view_input98, null);
-                TextView mCancel = (TextView) rootView.findViewById(R.id.tv_cancel_dialog);//取消
-                TextView mConfirm = (TextView) rootView.findViewById(R.id.tv_confirm_dialog);//确定
-                TextView tvTitle = (TextView) rootView.findViewById(R.id.text_title);//标题
-                final EditText tvNumber = (EditText) rootView.findViewById(R.id.text_number);//分数
+                TextView mCancel = rootView.findViewById(R.id.tv_cancel_dialog);//取消
+                TextView mConfirm = rootView.findViewById(R.id.tv_confirm_dialog);//确定
+                TextView tvTitle = rootView.findViewById(R.id.text_title);//标题
+                final EditText tvNumber = rootView.findViewById(R.id.text_number);//分数
 
 
                 tvTitle.setText(title2.getText().toString());
@@ -464,10 +464,10 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List98Activity.this).create();
                 alertDialog.show();
                 View rootView = View.inflate(List98Activity.this, R.layout.view_input98, null);
-                TextView mCancel = (TextView) rootView.findViewById(R.id.tv_cancel_dialog);//取消
-                TextView mConfirm = (TextView) rootView.findViewById(R.id.tv_confirm_dialog);//确定
-                TextView tvTitle = (TextView) rootView.findViewById(R.id.text_title);//标题
-                final EditText tvNumber = (EditText) rootView.findViewById(R.id.text_number);//分数
+                TextView mCancel = rootView.findViewById(R.id.tv_cancel_dialog);//取消
+                TextView mConfirm = rootView.findViewById(R.id.tv_confirm_dialog);//确定
+                TextView tvTitle = rootView.findViewById(R.id.text_title);//标题
+                final EditText tvNumber = rootView.findViewById(R.id.text_number);//分数
 
 
                 tvTitle.setText(title3.getText().toString());
@@ -520,10 +520,10 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List98Activity.this).create();
                 alertDialog.show();
                 View rootView = View.inflate(List98Activity.this, R.layout.view_input98, null);
-                TextView mCancel = (TextView) rootView.findViewById(R.id.tv_cancel_dialog);//取消
-                TextView mConfirm = (TextView) rootView.findViewById(R.id.tv_confirm_dialog);//确定
-                TextView tvTitle = (TextView) rootView.findViewById(R.id.text_title);//标题
-                final EditText tvNumber = (EditText) rootView.findViewById(R.id.text_number);//分数
+                TextView mCancel = rootView.findViewById(R.id.tv_cancel_dialog);//取消
+                TextView mConfirm = rootView.findViewById(R.id.tv_confirm_dialog);//确定
+                TextView tvTitle = rootView.findViewById(R.id.text_title);//标题
+                final EditText tvNumber = rootView.findViewById(R.id.text_number);//分数
 
 
                 tvTitle.setText(title4.getText().toString());
@@ -576,10 +576,10 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List98Activity.this).create();
                 alertDialog.show();
                 View rootView = View.inflate(List98Activity.this, R.layout.view_input98, null);
-                TextView mCancel = (TextView) rootView.findViewById(R.id.tv_cancel_dialog);//取消
-                TextView mConfirm = (TextView) rootView.findViewById(R.id.tv_confirm_dialog);//确定
-                TextView tvTitle = (TextView) rootView.findViewById(R.id.text_title);//标题
-                final EditText tvNumber = (EditText) rootView.findViewById(R.id.text_number);//分数
+                TextView mCancel = rootView.findViewById(R.id.tv_cancel_dialog);//取消
+                TextView mConfirm = rootView.findViewById(R.id.tv_confirm_dialog);//确定
+                TextView tvTitle = rootView.findViewById(R.id.text_title);//标题
+                final EditText tvNumber = rootView.findViewById(R.id.text_number);//分数
 
 
                 tvTitle.setText(title5.getText().toString());
@@ -632,10 +632,10 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List98Activity.this).create();
                 alertDialog.show();
                 View rootView = View.inflate(List98Activity.this, R.layout.view_input98, null);
-                TextView mCancel = (TextView) rootView.findViewById(R.id.tv_cancel_dialog);//取消
-                TextView mConfirm = (TextView) rootView.findViewById(R.id.tv_confirm_dialog);//确定
-                TextView tvTitle = (TextView) rootView.findViewById(R.id.text_title);//标题
-                final EditText tvNumber = (EditText) rootView.findViewById(R.id.text_number);//分数
+                TextView mCancel = rootView.findViewById(R.id.tv_cancel_dialog);//取消
+                TextView mConfirm = rootView.findViewById(R.id.tv_confirm_dialog);//确定
+                TextView tvTitle = rootView.findViewById(R.id.text_title);//标题
+                final EditText tvNumber = rootView.findViewById(R.id.text_number);//分数
 
 
                 tvTitle.setText(title6.getText().toString());
@@ -688,10 +688,10 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List98Activity.this).create();
                 alertDialog.show();
                 View rootView = View.inflate(List98Activity.this, R.layout.view_input98, null);
-                TextView mCancel = (TextView) rootView.findViewById(R.id.tv_cancel_dialog);//取消
-                TextView mConfirm = (TextView) rootView.findViewById(R.id.tv_confirm_dialog);//确定
-                TextView tvTitle = (TextView) rootView.findViewById(R.id.text_title);//标题
-                final EditText tvNumber = (EditText) rootView.findViewById(R.id.text_number);//分数
+                TextView mCancel = rootView.findViewById(R.id.tv_cancel_dialog);//取消
+                TextView mConfirm = rootView.findViewById(R.id.tv_confirm_dialog);//确定
+                TextView tvTitle = rootView.findViewById(R.id.text_title);//标题
+                final EditText tvNumber = rootView.findViewById(R.id.text_number);//分数
 
 
                 tvTitle.setText(title7.getText().toString());
@@ -744,10 +744,10 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
                 final AlertDialog alertDialog = new AlertDialog.Builder(List98Activity.this).create();
                 alertDialog.show();
                 View rootView = View.inflate(List98Activity.this, R.layout.view_input98, null);
-                TextView mCancel = (TextView) rootView.findViewById(R.id.tv_cancel_dialog);//取消
-                TextView mConfirm = (TextView) rootView.findViewById(R.id.tv_confirm_dialog);//确定
-                TextView tvTitle = (TextView) rootView.findViewById(R.id.text_title);//标题
-                final EditText tvNumber = (EditText) rootView.findViewById(R.id.text_number);//分数
+                TextView mCancel = rootView.findViewById(R.id.tv_cancel_dialog);//取消
+                TextView mConfirm = rootView.findViewById(R.id.tv_confirm_dialog);//确定
+                TextView tvTitle = rootView.findViewById(R.id.text_title);//标题
+                final EditText tvNumber = rootView.findViewById(R.id.text_number);//分数
 
 
                 tvTitle.setText(title8.getText().toString());
@@ -1001,11 +1001,11 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_14, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.click = (TextView) convertView.findViewById(R.id.click);
-                holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.click = convertView.findViewById(R.id.click);
+                holder.time = convertView.findViewById(R.id.tv_time);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
 
                 convertView.setTag(holder);
             } else {
@@ -1082,7 +1082,7 @@ public class List98Activity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_popwin_list, null);
-                holder.name = (TextView) convertView.findViewById(R.id.item_popwin_tv);
+                holder.name = convertView.findViewById(R.id.item_popwin_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -89,14 +89,14 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
         // Fixed mode gives every tab an equal share of the width with no scrolling, so all child
         // categories must fit across the bar.
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,11 +113,11 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                 // The popup is rebuilt on every tap and fills the screen. The last argument makes
                 // it focusable, so it takes key events while shown.
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView popupCancel = (ImageView) contentView.findViewById(R.id.tv_close);
-                LinearLayout popupHome = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout popupCat = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout popupUser = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout popupHabit = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView popupCancel = contentView.findViewById(R.id.tv_close);
+                LinearLayout popupHome = contentView.findViewById(R.id.home);
+                LinearLayout popupCat = contentView.findViewById(R.id.cat);
+                LinearLayout popupUser = contentView.findViewById(R.id.user);
+                LinearLayout popupHabit = contentView.findViewById(R.id.habit);
 
                 // The popup is anchored below the tab row.
                 popupWindow.showAsDropDown(mTabLayout);
@@ -169,7 +169,7 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
                     }
                 });
 
-                FrameLayout mContentLayout = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout mContentLayout = contentView.findViewById(R.id.content_layout);
                 // The full-screen backdrop dismisses the popup when tapped, just like the close
                 // icon.
                 mContentLayout.setOnClickListener(new View.OnClickListener() {
@@ -219,43 +219,43 @@ public class List99Activity extends BaseActivity implements HttpListener<String>
 
             }
         });
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
 
-        title1 = (TextView) findViewById(R.id.tv_title1);
-        title2 = (TextView) findViewById(R.id.tv_title2);
-        title3 = (TextView) findViewById(R.id.tv_title3);
-        title4 = (TextView) findViewById(R.id.tv_title4);
-        title5 = (TextView) findViewById(R.id.tv_title5);
-        title6 = (TextView) findViewById(R.id.tv_title6);
-        title7 = (TextView) findViewById(R.id.tv_title7);
-        title8 = (TextView) findViewById(R.id.tv_title8);
+        title1 = findViewById(R.id.tv_title1);
+        title2 = findViewById(R.id.tv_title2);
+        title3 = findViewById(R.id.tv_title3);
+        title4 = findViewById(R.id.tv_title4);
+        title5 = findViewById(R.id.tv_title5);
+        title6 = findViewById(R.id.tv_title6);
+        title7 = findViewById(R.id.tv_title7);
+        title8 = findViewById(R.id.tv_title8);
 
-        number1 = (TextView) findViewById(R.id.tv_number1);
-        number2 = (TextView) findViewById(R.id.tv_number2);
-        number3 = (TextView) findViewById(R.id.tv_number3);
-        number4 = (TextView) findViewById(R.id.tv_number4);
-        number5 = (TextView) findViewById(R.id.tv_number5);
-        number6 = (TextView) findViewById(R.id.tv_number6);
-        number7 = (TextView) findViewById(R.id.tv_number7);
-        number8 = (TextView) findViewById(R.id.tv_number8);
+        number1 = findViewById(R.id.tv_number1);
+        number2 = findViewById(R.id.tv_number2);
+        number3 = findViewById(R.id.tv_number3);
+        number4 = findViewById(R.id.tv_number4);
+        number5 = findViewById(R.id.tv_number5);
+        number6 = findViewById(R.id.tv_number6);
+        number7 = findViewById(R.id.tv_number7);
+        number8 = findViewById(R.id.tv_number8);
 
-        click11 = (TextView) findViewById(R.id.clickon11);
-        click21 = (TextView) findViewById(R.id.clickon21);
-        click31 = (TextView) findViewById(R.id.clickon31);
-        click41 = (TextView) findViewById(R.id.clickon41);
-        click51 = (TextView) findViewById(R.id.clickon51);
-        click61 = (TextView) findViewById(R.id.clickon61);
-        click71 = (TextView) findViewById(R.id.clickon71);
-        click81 = (TextView) findViewById(R.id.clickon81);
+        click11 = findViewById(R.id.clickon11);
+        click21 = findViewById(R.id.clickon21);
+        click31 = findViewById(R.id.clickon31);
+        click41 = findViewById(R.id.clickon41);
+        click51 = findViewById(R.id.clickon51);
+        click61 = findViewById(R.id.clickon61);
+        click71 = findViewById(R.id.clickon71);
+        click81 = findViewById(R.id.clickon81);
 
-        click12 = (TextView) findViewById(R.id.clickon12);
-        click22 = (TextView) findViewById(R.id.clickon22);
-        click32 = (TextView) findViewById(R.id.clickon32);
-        click42 = (TextView) findViewById(R.id.clickon42);
-        click52 = (TextView) findViewById(R.id.clickon52);
-        click62 = (TextView) findViewById(R.id.clickon62);
-        click72 = (TextView) findViewById(R.id.clickon72);
-        click82 = (TextView) findViewById(R.id.clickon82);
+        click12 = findViewById(R.id.clickon12);
+        click22 = findViewById(R.id.clickon22);
+        click32 = findViewById(R.id.clickon32);
+        click42 = findViewById(R.id.clickon42);
+        click52 = findViewById(R.id.clickon52);
+        click62 = findViewById(R.id.clickon62);
+        click72 = findViewById(R.id.clickon72);
+        click82 = findViewById(R.id.clickon82);
         click11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -116,23 +116,23 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     private void initView() {
 
 
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mHeadset = (ImageView) findViewById(R.id.common_titleBar_iv_headset);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mHeadset = findViewById(R.id.common_titleBar_iv_headset);
 
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mTime = (TextView) findViewById(R.id.tv_time);
-        mWriter = (TextView) findViewById(R.id.tv_writer);
-        mDescription = (TextView) findViewById(R.id.tv_description);
-        mReadpoint = (TextView) findViewById(R.id.readpoint);
-        mPaypoint = (TextView) findViewById(R.id.paypoint);
-        mContent = (TextView) findViewById(R.id.content);
+        mTitle = findViewById(R.id.tv_title);
+        mTime = findViewById(R.id.tv_time);
+        mWriter = findViewById(R.id.tv_writer);
+        mDescription = findViewById(R.id.tv_description);
+        mReadpoint = findViewById(R.id.readpoint);
+        mPaypoint = findViewById(R.id.paypoint);
+        mContent = findViewById(R.id.content);
 
 
-        mTopay = (LinearLayout) findViewById(R.id.topay);
-        player = (JCVideoPlayer) findViewById(R.id.player_list_video);
+        mTopay = findViewById(R.id.topay);
+        player = findViewById(R.id.player_list_video);
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
 
         //加载数据--这里是加载数据
         loading_view.showLoading();
@@ -422,9 +422,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     private View getContentView() {
         final View contentView = LayoutInflater.from(this).inflate(R.layout.fv_test, null);
         final View ll_menu = contentView.findViewById(R.id.ll_btn);
-        final ImageView backgroundLight = (ImageView) contentView.findViewById(R.id.imageView);
+        final ImageView backgroundLight = contentView.findViewById(R.id.imageView);
 
-        final ImageView fv_action = (ImageView) contentView.findViewById(R.id.fv_action);
+        final ImageView fv_action = contentView.findViewById(R.id.fv_action);
 
         // One full turn every 3000 ms, repeating forever at constant speed. The play button pauses
         // and resumes it.

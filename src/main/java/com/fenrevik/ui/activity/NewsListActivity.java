@@ -101,13 +101,13 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mTitleBarIvSearch = (ImageView) findViewById(R.id.common_titleBar_iv_search);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mTitleBarIvSearch = findViewById(R.id.common_titleBar_iv_search);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,11 +121,11 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                 // The popup fills the screen and takes focus. Tapping the area outside the menu
                 // items closes it through content_layout.
                 final PopupWindow popupWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tv_close = (ImageView) mPopView.findViewById(R.id.tv_close);
-                LinearLayout mHomeLayout = (LinearLayout) mPopView.findViewById(R.id.home);
-                LinearLayout mCatLayout = (LinearLayout) mPopView.findViewById(R.id.cat);
-                LinearLayout mUserLayout = (LinearLayout) mPopView.findViewById(R.id.user);
-                LinearLayout mHabitLayout = (LinearLayout) mPopView.findViewById(R.id.habit);
+                ImageView tv_close = mPopView.findViewById(R.id.tv_close);
+                LinearLayout mHomeLayout = mPopView.findViewById(R.id.home);
+                LinearLayout mCatLayout = mPopView.findViewById(R.id.cat);
+                LinearLayout mUserLayout = mPopView.findViewById(R.id.user);
+                LinearLayout mHabitLayout = mPopView.findViewById(R.id.habit);
 
 
                 //显示PopupWindow
@@ -171,7 +171,7 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                FrameLayout mContentLayout = (FrameLayout) mPopView.findViewById(R.id.content_layout);
+                FrameLayout mContentLayout = mPopView.findViewById(R.id.content_layout);
                 //获取内容区域监听器
                 mContentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,7 +198,7 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
         // 默认加载中
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
 
 
         loading_view.showLoading();
@@ -211,7 +211,7 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
             }
         });
         // pull支持上拉
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only the pull-up gesture is enabled, so the user triggers onPullUpToRefresh and not
         // onPullDownToRefresh.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -307,7 +307,7 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
                 openActivity(NewsActivity.class, bundle);
             }
         });
-        mSupplierListTvProduct = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mSupplierListTvProduct = findViewById(R.id.around_supplier_list_tv_product);
         // 监听mPullRefreshListView
         mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -587,11 +587,11 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
 
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.item_news_img_list, null);
-                mViewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                mViewHolder.imgurls = (SimpleDraweeView) convertView.findViewById(R.id.iv_icon);
-                mViewHolder.writer = (TextView) convertView.findViewById(R.id.tv_writer);
-                mViewHolder.click = (TextView) convertView.findViewById(R.id.tv_click);
-                mViewHolder.mp4ico = (ImageView) convertView.findViewById(R.id.mp4ico);
+                mViewHolder.title = convertView.findViewById(R.id.tv_title);
+                mViewHolder.imgurls = convertView.findViewById(R.id.iv_icon);
+                mViewHolder.writer = convertView.findViewById(R.id.tv_writer);
+                mViewHolder.click = convertView.findViewById(R.id.tv_click);
+                mViewHolder.mp4ico = convertView.findViewById(R.id.mp4ico);
                 convertView.setTag(mViewHolder);
             } else {
                 mViewHolder = (ViewHolder) convertView.getTag();

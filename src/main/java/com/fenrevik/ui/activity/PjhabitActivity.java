@@ -104,9 +104,9 @@ public class PjhabitActivity extends BaseActivity implements View.OnClickListene
     private void initView() {
 
 
-        mTitleBarIvBack = (ImageView) this.findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) this.findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) this.findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = this.findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = this.findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = this.findViewById(R.id.common_titleBar_tv_right);
 
         mTitleBarTvTitle.setText("习惯评价");
 
@@ -123,7 +123,7 @@ public class PjhabitActivity extends BaseActivity implements View.OnClickListene
         });
 
 
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -134,8 +134,8 @@ public class PjhabitActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        listView = (ListView) findViewById(R.id.content_listView);
+        tv_title = findViewById(R.id.tv_title);
+        listView = findViewById(R.id.content_listView);
 
         mSubjectAdapter = new SubjectAdapter(this, mSubjectlist, mStandardlist);
         listView.setAdapter(mSubjectAdapter);
@@ -246,7 +246,7 @@ public class PjhabitActivity extends BaseActivity implements View.OnClickListene
             if (convertView == null) {
                 mHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_dsubject, null);
-                mHolder.option1 = (RadioButton) convertView.findViewById(R.id.option1);
+                mHolder.option1 = convertView.findViewById(R.id.option1);
                 convertView.setTag(mHolder);
             } else {
                 mHolder = (ViewHolder) convertView.getTag();

@@ -80,14 +80,14 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
 
     private int tid=0;
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
 
-        mTabLayout = (TabLayout)findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         // 返回
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,11 +102,11 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
                 // The popup is focusable, so it takes touch and back-key input while shown.
                 final PopupWindow popupWindow = new PopupWindow(contentView,
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-                ImageView tvClose = (ImageView)contentView.findViewById(R.id.tv_close);
-                LinearLayout mHome = (LinearLayout) contentView.findViewById(R.id.home);
-                LinearLayout mCategory = (LinearLayout) contentView.findViewById(R.id.cat);
-                LinearLayout mUser = (LinearLayout) contentView.findViewById(R.id.user);
-                LinearLayout mHabit = (LinearLayout) contentView.findViewById(R.id.habit);
+                ImageView tvClose = contentView.findViewById(R.id.tv_close);
+                LinearLayout mHome = contentView.findViewById(R.id.home);
+                LinearLayout mCategory = contentView.findViewById(R.id.cat);
+                LinearLayout mUser = contentView.findViewById(R.id.user);
+                LinearLayout mHabit = contentView.findViewById(R.id.habit);
 
                 popupWindow.showAsDropDown(mTabLayout);
                 tvClose.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
 
                     }
                 });
-                FrameLayout content_layout1 = (FrameLayout) contentView.findViewById(R.id.content_layout);
+                FrameLayout content_layout1 = contentView.findViewById(R.id.content_layout);
                 // Tapping anywhere on the menu's backdrop closes it, the same as the close icon.
                 content_layout1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -165,7 +165,7 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
         // content state.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         // Retry repeats the whole initial load from page 1.
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
         });
 
         //获取刷新列表
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         //设置刷新模式
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initDatas();
@@ -422,10 +422,10 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
             if (convertView == null) {
                 mViewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_prize, null);
-                mViewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                mViewHolder.click = (TextView) convertView.findViewById(R.id.click);
-                mViewHolder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                mViewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                mViewHolder.title = convertView.findViewById(R.id.tv_title);
+                mViewHolder.click = convertView.findViewById(R.id.click);
+                mViewHolder.time = convertView.findViewById(R.id.tv_time);
+                mViewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
                 convertView.setTag(mViewHolder);
             } else {
                 mViewHolder = (ViewHolder) convertView.getTag();

@@ -83,9 +83,9 @@ public class SearchActivity extends BaseActivity implements HttpListener<String>
                 finish();
             }
         });
-        tvcontent=(EditText)findViewById(R.id.tv_title);
-        mSearchTitle=(TextView)findViewById(R.id.search);
-        loading_view=(LoadingView)findViewById(R.id.loading_view);
+        tvcontent=findViewById(R.id.tv_title);
+        mSearchTitle=findViewById(R.id.search);
+        loading_view=findViewById(R.id.loading_view);
         mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only the pull-from-end gesture is enabled, so the user loads further pages by pulling
         // up.
@@ -261,11 +261,11 @@ public class SearchActivity extends BaseActivity implements HttpListener<String>
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_news_img_list, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.imgurls = (SimpleDraweeView) convertView.findViewById(R.id.iv_icon);
-                holder.writer = (TextView) convertView.findViewById(R.id.tv_writer);
-                holder.click = (TextView) convertView.findViewById(R.id.tv_click);
-                holder.mp4ico= (ImageView) convertView.findViewById(R.id.mp4ico);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.imgurls = convertView.findViewById(R.id.iv_icon);
+                holder.writer = convertView.findViewById(R.id.tv_writer);
+                holder.click = convertView.findViewById(R.id.tv_click);
+                holder.mp4ico= convertView.findViewById(R.id.mp4ico);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

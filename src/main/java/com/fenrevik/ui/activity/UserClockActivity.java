@@ -72,10 +72,10 @@ public class UserClockActivity extends BaseActivity implements HttpListener<Stri
 
     private void initView() {
         mTitleBarIvBack =  findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (TextView) findViewById(R.id.common_titleBar_tv_right);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_tv_right);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,9 +194,9 @@ public class UserClockActivity extends BaseActivity implements HttpListener<Stri
                 // its own layout when first shown and would replace a view set earlier.
                 dialog3.show();
                 View view3 = View.inflate(UserClockActivity.this, R.layout.view_alert_dialog_confirm, null);
-                final TextView tv_message_dialog = (TextView) view3.findViewById(R.id.tv_message_dialog);
-                TextView tv_cancel_dialog = (TextView) view3.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm_dialog = (TextView) view3.findViewById(R.id.tv_confirm_dialog);
+                final TextView tv_message_dialog = view3.findViewById(R.id.tv_message_dialog);
+                TextView tv_cancel_dialog = view3.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm_dialog = view3.findViewById(R.id.tv_confirm_dialog);
                 //提示框的内容文本部分
                 tv_message_dialog.setText(adderss);
                 tv_confirm_dialog.setText("打卡");

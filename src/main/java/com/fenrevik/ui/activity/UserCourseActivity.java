@@ -79,12 +79,12 @@ public class UserCourseActivity extends BaseActivity implements HttpListener<Str
     }
 
     private void initView(){
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mContentLayout=(FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
-        mSupplierListTitleTv = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mContentLayout=findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
+        mSupplierListTitleTv = findViewById(R.id.around_supplier_list_tv_product);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class UserCourseActivity extends BaseActivity implements HttpListener<Str
         mTitleBarTvTitle.setText("课程发布");
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         // The loading view stays in its loading state until the first response calls showContent,
         // showEmpty or showError.
         loading_view.showLoading();
@@ -106,7 +106,7 @@ public class UserCourseActivity extends BaseActivity implements HttpListener<Str
         });
 
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
 
         // PULL_FROM_END turns on only the pull-up gesture, so further pages are loaded through
         // onPullUpToRefresh.
@@ -281,14 +281,14 @@ public class UserCourseActivity extends BaseActivity implements HttpListener<Str
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_user_course_list, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.status0 = (TextView) convertView.findViewById(R.id.tv_status0);
-                holder.status1 = (TextView) convertView.findViewById(R.id.tv_status1);
-                holder.price = (TextView) convertView.findViewById(R.id.tv_price);
-                holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                holder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
-                holder.clickon3 = (TextView) convertView.findViewById(R.id.clickon3);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.status0 = convertView.findViewById(R.id.tv_status0);
+                holder.status1 = convertView.findViewById(R.id.tv_status1);
+                holder.price = convertView.findViewById(R.id.tv_price);
+                holder.time = convertView.findViewById(R.id.tv_time);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
+                holder.clickon2 = convertView.findViewById(R.id.clickon2);
+                holder.clickon3 = convertView.findViewById(R.id.clickon3);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -527,9 +527,9 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
      * 初始化视图
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
         // id 0 means creating a course and any other value means editing that course. Only the
         // title texts are set here. The endpoint is chosen again on each click.
         if (id==0){
@@ -622,22 +622,22 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
             }
         });
         /*底部*/
-        richEditor = (RichEditor) findViewById(R.id.rich_Editor);
-        editTitle = (EditText) findViewById(R.id.tv_title);
-        editHour = (EditText) findViewById(R.id.tv_hour);
-        editTeacher = (EditText) findViewById(R.id.tv_teacher);
-        editStartTime = (EditText) findViewById(R.id.tv_startTime);
-        editEndTime = (EditText) findViewById(R.id.tv_endTime);
-        editJoinTime = (EditText) findViewById(R.id.tv_joinTime);
-        editPrice = (EditText) findViewById(R.id.tv_price);
-        editAddress = (EditText) findViewById(R.id.tv_address);
-        buttonImage = (ImageView) findViewById(R.id.button_image);
-        buttonBold = (ImageView) findViewById(R.id.button_bold);
-        buttonUnderline = (ImageView) findViewById(R.id.button_underline);
-        buttonListUl = (ImageView) findViewById(R.id.button_list_ul);
-        buttonListOl = (ImageView) findViewById(R.id.button_list_ol);
-        buttonRichUndo = (ImageView) findViewById(R.id.button_rich_undo);
-        buttonRichDo = (ImageView) findViewById(R.id.button_rich_do);
+        richEditor = findViewById(R.id.rich_Editor);
+        editTitle = findViewById(R.id.tv_title);
+        editHour = findViewById(R.id.tv_hour);
+        editTeacher = findViewById(R.id.tv_teacher);
+        editStartTime = findViewById(R.id.tv_startTime);
+        editEndTime = findViewById(R.id.tv_endTime);
+        editJoinTime = findViewById(R.id.tv_joinTime);
+        editPrice = findViewById(R.id.tv_price);
+        editAddress = findViewById(R.id.tv_address);
+        buttonImage = findViewById(R.id.button_image);
+        buttonBold = findViewById(R.id.button_bold);
+        buttonUnderline = findViewById(R.id.button_underline);
+        buttonListUl = findViewById(R.id.button_list_ul);
+        buttonListOl = findViewById(R.id.button_list_ol);
+        buttonRichUndo = findViewById(R.id.button_rich_undo);
+        buttonRichDo = findViewById(R.id.button_rich_do);
         // This stays after the lookups above because the detail response for an existing course
         // writes straight into these fields.
         initDatas();

@@ -102,11 +102,11 @@ public class UserHabitActivity extends BaseActivity implements HttpListener<Stri
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvMore = (ImageView) findViewById(R.id.common_titleBar_iv_more);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvMore = findViewById(R.id.common_titleBar_iv_more);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
         mTitleBarTvTitle.setText("习惯打卡");
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class UserHabitActivity extends BaseActivity implements HttpListener<Stri
                 finish();
             }
         });
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         // Stays in the loading state until the first Get_REQUEST response switches it to content,
         // empty or error.
         loading_view.showLoading();
@@ -125,8 +125,8 @@ public class UserHabitActivity extends BaseActivity implements HttpListener<Stri
                 initData();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        rg_type = (RadioGroup) findViewById(R.id.rg_type);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
+        rg_type = findViewById(R.id.rg_type);
         // Checked before initListener registers the listener, so this default selection does not
         // fire a second request next to initData.
         rg_type.check(R.id.rb_commf1);
@@ -226,9 +226,9 @@ public class UserHabitActivity extends BaseActivity implements HttpListener<Stri
                 // would be replaced when the dialog installs its own layout.
                 dlg.show();
                 View v = View.inflate(this, R.layout.view_alert_dialog_confirm, null);
-                TextView tv_message = (TextView) v.findViewById(R.id.tv_message_dialog);
-                TextView tv_cancel = (TextView) v.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm =(TextView) v.findViewById(R.id.tv_confirm_dialog);
+                TextView tv_message = v.findViewById(R.id.tv_message_dialog);
+                TextView tv_cancel = v.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm =v.findViewById(R.id.tv_confirm_dialog);
                 tv_message.setText(content);
                 tv_confirm.setText("打卡");
                 tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -348,13 +348,13 @@ public class UserHabitActivity extends BaseActivity implements HttpListener<Stri
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_habit_list, null);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                viewHolder.startTime = (TextView) convertView.findViewById(R.id.tv_startTime);
-                viewHolder.promise = (TextView) convertView.findViewById(R.id.tv_promise);
-                viewHolder.status = (TextView) convertView.findViewById(R.id.tv_status);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.time = convertView.findViewById(R.id.tv_time);
+                viewHolder.startTime = convertView.findViewById(R.id.tv_startTime);
+                viewHolder.promise = convertView.findViewById(R.id.tv_promise);
+                viewHolder.status = convertView.findViewById(R.id.tv_status);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
                 convertView.setTag(viewHolder);
 
             } else {

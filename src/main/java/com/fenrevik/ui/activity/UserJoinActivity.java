@@ -84,11 +84,11 @@ public class UserJoinActivity extends BaseActivity implements HttpListener<Strin
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
-        mSupplierListTitleTv = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
+        mSupplierListTitleTv = findViewById(R.id.around_supplier_list_tv_product);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class UserJoinActivity extends BaseActivity implements HttpListener<Strin
         mTitleBarTvTitle.setText("报名列表");
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class UserJoinActivity extends BaseActivity implements HttpListener<Strin
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pull-from-end is enabled, so onPullUpToRefresh drives paging and the pull-down
         // handler is not triggered by gestures.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -242,11 +242,11 @@ public class UserJoinActivity extends BaseActivity implements HttpListener<Strin
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_user, null);
-                viewHolder.realName = (TextView) convertView.findViewById(R.id.username);
-                viewHolder.phone = (TextView) convertView.findViewById(R.id.phone);
-                viewHolder.mLoginIvHead = (SimpleDraweeView) convertView.findViewById(R.id.iv_head);
-                viewHolder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                viewHolder.status = (TextView) convertView.findViewById(R.id.tv_status);
+                viewHolder.realName = convertView.findViewById(R.id.username);
+                viewHolder.phone = convertView.findViewById(R.id.phone);
+                viewHolder.mLoginIvHead = convertView.findViewById(R.id.iv_head);
+                viewHolder.time = convertView.findViewById(R.id.tv_time);
+                viewHolder.status = convertView.findViewById(R.id.tv_status);
                 convertView.setTag(viewHolder);
 
             } else {

@@ -85,11 +85,11 @@ public class UserMyCourseActivity extends BaseActivity implements HttpListener<S
      * run rebinds the views, queues a first-page load and replaces the adapter.
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
-        mSupplierListTitleTv = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
+        mSupplierListTitleTv = findViewById(R.id.around_supplier_list_tv_product);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class UserMyCourseActivity extends BaseActivity implements HttpListener<S
         // these two layouts.
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class UserMyCourseActivity extends BaseActivity implements HttpListener<S
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // In this mode only pull-up at the end of the list is enabled, so onPullUpToRefresh is the
         // path that fetches further pages.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -287,12 +287,12 @@ public class UserMyCourseActivity extends BaseActivity implements HttpListener<S
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext)
                         .inflate(R.layout.item_user_mycourse_list, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                holder.starttime = (TextView) convertView.findViewById(R.id.tv_startTime);
-                holder.status0 = (TextView) convertView.findViewById(R.id.tv_status0);
-                holder.status1 = (TextView) convertView.findViewById(R.id.tv_status1);
-                holder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.time = convertView.findViewById(R.id.tv_time);
+                holder.starttime = convertView.findViewById(R.id.tv_startTime);
+                holder.status0 = convertView.findViewById(R.id.tv_status0);
+                holder.status1 = convertView.findViewById(R.id.tv_status1);
+                holder.clickon1 = convertView.findViewById(R.id.clickon1);
 
                 convertView.setTag(holder);
             } else {

@@ -84,11 +84,11 @@ public class UserMyNewsActivity extends BaseActivity implements HttpListener<Str
      * load and replaces the adapter and click listener.
      */
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
-        mSupplierListTitleTv = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
+        mSupplierListTitleTv = findViewById(R.id.around_supplier_list_tv_product);
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class UserMyNewsActivity extends BaseActivity implements HttpListener<Str
         mTitleBarTvTitle.setText("我的阅读");
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class UserMyNewsActivity extends BaseActivity implements HttpListener<Str
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // The request is queued before mContentAdapter exists. onSucceed depends on the adapter
         // being set before the response is handled.
@@ -282,11 +282,11 @@ public class UserMyNewsActivity extends BaseActivity implements HttpListener<Str
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext)
                         .inflate(R.layout.item_news_img_list, null);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.imgurls = (SimpleDraweeView) convertView.findViewById(R.id.iv_icon);
-                holder.writer = (TextView) convertView.findViewById(R.id.tv_writer);
-                holder.click = (TextView) convertView.findViewById(R.id.tv_click);
-                holder.mp4ico = (ImageView) convertView.findViewById(R.id.mp4ico);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.imgurls = convertView.findViewById(R.id.iv_icon);
+                holder.writer = convertView.findViewById(R.id.tv_writer);
+                holder.click = convertView.findViewById(R.id.tv_click);
+                holder.mp4ico = convertView.findViewById(R.id.mp4ico);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -82,12 +82,12 @@ public class UserNewsActivity extends BaseActivity implements HttpListener<Strin
 
     private void initView() {
         //初始化标题栏
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
-        mSupplierListTitleTv = (TextView) findViewById(R.id.around_supplier_list_tv_product);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
+        mSupplierListTitleTv = findViewById(R.id.around_supplier_list_tv_product);
 
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class UserNewsActivity extends BaseActivity implements HttpListener<Strin
         mTitleBarTvTitle.setText("我的期待");
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         // Retry repeats the first-page load after a failed request.
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class UserNewsActivity extends BaseActivity implements HttpListener<Strin
             }
         });
 
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
 
         // Only pulling up at the end of the list triggers a load, which fetches the next page.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -292,13 +292,13 @@ public class UserNewsActivity extends BaseActivity implements HttpListener<Strin
 
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_user_news_list, null);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                viewHolder.status0 = (TextView) convertView.findViewById(R.id.tv_status0);
-                viewHolder.status1 = (TextView) convertView.findViewById(R.id.tv_status1);
-                viewHolder.type = (TextView) convertView.findViewById(R.id.tv_type);
-                viewHolder.time = (TextView) convertView.findViewById(R.id.tv_time);
-                viewHolder.clickon1 = (TextView) convertView.findViewById(R.id.clickon1);
-                viewHolder.clickon2 = (TextView) convertView.findViewById(R.id.clickon2);
+                viewHolder.title = convertView.findViewById(R.id.tv_title);
+                viewHolder.status0 = convertView.findViewById(R.id.tv_status0);
+                viewHolder.status1 = convertView.findViewById(R.id.tv_status1);
+                viewHolder.type = convertView.findViewById(R.id.tv_type);
+                viewHolder.time = convertView.findViewById(R.id.tv_time);
+                viewHolder.clickon1 = convertView.findViewById(R.id.clickon1);
+                viewHolder.clickon2 = convertView.findViewById(R.id.clickon2);
 
                 convertView.setTag(viewHolder);
             } else {

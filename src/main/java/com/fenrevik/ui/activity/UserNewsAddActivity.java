@@ -131,7 +131,7 @@ public class UserNewsAddActivity extends BaseActivity implements View.OnClickLis
     private void initPopMenu() {
 
         View popView = LayoutInflater.from(this).inflate(R.layout.layout_popwin_supplier_list, null);
-        mPopListView = (ListView) popView.findViewById(R.id.popwin_list_view);
+        mPopListView = popView.findViewById(R.id.popwin_list_view);
         mPopupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setOutsideTouchable(true);
         // A PopupWindow only closes on an outside touch when it has a background drawable, so this
@@ -320,9 +320,9 @@ public class UserNewsAddActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
 
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvRight = (TextView) findViewById(R.id.common_titleBar_tv_right);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvRight = findViewById(R.id.common_titleBar_tv_right);
 
         option1 = findViewById(R.id.option1);
         option2 = findViewById(R.id.option2);
@@ -456,16 +456,16 @@ public class UserNewsAddActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        richEditor = (RichEditor) findViewById(R.id.rich_Editor);
-        editTitle = (EditText) findViewById(R.id.tv_title);
+        richEditor = findViewById(R.id.rich_Editor);
+        editTitle = findViewById(R.id.tv_title);
 
-        buttonImage = (ImageView) findViewById(R.id.button_image);
-        buttonBold = (ImageView) findViewById(R.id.button_bold);
-        buttonUnderline = (ImageView) findViewById(R.id.button_underline);
-        buttonListUl = (ImageView) findViewById(R.id.button_list_ul);
-        buttonListOl = (ImageView) findViewById(R.id.button_list_ol);
-        buttonRichUndo = (ImageView) findViewById(R.id.button_rich_undo);
-        buttonRichDo = (ImageView) findViewById(R.id.button_rich_do);
+        buttonImage = findViewById(R.id.button_image);
+        buttonBold = findViewById(R.id.button_bold);
+        buttonUnderline = findViewById(R.id.button_underline);
+        buttonListUl = findViewById(R.id.button_list_ul);
+        buttonListOl = findViewById(R.id.button_list_ol);
+        buttonRichUndo = findViewById(R.id.button_rich_undo);
+        buttonRichDo = findViewById(R.id.button_rich_do);
 
         //获取全部分类
         initDatas();
@@ -881,7 +881,7 @@ public class UserNewsAddActivity extends BaseActivity implements View.OnClickLis
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_popwin_list, null);
-                holder.name = (TextView) convertView.findViewById(R.id.item_popwin_tv);
+                holder.name = convertView.findViewById(R.id.item_popwin_tv);
                 convertView.setTag(holder);
             } else {
 

@@ -90,12 +90,12 @@ public class UserTimetableActivity extends BaseActivity implements HttpListener<
     }
 
     private void initView() {
-        mTitleBarIvBack = (ImageView) findViewById(R.id.common_titleBar_iv_back);
-        mTitleBarTvTitle = (TextView) findViewById(R.id.common_titleBar_tv_title);
-        mTitleBarIvAdd = (ImageView) findViewById(R.id.common_titleBar_iv_add);
+        mTitleBarIvBack = findViewById(R.id.common_titleBar_iv_back);
+        mTitleBarTvTitle = findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarIvAdd = findViewById(R.id.common_titleBar_iv_add);
 
-        mContentLayout = (FrameLayout) findViewById(R.id.common_content_layout);
-        mErrorLayout = (LinearLayout) findViewById(R.id.common_error_layout);
+        mContentLayout = findViewById(R.id.common_content_layout);
+        mErrorLayout = findViewById(R.id.common_error_layout);
 
 
         mTitleBarIvBack.setOnClickListener(new View.OnClickListener() {
@@ -107,14 +107,14 @@ public class UserTimetableActivity extends BaseActivity implements HttpListener<
         mTitleBarTvTitle.setText("我的课表");
         mContentLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.VISIBLE);
-        loading_view = (LoadingView) findViewById(R.id.loading_view);
+        loading_view = findViewById(R.id.loading_view);
         loading_view.showLoading();
         loading_view.setOnRetryClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 initDatas();
             }
         });
-        mRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only the pull-up gesture is enabled, so pulling loads the next page. A full reload goes
         // through initDatas.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -283,8 +283,8 @@ public class UserTimetableActivity extends BaseActivity implements HttpListener<
             if (view == null) {
                 holder = new UserTimetableActivity.ContentAdapter.ViewHolder();
                 view = LayoutInflater.from(this.mContext).inflate(R.layout.item_user_table_list, null);
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.clickon1 = (TextView) view.findViewById(R.id.clickon1);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.clickon1 = view.findViewById(R.id.clickon1);
                 view.setTag(holder);
             } else {
                 holder = (UserTimetableActivity.ContentAdapter.ViewHolder) view.getTag();

@@ -181,7 +181,7 @@ public class UserTimetableAddActivity extends BaseActivity implements View.OnCli
                 // Each click inflates a fresh list and a fresh PopupWindow, replacing the one held
                 // in mPopupWindow.
                 View contentView = LayoutInflater.from(UserTimetableAddActivity.this).inflate(R.layout.layout_spinner_list, null);
-                ListView listView = (ListView) contentView.findViewById(R.id.popwin_list_view);
+                ListView listView = contentView.findViewById(R.id.popwin_list_view);
 
                 // The window is focusable and touchable outside, with a background set below, so a
                 // tap outside or back dismisses it. Its width is then set to the grade label's

@@ -49,7 +49,7 @@ public class CategoryListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with a null parent drops the layout params of the item root.
             view = LayoutInflater.from(this.mContext).inflate(R.layout.type_grid_item1, null);
-            holder.name = (TextView) view.findViewById(R.id.tv_name);
+            holder.name = view.findViewById(R.id.tv_name);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -55,8 +55,8 @@ public class ContentListAdapter  extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with a null parent drops the layout params of the item root.
             view = LayoutInflater.from(this.mContext).inflate(R.layout.item_news_list, null);
-            holder.title = (TextView) view.findViewById(R.id.tv_title);
-            holder.description = (TextView) view.findViewById(R.id.description);
+            holder.title = view.findViewById(R.id.tv_title);
+            holder.description = view.findViewById(R.id.description);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

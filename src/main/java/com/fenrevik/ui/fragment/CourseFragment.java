@@ -103,10 +103,10 @@ public class CourseFragment extends BaseFragment implements HttpListener<String>
 
     private void initView(View contentView) {
         //标题栏
-        mTitleBarTvTitle = (TextView) contentView.findViewById(R.id.common_titleBar_tv_title);
+        mTitleBarTvTitle = contentView.findViewById(R.id.common_titleBar_tv_title);
         mTitleBarTvTitle.setText("线下课程");
 
-        loading_view = (LoadingView) contentView.findViewById(R.id.loading_view);
+        loading_view = contentView.findViewById(R.id.loading_view);
         //首先显示加载动画,然后请求网络数据
         loading_view.showLoading();
         // Retry starts again from page 1 through initDatas, the same as the first load.
@@ -118,7 +118,7 @@ public class CourseFragment extends BaseFragment implements HttpListener<String>
         });
 
         //上拉加载下拉刷新的ListView
-        mRefreshListView = (PullToRefreshListView) contentView.findViewById(R.id.pull_refresh_list);
+        mRefreshListView = contentView.findViewById(R.id.pull_refresh_list);
         //请求网络数据
         initDatas();
         //得到Hander实际的ListView
@@ -297,10 +297,10 @@ public class CourseFragment extends BaseFragment implements HttpListener<String>
                 // 若没被实例化，则为view进行实例化
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_109, null);
-                viewHolder.title = (TextView) view.findViewById(R.id.tv_title);
-                viewHolder.result = (TextView) view.findViewById(R.id.result);
-                viewHolder.advise = (TextView) view.findViewById(R.id.advise);
-                viewHolder.time = (TextView) view.findViewById(R.id.tv_time);
+                viewHolder.title = view.findViewById(R.id.tv_title);
+                viewHolder.result = view.findViewById(R.id.result);
+                viewHolder.advise = view.findViewById(R.id.advise);
+                viewHolder.time = view.findViewById(R.id.tv_time);
                 // 设置tag
                 view.setTag(viewHolder);
             } else {

@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
 
 
         //头部ViewPager，页面中为GridView
-        ViewPager headPager = (ViewPager) headView.findViewById(R.id.home_head_pager);
+        ViewPager headPager = headView.findViewById(R.id.home_head_pager);
 
 
         View oneView = LayoutInflater.from(getActivity()).inflate(R.layout.home_gridview, null);
@@ -475,8 +475,8 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
 
     private void initTitlebar(View view) {
 
-        LinearLayout mLocationLayout = (LinearLayout) view.findViewById(R.id.titleBar_location_lay);
-        mCityName = (TextView) view.findViewById(R.id.titleBar_city_name);
+        LinearLayout mLocationLayout = view.findViewById(R.id.titleBar_location_lay);
+        mCityName = view.findViewById(R.id.titleBar_city_name);
 
         mLocationLayout.setOnClickListener(new View.OnClickListener() {
             @Override

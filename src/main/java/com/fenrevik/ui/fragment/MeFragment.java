@@ -139,38 +139,38 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ht
      */
     private void initView(View contentView) {
 
-        loading_view = (LoadingView) contentView.findViewById(R.id.loading_view);
+        loading_view = contentView.findViewById(R.id.loading_view);
         //首先显示加载动画,然后请求网络数据
         loading_view.showLoading();
 
-        mLoginIvHead = (SimpleDraweeView) contentView.findViewById(R.id.me_login_iv_head);
-        mLoginTvUsername = (TextView) contentView.findViewById(R.id.me_login_tv_username);
-        mLoginIvLevel = (ImageView) contentView.findViewById(R.id.me_login_iv_level);
-        mLoginTvEndtime = (TextView) contentView.findViewById(R.id.me_login_tv_endtime);
-        mLoginIvArrowRight = (ImageView) contentView.findViewById(R.id.me_login_iv_arrow_right);
-        mLoginLayout = (RelativeLayout) contentView.findViewById(R.id.me_login_layout);
-        mNologinBtnLogin = (Button) contentView.findViewById(R.id.me_nologin_btn_login);
-        mNologinLayout = (LinearLayout) contentView.findViewById(R.id.me_nologin_layout);
-        mLoginProfileLayout = (LinearLayout) contentView.findViewById(R.id.me_login_profile_layout);
-        mTongji = (LinearLayout) contentView.findViewById(R.id.me_tongji);
+        mLoginIvHead = contentView.findViewById(R.id.me_login_iv_head);
+        mLoginTvUsername = contentView.findViewById(R.id.me_login_tv_username);
+        mLoginIvLevel = contentView.findViewById(R.id.me_login_iv_level);
+        mLoginTvEndtime = contentView.findViewById(R.id.me_login_tv_endtime);
+        mLoginIvArrowRight = contentView.findViewById(R.id.me_login_iv_arrow_right);
+        mLoginLayout = contentView.findViewById(R.id.me_login_layout);
+        mNologinBtnLogin = contentView.findViewById(R.id.me_nologin_btn_login);
+        mNologinLayout = contentView.findViewById(R.id.me_nologin_layout);
+        mLoginProfileLayout = contentView.findViewById(R.id.me_login_profile_layout);
+        mTongji = contentView.findViewById(R.id.me_tongji);
 
-        mtitle1 = (TextView) contentView.findViewById(R.id.tv_title1);
-        mtitle2 = (TextView) contentView.findViewById(R.id.tv_title2);
-        mtitle3 = (TextView) contentView.findViewById(R.id.tv_title3);
-        mtitle4 = (TextView) contentView.findViewById(R.id.tv_title4);
-        mtitle5 = (TextView) contentView.findViewById(R.id.tv_title5);
-        mtitle6 = (TextView) contentView.findViewById(R.id.tv_title6);
-        mtitle7 = (TextView) contentView.findViewById(R.id.tv_title7);
-        mtitle8 = (TextView) contentView.findViewById(R.id.tv_title8);
-        mtitle9 = (TextView) contentView.findViewById(R.id.tv_title9);
-        mtitle10 = (TextView) contentView.findViewById(R.id.tv_title10);
-        mtitle11 = (TextView) contentView.findViewById(R.id.tv_title11);
-        mtitle12 = (TextView) contentView.findViewById(R.id.tv_title12);
+        mtitle1 = contentView.findViewById(R.id.tv_title1);
+        mtitle2 = contentView.findViewById(R.id.tv_title2);
+        mtitle3 = contentView.findViewById(R.id.tv_title3);
+        mtitle4 = contentView.findViewById(R.id.tv_title4);
+        mtitle5 = contentView.findViewById(R.id.tv_title5);
+        mtitle6 = contentView.findViewById(R.id.tv_title6);
+        mtitle7 = contentView.findViewById(R.id.tv_title7);
+        mtitle8 = contentView.findViewById(R.id.tv_title8);
+        mtitle9 = contentView.findViewById(R.id.tv_title9);
+        mtitle10 = contentView.findViewById(R.id.tv_title10);
+        mtitle11 = contentView.findViewById(R.id.tv_title11);
+        mtitle12 = contentView.findViewById(R.id.tv_title12);
 
-        mTop1 = (TextView) contentView.findViewById(R.id.top1);
-        mTop2 = (TextView) contentView.findViewById(R.id.top2);
-        mTop3 = (TextView) contentView.findViewById(R.id.top3);
-        mTop4 = (TextView) contentView.findViewById(R.id.top4);
+        mTop1 = contentView.findViewById(R.id.top1);
+        mTop2 = contentView.findViewById(R.id.top2);
+        mTop3 = contentView.findViewById(R.id.top3);
+        mTop4 = contentView.findViewById(R.id.top4);
 
         mLoginProfileLayout.setOnClickListener(this);
         mNologinBtnLogin.setOnClickListener(this);

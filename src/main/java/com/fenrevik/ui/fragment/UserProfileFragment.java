@@ -167,47 +167,47 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     private void initView(View view) {
         //头像
-        mAvatar = (SimpleDraweeView) view.findViewById(R.id.user_item_avatar);
-        mAvatarLayout = (RelativeLayout) view.findViewById(R.id.user_item_avatar_layout);
+        mAvatar = view.findViewById(R.id.user_item_avatar);
+        mAvatarLayout = view.findViewById(R.id.user_item_avatar_layout);
         //用户名
-        mNameTvUsername = (TextView) view.findViewById(R.id.user_item_username_tv_username);
-        mNameLayout = (RelativeLayout) view.findViewById(R.id.user_item_username_layout);
+        mNameTvUsername = view.findViewById(R.id.user_item_username_tv_username);
+        mNameLayout = view.findViewById(R.id.user_item_username_layout);
         //昵称
-        mNicknameTvNickname = (TextView) view.findViewById(R.id.user_item_nickname_tv_nickname);
-        mNicknameLayout = (RelativeLayout) view.findViewById(R.id.user_item_nickname_layout);
+        mNicknameTvNickname = view.findViewById(R.id.user_item_nickname_tv_nickname);
+        mNicknameLayout = view.findViewById(R.id.user_item_nickname_layout);
         //绑定手机
-        mBindPhoneTvNickname = (TextView) view.findViewById(R.id.user_item_bindPhone_tv_nickname);
+        mBindPhoneTvNickname = view.findViewById(R.id.user_item_bindPhone_tv_nickname);
         //地址
-        mAreaname = (TextView) view.findViewById(R.id.user_item_area_tv_state);
+        mAreaname = view.findViewById(R.id.user_item_area_tv_state);
 
-        mBindPhoneTvState = (TextView) view.findViewById(R.id.user_item_bindPhone_tv_state);
-        mBindPhoneLayout = (RelativeLayout) view.findViewById(R.id.user_item_bindPhone_layout);
-        mAreaLayout = (RelativeLayout) view.findViewById(R.id.user_item_area_layout);
+        mBindPhoneTvState = view.findViewById(R.id.user_item_bindPhone_tv_state);
+        mBindPhoneLayout = view.findViewById(R.id.user_item_bindPhone_layout);
+        mAreaLayout = view.findViewById(R.id.user_item_area_layout);
 
         //登录密码
-        mLoginPasswordTvState = (TextView) view.findViewById(R.id.user_item_loginPassword_tv_state);
-        mLoginPasswordLayout = (RelativeLayout) view.findViewById(R.id.user_item_loginPassword_layout);
+        mLoginPasswordTvState = view.findViewById(R.id.user_item_loginPassword_tv_state);
+        mLoginPasswordLayout = view.findViewById(R.id.user_item_loginPassword_layout);
 
         //注销
-        mUnsubscribe = (RelativeLayout) view.findViewById(R.id.user_item_unsubscribe_layout);
+        mUnsubscribe = view.findViewById(R.id.user_item_unsubscribe_layout);
         //我的会员等级
-        mLevelIvLevel = (ImageView) view.findViewById(R.id.user_item_level_iv_level);
-        mLevelLayout = (RelativeLayout) view.findViewById(R.id.user_item_level_layout);
+        mLevelIvLevel = view.findViewById(R.id.user_item_level_iv_level);
+        mLevelLayout = view.findViewById(R.id.user_item_level_layout);
 
         //性别
-        mGenderTvState = (TextView) view.findViewById(R.id.user_item_gender_tv_state);
-        mGenderLayout = (RelativeLayout) view.findViewById(R.id.user_item_gender_layout);
+        mGenderTvState = view.findViewById(R.id.user_item_gender_tv_state);
+        mGenderLayout = view.findViewById(R.id.user_item_gender_layout);
 
         //退出登录
-        mBtnExitLogin = (Button) view.findViewById(R.id.user_btn_exit_login);
+        mBtnExitLogin = view.findViewById(R.id.user_btn_exit_login);
 
         //清除缓存
-        mClearLayout = (RelativeLayout) view.findViewById(R.id.user_item_clear_cache_layout);
+        mClearLayout = view.findViewById(R.id.user_item_clear_cache_layout);
         //检查更新
-        mCheckUpdate = (RelativeLayout) view.findViewById(R.id.user_item_check_update_layout);
+        mCheckUpdate = view.findViewById(R.id.user_item_check_update_layout);
 
-        mItemTvCacheSize = (TextView) view.findViewById(R.id.more_item_tv_cacheSize);
-        mItemTvCurrentVersion = (TextView) view.findViewById(R.id.more_item_tv_current_version);
+        mItemTvCacheSize = view.findViewById(R.id.more_item_tv_cacheSize);
+        mItemTvCurrentVersion = view.findViewById(R.id.more_item_tv_current_version);
         mAvatarLayout.setOnClickListener(this);
         mNameLayout.setOnClickListener(this);
         mNicknameLayout.setOnClickListener(this);
@@ -319,7 +319,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 final List<String> lists = Arrays.asList("男", "女");
                 View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.alert_dialog_salary, null);
 
-                ListView lv_alert_dialog_salary = (ListView) view1.findViewById(R.id.lv_alert_dialog_salary);
+                ListView lv_alert_dialog_salary = view1.findViewById(R.id.lv_alert_dialog_salary);
                 lv_alert_dialog_salary.setAdapter(new ArrayAdapter(getActivity(), R.layout.item_listview_salary, R.id.tv_item_listview_salary, lists));
                 lv_alert_dialog_salary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -348,10 +348,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 final AlertDialog alertDialog5 = new AlertDialog.Builder(getActivity()).create();
                 alertDialog5.show();
                 View view5 = View.inflate(getActivity(), R.layout.view_alert_input, null);
-                TextView tv_cancel_dialog5 = (TextView) view5.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm_dialog5 = (TextView) view5.findViewById(R.id.tv_confirm_dialog);
-                TextView tv_title5 = (TextView) view5.findViewById(R.id.tv_title);
-                final EditText tv_content5 = (EditText) view5.findViewById(R.id.tv_content);
+                TextView tv_cancel_dialog5 = view5.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm_dialog5 = view5.findViewById(R.id.tv_confirm_dialog);
+                TextView tv_title5 = view5.findViewById(R.id.tv_title);
+                final EditText tv_content5 = view5.findViewById(R.id.tv_content);
                 tv_title5.setText("修改昵称");
                 tv_content5.setText(mNicknameTvNickname.getText());
                 final String oldNickname = mNicknameTvNickname.getText().toString();
@@ -416,10 +416,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
                 View view3 = View.inflate(getActivity(), R.layout.view_agree, null);
 
-                TextView tv_title4 = (TextView) view3.findViewById(R.id.tv_title);
-                TextView tv_message_dialog = (TextView) view3.findViewById(R.id.tv_message_dialog);
-                TextView tv_cancel_dialog = (TextView) view3.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm_dialog = (TextView) view3.findViewById(R.id.tv_confirm_dialog);
+                TextView tv_title4 = view3.findViewById(R.id.tv_title);
+                TextView tv_message_dialog = view3.findViewById(R.id.tv_message_dialog);
+                TextView tv_cancel_dialog = view3.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm_dialog = view3.findViewById(R.id.tv_confirm_dialog);
 
                 tv_title4.setText("注销协议");
                 tv_message_dialog.setText(Html.fromHtml("<p>您在申请注销流程中点击同意前，应当认真阅读《帐号注销协议》（以下简称“本协议”）。<strong>特别提醒您，当您成功提交注销申请后，即表示您已充分阅读、理解并接受本协议的全部内容。阅读本协议的过程中，如果您不同意相关任何条款，请您立即停止帐号注销程序。</strong>如您对本协议有任何疑问，可通过客服专区联系我们的客服。</p>" +
@@ -459,10 +459,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 final AlertDialog alertDialog2 = new AlertDialog.Builder(getActivity()).create();
                 alertDialog2.show();
                 View view2 = View.inflate(getActivity(), R.layout.view_alert_input, null);
-                TextView tv_cancel_dialog2 = (TextView) view2.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm_dialog2 = (TextView) view2.findViewById(R.id.tv_confirm_dialog);
-                TextView tv_title2 = (TextView) view2.findViewById(R.id.tv_title);
-                final EditText tv_content = (EditText) view2.findViewById(R.id.tv_content);
+                TextView tv_cancel_dialog2 = view2.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm_dialog2 = view2.findViewById(R.id.tv_confirm_dialog);
+                TextView tv_title2 = view2.findViewById(R.id.tv_title);
+                final EditText tv_content = view2.findViewById(R.id.tv_content);
                 tv_title2.setText("修改手机号");
                 tv_content.setText(mBindPhoneTvState.getText());
                 final String oldPhone = mBindPhoneTvState.getText().toString();
@@ -518,11 +518,11 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 final AlertDialog alertDialog6 = new AlertDialog.Builder(getActivity()).create();
                 alertDialog6.show();
                 View view6 = View.inflate(getActivity(), R.layout.view_alert_input1, null);
-                TextView tv_cancel_dialog6 = (TextView) view6.findViewById(R.id.tv_cancel_dialog);
-                TextView tv_confirm_dialog6 = (TextView) view6.findViewById(R.id.tv_confirm_dialog);
-                TextView tv_title6 = (TextView) view6.findViewById(R.id.tv_title);
-                final EditText tv_password = (EditText) view6.findViewById(R.id.tv_password);
-                final EditText tv_password1 = (EditText) view6.findViewById(R.id.tv_password1);
+                TextView tv_cancel_dialog6 = view6.findViewById(R.id.tv_cancel_dialog);
+                TextView tv_confirm_dialog6 = view6.findViewById(R.id.tv_confirm_dialog);
+                TextView tv_title6 = view6.findViewById(R.id.tv_title);
+                final EditText tv_password = view6.findViewById(R.id.tv_password);
+                final EditText tv_password1 = view6.findViewById(R.id.tv_password1);
                 tv_title6.setText("修改密码");
                 tv_cancel_dialog6.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -827,9 +827,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             this.allCount = allCount;
             pd = new AlertDialog.Builder(getActivity()).create();
             View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_download, null);
-            tv_progress = (TextView) inflate.findViewById(R.id.tv_progress);
-            tv_max = (TextView) inflate.findViewById(R.id.tv_max);
-            pb_progress = (ProgressBar) inflate.findViewById(R.id.pb_progress);
+            tv_progress = inflate.findViewById(R.id.tv_progress);
+            tv_max = inflate.findViewById(R.id.tv_max);
+            pb_progress = inflate.findViewById(R.id.pb_progress);
             pd.setView(inflate);
 
             DecimalFormat format = new DecimalFormat("##.##");
