@@ -2,7 +2,6 @@ package com.fenrevik.user;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -116,7 +115,7 @@ public class UserCentreTest extends AppTest {
     @Test
     public void profileChangesAreStoredAndShownOnReturn() throws Exception {
         login();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         meTab();
         UserProfileActivity profile = open(R.id.tv_title5, UserProfileActivity.class);
@@ -184,7 +183,7 @@ public class UserCentreTest extends AppTest {
     @Test
     public void scannedCodeConfirmsWebLogin() {
         login();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         meTab();
         main.findViewById(R.id.tv_title12).performClick();
         Intent scan = started(main, QRActivity.class);

@@ -170,7 +170,7 @@ public class List120Activity extends BaseActivity implements HttpListener<String
                     bundle.putInt("id", Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)));
                     if(catid != Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY))) {
                         try {
-                            openActivity(Class.forName("com.fenrevik.ui.activity.List" + (String) mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY) + "Activity"), bundle);
+                            openActivity(Class.forName("com.fenrevik.ui.activity.List" + mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY) + "Activity"), bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -376,7 +376,7 @@ public class List129Activity extends BaseActivity implements HttpListener<String
                         // with the latest subject. The response comes back as REQUEST_List and
                         // redraws the chart.
                         url = "https://www.backend.example/api/contrast?catid=" + tocatid + "&subject=" + subject + "&study=" + study;
-                        Request<String> request = (Request<String>) NoHttp.createStringRequest(url, RequestMethod.GET);
+                        Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List129Activity.this, "token"));
                         CallServer.getInstance().add(List129Activity.this, REQUEST_List, request, List129Activity.this, true, false);
 
@@ -426,7 +426,7 @@ public class List129Activity extends BaseActivity implements HttpListener<String
                         // Subjects are 1-based: 语文 at position 0 sends subject=1.
                         subject = position + 1;
                         url = "https://www.backend.example/api/contrast?catid=" + tocatid + "&subject=" + subject + "&study=" + study;
-                        Request<String> request = (Request<String>) NoHttp.createStringRequest(url, RequestMethod.GET);
+                        Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                         request.setHeader("authorization", SharePreferenceUtil.getString(List129Activity.this, "token"));
                         CallServer.getInstance().add(List129Activity.this, REQUEST_List, request, List129Activity.this, true, false);
 
@@ -449,20 +449,20 @@ public class List129Activity extends BaseActivity implements HttpListener<String
 
         // The first chart request uses the defaults study=1 and subject=1.
         url = "https://www.backend.example/api/contrast?catid=" + tocatid + "&subject=" + subject + "&study=" + study;
-        Request<String> request = (Request<String>) NoHttp.createStringRequest(url, RequestMethod.GET);
+        Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
         request.setHeader("authorization", SharePreferenceUtil.getString(List129Activity.this, "token"));
         CallServer.getInstance().add(List129Activity.this, REQUEST_List, request, List129Activity.this, true, false);
 
         // Child categories of catid become the tabs; the response is handled under
         // REQUEST_ChildList.
         url1 = "https://www.backend.example/wxapi/getchild?classid=" + catid;
-        Request<String> request1 = (Request<String>) NoHttp.createStringRequest(url1, RequestMethod.GET);
+        Request<String> request1 = NoHttp.createStringRequest(url1, RequestMethod.GET);
         CallServer.getInstance().add(this, REQUEST_ChildList, request1, this, true, false);
 
 
         // The parent name from this response is shown as the title.
         url2 = "https://www.backend.example/wxapi/getname?classid=" + catid;
-        Request<String> request2 = (Request<String>) NoHttp.createStringRequest(url2, RequestMethod.GET);
+        Request<String> request2 = NoHttp.createStringRequest(url2, RequestMethod.GET);
         CallServer.getInstance().add(this, REQUEST_NAME, request2, this, true, false);
 
         // The list must exist before the REQUEST_ChildList response appends to it.

@@ -619,7 +619,7 @@ public class List130Activity extends BaseActivity implements HttpListener<String
                             // For example, x = 1 shows A.get(0). An x value with no item in A, such
                             // as 0, gets an empty label.
                             int index = (int) value-1;
-                            return index >= 0 && index < list.size() ? (String) list.get(index).toString() : "";
+                            return index >= 0 && index < list.size() ? list.get(index).toString() : "";
                         }
                     };
                     xAxis.setValueFormatter(formatter);

@@ -313,18 +313,18 @@ public class List132Activity extends BaseActivity implements HttpListener<String
                 // while the tabs are being filled in from the child-category response, only sets
                 // tid to 1. After that, picking a tab whose id differs from catid opens that
                 // category's screen, and picking the current category's tab does nothing.
-                if (catid != Integer.parseInt((String) mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)) && tid == 1) {
+                if (catid != Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)) && tid == 1) {
 
                     Bundle bundle = new Bundle();
-                    bundle.putInt("id", Integer.parseInt((String) mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)));
+                    bundle.putInt("id", Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)));
 
-                    if (catid != Integer.parseInt((String) mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY))) {
+                    if (catid != Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY))) {
                         try {
 
                             // The target class name is built from the tab's id, so id "127" gives
                             // com.fenrevik.ui.activity.List127Activity. If no class has that name, the
                             // exception is printed and no screen opens.
-                            openActivity(Class.forName("com.fenrevik.ui.activity.List" + (String) mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY) + "Activity"), bundle);
+                            openActivity(Class.forName("com.fenrevik.ui.activity.List" + mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY) + "Activity"), bundle);
                         } catch (Exception e) {
                             e.printStackTrace();
 

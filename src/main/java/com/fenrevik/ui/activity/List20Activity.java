@@ -266,7 +266,7 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
                 url = "https://www.app.example/wxapi/list?classid=" + catid + "&page=" + currentPage;
                 Request aceRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
                 //设置token
-                aceRequest.setHeader("authorization", (String) SharePreferenceUtil.getString(List20Activity.this, "token"));
+                aceRequest.setHeader("authorization", SharePreferenceUtil.getString(List20Activity.this, "token"));
                 CallServer.getInstance().add(List20Activity.this, REQUEST_List, aceRequest, List20Activity.this, true, false);
             }
         });
@@ -283,7 +283,7 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
         url = "https://www.app.example/wxapi/list?classid=" + catid;
         Request aceRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
         //设置token
-        aceRequest.setHeader("authorization", (String) SharePreferenceUtil.getString(List20Activity.this, "token"));
+        aceRequest.setHeader("authorization", SharePreferenceUtil.getString(List20Activity.this, "token"));
         CallServer.getInstance().add(List20Activity.this, REQUEST_List, aceRequest, List20Activity.this, true, false);
 
         url1 = "https://www.app.example/wxapi/getchild?classid=" + catid;
@@ -306,7 +306,7 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
         url = "https://www.app.example/wxapi/list?classid=" + catid;
         Request aceRequest = NoHttp.createStringRequest(url, RequestMethod.GET);
         //设置token
-        aceRequest.setHeader("authorization", (String) SharePreferenceUtil.getString(List20Activity.this, "token"));
+        aceRequest.setHeader("authorization", SharePreferenceUtil.getString(List20Activity.this, "token"));
         CallServer.getInstance().add(List20Activity.this, REQUEST_List, aceRequest, List20Activity.this, false, false);
     }
 
@@ -573,7 +573,7 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
                     String gainurl = "https://www.app.example/wxapi/getcontent?type=1&id=" + newid;
                     Request aceRequest = NoHttp.createStringRequest(gainurl, RequestMethod.GET);
                     //设置token
-                    aceRequest.setHeader("authorization", (String) SharePreferenceUtil.getString(List20Activity.this, "token"));
+                    aceRequest.setHeader("authorization", SharePreferenceUtil.getString(List20Activity.this, "token"));
                     CallServer.getInstance().add(List20Activity.this, REQUEST_GetMode, aceRequest, List20Activity.this, true, true);
                 }
             });
@@ -594,7 +594,7 @@ public class List20Activity extends BaseActivity implements HttpListener<String>
                     String gainurl2 = "https://www.app.example/wxapi/getcontent?type=2&id=" + newid;
                     Request aceRequest2 = NoHttp.createStringRequest(gainurl2, RequestMethod.GET);
                     //设置token
-                    aceRequest2.setHeader("authorization", (String) SharePreferenceUtil.getString(List20Activity.this, "token"));
+                    aceRequest2.setHeader("authorization", SharePreferenceUtil.getString(List20Activity.this, "token"));
                     CallServer.getInstance().add(List20Activity.this, REQUEST_GetMode2, aceRequest2, List20Activity.this, true, true);
                 }
             });

@@ -288,11 +288,11 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
                 // whose id differs from catid opens the activity named from that id, e.g. id 26
                 // gives com.fenrevik.ui.activity.List26Activity. If no such class exists, the
                 // exception is printed and nothing opens.
-                if(catid!=Integer.parseInt((String)mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY))&&tid==1){
+                if(catid!=Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY))&&tid==1){
                     Bundle map = new Bundle();
-                    map.putInt("id", Integer.parseInt((String)mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)));
+                    map.putInt("id", Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)));
 
-                    if(catid!=Integer.parseInt((String)mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY))){
+                    if(catid!=Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY))){
 
                         try {
                             openActivity( Class.forName("com.fenrevik.ui.activity.List"+mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)+"Activity"), map );

@@ -480,7 +480,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
                     objectAnimator.resume();
                     ll_menu.setVisibility(View.GONE);
                 } else {
-                    Animation shakeAnimation = (Animation) AnimationUtils.loadAnimation(NewsActivity.this, R.anim.imagerota);
+                    Animation shakeAnimation = AnimationUtils.loadAnimation(NewsActivity.this, R.anim.imagerota);
                     shakeAnimation.setInterpolator(new LinearInterpolator());//匀速
 
                     backgroundLight.startAnimation(shakeAnimation); // 开始动画
