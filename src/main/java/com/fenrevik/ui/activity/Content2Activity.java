@@ -41,8 +41,7 @@ import java.util.List;
 public class Content2Activity extends BaseActivity implements View.OnClickListener, HttpListener<String> {
 
     /**
-     * These request codes are routed in onSucceed. The option listeners pass 300 as a
-     * literal, so changing these values changes where those responses go.
+     * These request codes are routed in onSucceed.
      */
     private static final int REQUEST_Content = 100;
     private static final int REQUEST_Subject = 200;
@@ -299,9 +298,7 @@ public class Content2Activity extends BaseActivity implements View.OnClickListen
                     // sends 1 and option3 sends 0.
                     Request<String> mRequest2 = NoHttp.createStringRequest("https://www.content-service.example/wxapi/getadvise1?id=" + subjectId+"&val=2", RequestMethod.GET);
                     mRequest2.setHeader("authorization", SharePreferenceUtil.getString(Content2Activity.this, "token"));
-                    // 300 equals REQUEST_Standard, so the reply is shown by that case of
-                    // onSucceed.
-                    CallServer.getInstance().add(Content2Activity.this, 300, mRequest2, Content2Activity.this, true, true);
+                    CallServer.getInstance().add(Content2Activity.this, REQUEST_Standard, mRequest2, Content2Activity.this, true, true);
 
                 }
             });
@@ -312,7 +309,7 @@ public class Content2Activity extends BaseActivity implements View.OnClickListen
                     mContent.set(position,2);
                     Request<String> mRequest2 = NoHttp.createStringRequest("https://www.content-service.example/wxapi/getadvise1?id=" + subjectId+"&val=1", RequestMethod.GET);
                     mRequest2.setHeader("authorization", SharePreferenceUtil.getString(Content2Activity.this, "token"));
-                    CallServer.getInstance().add(Content2Activity.this, 300, mRequest2, Content2Activity.this, true, true);
+                    CallServer.getInstance().add(Content2Activity.this, REQUEST_Standard, mRequest2, Content2Activity.this, true, true);
                 }
             });
             //单选选择标准3
@@ -323,7 +320,7 @@ public class Content2Activity extends BaseActivity implements View.OnClickListen
 
                     Request<String> mRequest2 = NoHttp.createStringRequest("https://www.content-service.example/wxapi/getadvise1?id=" + subjectId+"&val=0", RequestMethod.GET);
                     mRequest2.setHeader("authorization", SharePreferenceUtil.getString(Content2Activity.this, "token"));
-                    CallServer.getInstance().add(Content2Activity.this, 300, mRequest2, Content2Activity.this, true, true);
+                    CallServer.getInstance().add(Content2Activity.this, REQUEST_Standard, mRequest2, Content2Activity.this, true, true);
 
                 }
             });

@@ -129,9 +129,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                     currentPage = 1;
                     Request<String> mRequest = NoHttp.createStringRequest("https://www.app-server.example/wxapi/list" + "?classid=" + id, RequestMethod.GET);
                     mRequest.setHeader("authorization", SharePreferenceUtil.getString(ImageActivity.this, "token"));
-                    // Code 100 is REQUEST_List, so this reply goes through the list-page branch of
-                    // onSucceed.
-                    CallServer.getInstance().add(ImageActivity.this, 100, mRequest, ImageActivity.this, true, true);
+                    CallServer.getInstance().add(ImageActivity.this, REQUEST_List, mRequest, ImageActivity.this, true, true);
                 } else {
                     tid = 1;
                 }
@@ -185,7 +183,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 // currentPage was already advanced by the last list reply, so this asks for the
                 // following page. For example, after page 1 arrives, currentPage is 2.
                 Request<String> mRequest = NoHttp.createStringRequest("https://www.app-server.example/wxapi/list" + "?classid=" + id + "&page=" + currentPage, RequestMethod.GET);
-                CallServer.getInstance().add(ImageActivity.this, 100, mRequest, ImageActivity.this, true, false);
+                CallServer.getInstance().add(ImageActivity.this, REQUEST_List, mRequest, ImageActivity.this, true, false);
 
             }
         });

@@ -620,8 +620,7 @@ public class List134Activity extends BaseActivity implements HttpListener<String
             case REQUEST_ChildList:
                 gson = new Gson();
                 CategoryInfo categoryInfo = gson.fromJson(response.get(), CategoryInfo.class);
-                List<CategoryInfo.DataBean> categoryInfo1 = categoryInfo.getData();
-                final List<CategoryInfo.DataBean> data = categoryInfo1;
+                final List<CategoryInfo.DataBean> data = categoryInfo.getData();
                 // Menu entries and tabs are appended together so their positions stay aligned. The
                 // child list is requested only once, from initDatas, so nothing is cleared first.
                 for (int i = 0; i < data.size(); i++) {

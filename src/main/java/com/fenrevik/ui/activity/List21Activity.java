@@ -210,14 +210,12 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int i=catid;
                 // Tab positions match mMenuData1 indexes because both are appended in the same
                 // loop in the REQUEST_ChildList branch.
                 int id=Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY));
-                int jj=tid;
                 // Opens another screen only when the tapped tab's id differs from this screen's
                 // catid and the first automatic selection has already happened.
-                if(i != id && jj==1){
+                if(catid != id && tid==1){
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY)));
                     if(catid!=Integer.parseInt(mMenuData1.get(tab.getPosition()).get(MENU_ID_KEY))){

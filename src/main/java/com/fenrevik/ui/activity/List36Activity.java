@@ -2,6 +2,7 @@ package com.fenrevik.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -771,9 +772,8 @@ public class List36Activity extends BaseActivity implements HttpListener<String>
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_WRITE) {
-            // 0 equals PackageManager.PERMISSION_GRANTED; the document request is sent only in
-            // that case.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // The document request is sent only when the permission is granted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //写文件权限申请成功
                 Request<String> uploadRequest = NoHttp.createStringRequest("https://www.app.example/wxapi/htmltoWord?id=" + id, RequestMethod.GET);
                 uploadRequest.setHeader("authorization", SharePreferenceUtil.getString(List36Activity.this, "token"));

@@ -655,12 +655,11 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
 
                 UserDetailInfo userDetailInfo = new Gson().fromJson(response.get(), UserDetailInfo.class);
 
-                // Any non-zero code is treated as not logged in and opens login. 100 is
-                // LOGIN_REQUEST_CODE, so the result comes back to the same handler.
+                // Any non-zero code is treated as not logged in and opens login.
                 if (userDetailInfo.getCode() != 0) {
 
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, LOGIN_REQUEST_CODE);
                 } else {
 
                     // A non-empty useid is what unlocks grid positions 0–3.
