@@ -34,8 +34,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
      */
     private String token;
     private TextView tv_url;
-    private static final int REQUEST_1 = 100;
-    private static final int REQUEST_2 = 200;
+    private static final int REQUEST_Token = 100;
+    private static final int REQUEST_SetStatus = 200;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
         if (isBackendUrl(url)) {
             request.setHeader("authorization", SharePreferenceUtil.getString(this, "token"));
         }
-        CallServer.getInstance().add(this, REQUEST_1, request, this, true, false);
+        CallServer.getInstance().add(this, REQUEST_Token, request, this, true, false);
     }
 
     /**
@@ -81,7 +81,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
         resultConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The token sent here is the one taken from the REQUEST_1 reply, not the stored
+                // The token sent here is the one taken from the REQUEST_Token reply, not the stored
                 // login token used in the header.
                 if (token == null) {
                     return;
@@ -89,7 +89,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                 url = "https://www.backend.example/index/setStatus?token=" + token;
                 Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
                 request.setHeader("authorization", SharePreferenceUtil.getString(AuthActivity.this, "token"));
-                CallServer.getInstance().add(AuthActivity.this, REQUEST_2, request, AuthActivity.this, true, false);
+                CallServer.getInstance().add(AuthActivity.this, REQUEST_SetStatus, request, AuthActivity.this, true, false);
             }
         });
         resultCancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onSucceed(int what, Response<String> response) {
         switch (what) {
-            case REQUEST_1:
+            case REQUEST_Token:
                 MessgeInfo messgeInfo = new Gson().fromJson(response.get(), MessgeInfo.class);
                 System.out.println(response.get());
                 if (messgeInfo.getCode() == 0) {
@@ -122,7 +122,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener, 
                     ToastUtil.show(AuthActivity.this,messgeInfo.getMsg());
                 }
                 break;
-            case REQUEST_2:
+            case REQUEST_SetStatus:
                 MessgeInfo messgeInfo1 = new Gson().fromJson(response.get(), MessgeInfo.class);
                 if (messgeInfo1.getCode() == 0) {
                     // Result code 1001 tells the caller the status was set.
