@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the articles a user writes (publish, edit, delete) and the user's reading record. */
+/** the articles a user writes (publish, edit, delete) and the user's reading record. */
 public class ArticleTest extends AppTest {
 
     @Test

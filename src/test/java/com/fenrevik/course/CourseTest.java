@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: browse, read, publish, edit and delete courses, their sign-ups and the purchased ones. */
+/** browse, read, publish, edit and delete courses, their sign-ups and the purchased ones. */
 public class CourseTest extends AppTest {
 
     private void addCourses(int n) {

@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** F33: a record's options ticked in the check-list are stored per record and user. */
+/** a record's options ticked in the check-list are stored per record and user. */
 public class OptionsTest extends AppTest {
 
     /** The options of a record that user 1 has ticked, as the backend stand-in stores them. */

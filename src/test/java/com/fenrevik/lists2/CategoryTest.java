@@ -41,10 +41,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the category screens List42, List44, List86-List98 and FcontentActivity. */
+/** the category screens List42, List44, List86-List98 and FcontentActivity. */
 public class CategoryTest extends AppTest {
 
-    /** The screens of issue 12, by id. */
+    /** The category screens under test, by id. */
     static final List<Integer> IDS = Arrays.asList(42, 44, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98);
 
     @Test
@@ -388,7 +388,7 @@ public class CategoryTest extends AppTest {
         assertEquals("分值:12分", ((TextView) a.findViewById(R.id.tv_number2)).getText().toString());
     }
 
-    /** Mended: the 选择 dialog keeps its record id apart, so the tabs still open their screens (List34). */
+    /** the 选择 dialog keeps its record id apart, so the tabs still open their screens (List34). */
     @Test
     public void afterTheChoiceDialogATabStillOpensItsScreen() throws Exception {
         Activity a = open(34);
@@ -403,7 +403,7 @@ public class CategoryTest extends AppTest {
         assertEquals(List26Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Mended slip: recycled List91 rows keep the button that enters the achieved score. */
+    /** recycled List91 rows keep the button that enters the achieved score. */
     @Test
     public void recycledTargetRowsKeepTheirButton() throws Exception {
         Activity a = open("积分奖励", "期中目标");
@@ -415,7 +415,7 @@ public class CategoryTest extends AppTest {
         assertEquals(View.VISIBLE, row(a, 1 - done, v).findViewById(R.id.clickon2).getVisibility());
     }
 
-    /** Mended: right after a score change, while the categories are on their way again, the title's drop-down offers no stale entry. */
+    /** right after a score change, while the categories are on their way again, the title's drop-down offers no stale entry. */
     @Test
     public void dropDownRightAfterAScoreChange() throws Exception {
         Activity a = open("积分标准");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: category lists, articles (pay, video, read aloud), search, category pages, image gallery. */
+/** category lists, articles (pay, video, read aloud), search, category pages, image gallery. */
 public class NewsTest extends AppTest {
 
     /** MainActivity's home tab with the view of that id tapped. */
@@ -211,7 +211,7 @@ public class NewsTest extends AppTest {
         TestSupport.await(() -> image.getDrawable() != null);
     }
 
-    /** Mended: the gallery's tabs open a news or page category as such, not as images. */
+    /** the gallery's tabs open a news or page category as such, not as images. */
     @Test
     public void galleryTabsOpenOtherKindsOfCategory() {
         ImageActivity images = next(tab(next(tapHome(4), NewsListActivity.class), 3), ImageActivity.class);
@@ -242,7 +242,7 @@ public class NewsTest extends AppTest {
         assertEquals(56, nextId(news, ImageActivity.class));
     }
 
-    /** Mended: the headset does nothing while the article has not loaded, instead of crashing. */
+    /** the headset does nothing while the article has not loaded, instead of crashing. */
     @Test
     public void headsetBeforeTheArticleLoads() {
         System.setProperty("nohttp.baseUrl", "http://127.0.0.1:1");

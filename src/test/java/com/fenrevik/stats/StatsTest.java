@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: statistics web pages, counter charts, grade/subject charts and dialogue training (List100-List139). */
+/** statistics web pages, counter charts, grade/subject charts and dialogue training (List100-List139). */
 public class StatsTest extends AppTest {
 
     /** The app's start (logged in), then the fourth home grid entry: List110. */
@@ -193,7 +193,7 @@ public class StatsTest extends AppTest {
                 + "133, 134, 138, 139]", seen.toString());
     }
 
-    /** Mended: with no channel chosen, the talk screen's labels show nothing instead of crashing. */
+    /** with no channel chosen, the talk screen's labels show nothing instead of crashing. */
     @Test
     public void talkLabelsWithoutAChannel() {
         Activity talk = select(list110(), "对话训练");

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: timetables from the Me tab, and the weekly study check (List48, ExcludeActivity, Content3Activity). */
+/** timetables from the Me tab, and the weekly study check (List48, ExcludeActivity, Content3Activity). */
 public class TimetableTest extends AppTest {
 
     static Activity timetables() throws Exception {
@@ -42,7 +42,7 @@ public class TimetableTest extends AppTest {
         assertEquals(1, rows(list));
         click(list, R.id.common_titleBar_iv_add);
         Activity add = next(list);
-        // no term chosen: refused with its toast (the empty cells are no longer read first)
+        // no term chosen: refused with its toast
         click(add, R.id.common_titleBar_tv_right);
         assertEquals("请选择学期", toast());
 
@@ -150,7 +150,7 @@ public class TimetableTest extends AppTest {
         assertEquals("请将问题回答完整", toast());
     }
 
-    /** Mended slip: recycled List48 rows keep their buttons. */
+    /** recycled List48 rows keep their buttons. */
     @Test
     public void recycledRowsKeepTheirButtons() throws Exception {
         Activity a = list48();

@@ -96,7 +96,7 @@ public class HomeTest extends AppTest {
         assertEquals(backend.store.table("courses").size(), rows(list));
     }
 
-    /** Mended: a tap on the list's own header (banner, grid and radios) opens nothing; a tap on a row opens its record. */
+    /** a tap on the list's own header (banner, grid and radios) opens nothing; a tap on a row opens its record. */
     @Test
     public void headerTapOpensNothing() {
         MainActivity activity = main(null);
