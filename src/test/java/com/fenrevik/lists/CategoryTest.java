@@ -1,4 +1,4 @@
-package com.fenrevik.lists2;
+package com.fenrevik.lists;
 
 import android.app.Activity;
 import android.app.Dialog;
