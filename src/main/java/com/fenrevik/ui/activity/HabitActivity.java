@@ -452,6 +452,10 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                 Gson gson = new Gson();
                 System.out.println("结果："+response.get());
                 HabitList list = gson.fromJson(response.get(), HabitList.class);
+                if (list == null || list.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<HabitList.DataBean.RecordsBean> records = list.getData().getRecords();
                 int pages = list.getData().getPages();
                 int current = list.getData().getCurrent();

@@ -225,6 +225,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 Gson gson = new Gson();
                 System.out.println(response.get());
                 ImgInfo mImgInfo = gson.fromJson(response.get(), ImgInfo.class);
+                if (mImgInfo == null || mImgInfo.getData() == null) {
+                    mPullRefreshListView.onRefreshComplete();
+                    loading_view.showError();
+                    break;
+                }
 
                 List<ImgInfo.DataBean.RecordsBean> mContentlist2 = mImgInfo.getData().getRecords();
                 int pages = mImgInfo.getData().getPages();

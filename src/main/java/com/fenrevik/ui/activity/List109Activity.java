@@ -286,6 +286,10 @@ public class List109Activity extends BaseActivity implements HttpListener<String
             case REQUEST_List: {
                 Gson gson = new Gson();
                 UserCourseInfo userCourseInfo = gson.fromJson(response.get(), UserCourseInfo.class);
+                if (userCourseInfo == null || userCourseInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<UserCourseInfo.DataBean.RecordsBean> records = userCourseInfo.getData().getRecords();
                 int pages = userCourseInfo.getData().getPages();
                 int current = userCourseInfo.getData().getCurrent();

@@ -316,6 +316,10 @@ public class List15Activity extends BaseActivity implements HttpListener<String>
         switch (what) {
             case REQUEST_List:
                 ContentInfo contentInfo = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> list = contentInfo.getData().getRecords();
                 int pages = contentInfo.getData().getPages();
                 int current = contentInfo.getData().getCurrent();

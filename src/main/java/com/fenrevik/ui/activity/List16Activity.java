@@ -281,6 +281,10 @@ public class List16Activity extends BaseActivity implements HttpListener<String>
                 // 返回数据
                 Gson gson = new Gson();
                 ContentInfo contentInfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> newList = contentInfo.getData().getRecords();
                 int pages =  contentInfo.getData().getPages();
                 int curr = contentInfo.getData().getCurrent();

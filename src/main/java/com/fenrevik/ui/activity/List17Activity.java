@@ -278,6 +278,10 @@ public class List17Activity extends BaseActivity implements HttpListener<String>
         switch (what) {
             case REQUEST_List:
                 ContentInfo info = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (info == null || info.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> list = info.getData().getRecords();
                 int pages = info.getData().getPages();
                 int current = info.getData().getCurrent();

@@ -309,6 +309,10 @@ public class List18Activity extends BaseActivity implements HttpListener<String>
         switch (what){
             case REQUEST_List:
                 ContentInfo contentInfoData = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (contentInfoData == null || contentInfoData.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                     List<ContentInfo.DataBean.RecordsBean> dataBeanList = contentInfoData.getData().getRecords();
                     final int pages=contentInfoData.getData().getPages();
                     final int current=contentInfoData.getData().getCurrent();

@@ -309,6 +309,10 @@ public class List19Activity extends BaseActivity implements HttpListener<String>
                 // Every request shares this one callback. The what code set when the request was
                 // queued is the only thing that tells the responses apart.
                 ContentInfo gson0 = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (gson0 == null || gson0.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> records=gson0.getData().getRecords();
                 int pages=gson0.getData().getPages();
                 int nowcurrent=gson0.getData().getCurrent();

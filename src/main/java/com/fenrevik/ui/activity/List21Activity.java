@@ -320,6 +320,10 @@ public class List21Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 Gson gson = new Gson();
                 ContentInfo activityInfo = gson.fromJson(response.get(),ContentInfo.class);
+                if (activityInfo == null || activityInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> list1 = activityInfo.getData().getRecords();
                 int pages=activityInfo.getData().getPages();
                 int currentpage = activityInfo.getData().getCurrent();

@@ -387,6 +387,10 @@ public class List23Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 Gson gson1 = new Gson();
                 ContentInfo contentInfo = gson1.fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> records = contentInfo.getData().getRecords();
 
                 int pages = contentInfo.getData().getPages();

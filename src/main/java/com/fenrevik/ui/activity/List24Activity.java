@@ -393,6 +393,10 @@ public class List24Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 Gson gson = new Gson();
                 ContentInfo mContentInfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (mContentInfo == null || mContentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> Maplist = mContentInfo.getData().getRecords();
                 int pages = mContentInfo.getData().getPages();
                 int current = mContentInfo.getData().getCurrent();

@@ -263,6 +263,10 @@ public class List26Activity extends BaseActivity implements HttpListener<String>
         switch (what) {
             case REQUEST_List:
                 ContentInfo contentinfo = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (contentinfo == null || contentinfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> record = contentinfo.getData().getRecords();
                 int pages = contentinfo.getData().getPages();
                 int current = contentinfo.getData().getCurrent();

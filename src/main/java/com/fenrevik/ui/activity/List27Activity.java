@@ -281,6 +281,10 @@ public class List27Activity extends BaseActivity implements HttpListener<String>
         switch (what) {
             case REQUEST_List:{
                 ContentInfo contentInfo = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> data = contentInfo.getData().getRecords();
 
                 int total_page = contentInfo.getData().getPages();

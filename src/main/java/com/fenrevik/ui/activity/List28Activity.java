@@ -290,6 +290,10 @@ public class List28Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 gson = new Gson();
                 ContentInfo contentInfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> records = contentInfo.getData().getRecords();
                 int pages = contentInfo.getData().getPages();
                 int current=contentInfo.getData().getCurrent();

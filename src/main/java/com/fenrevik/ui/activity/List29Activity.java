@@ -292,6 +292,10 @@ public class List29Activity extends BaseActivity implements HttpListener<String>
         switch (what) {
             case REQUEST_List:
                 ContentInfo contentInfo = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> records = contentInfo.getData().getRecords();
                 int pages = contentInfo.getData().getPages();
                 int current = contentInfo.getData().getCurrent();

@@ -393,6 +393,10 @@ public class List42Activity extends BaseActivity implements HttpListener<String>
                 Gson gsontopic = new Gson();
                 //解析数据
                 ContentInfo firstListInfo = gsontopic.fromJson(response.get(), ContentInfo.class);
+                if (firstListInfo == null || firstListInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> records = firstListInfo.getData().getRecords();
                 int pages = firstListInfo.getData().getPages();
                 int current = firstListInfo.getData().getCurrent();

@@ -424,6 +424,10 @@ public class List44Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 final Gson gson = new Gson();
                 ContentInfo contentinfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (contentinfo == null || contentinfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> contentlist = contentinfo.getData().getRecords();
                 int pages = contentinfo.getData().getPages();
                 int curpages = contentinfo.getData().getCurrent();

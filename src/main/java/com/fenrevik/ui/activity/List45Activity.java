@@ -501,6 +501,10 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
         switch (what) {
             case REQUEST_List:
                 ContentInfo contentInfo = new Gson().fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> contentlist = contentInfo.getData().getRecords();//当前的数据集对象；
                 int pages = contentInfo.getData().getPages();//最后一页页码
                 int current = contentInfo.getData().getCurrent();//当前页码

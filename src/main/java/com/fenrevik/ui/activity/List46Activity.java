@@ -656,6 +656,10 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 Gson gson3 = new Gson();
                 ContentInfo info4 = gson3.fromJson(response.get(), ContentInfo.class);
+                if (info4 == null || info4.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> datalist3 = info4.getData().getRecords();
                 int pages = info4.getData().getPages();
                 int current = info4.getData().getCurrent();

@@ -490,6 +490,10 @@ private void initDatas(){
                 //解析数据
                 Gson gson = new Gson();
                 ContentInfo contentInfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> records = contentInfo.getData().getRecords();
                 int pages = contentInfo.getData().getPages();
                 int current = contentInfo.getData().getCurrent();

@@ -583,6 +583,10 @@ public class List48Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 Gson gson = new Gson();
                 ContentInfo contentInfo=gson.fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 System.out.println(contentInfo);
                 List<ContentInfo.DataBean.RecordsBean> data=contentInfo.getData().getRecords();
                 int page= contentInfo.getData().getPages();

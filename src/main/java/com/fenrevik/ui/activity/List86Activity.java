@@ -459,6 +459,10 @@ public class List86Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List: {   //内容列表
                 Gson gson = new Gson();
                 ContentInfo contentinfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (contentinfo == null || contentinfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> list1 = contentinfo.getData().getRecords();
                 int pages = contentinfo.getData().getPages();
                 int current = contentinfo.getData().getCurrent();

@@ -390,6 +390,10 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
                 Gson gson = new Gson();
 
                 ContentInfo info = gson.fromJson(response.get(), ContentInfo.class);
+                if (info == null || info.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> dataList = info.getData().getRecords();
 
                 int pages = info.getData().getPages();

@@ -465,6 +465,10 @@ public class List89Activity extends BaseActivity implements HttpListener<String>
                 ContentInfo contentInfo;
                 Gson gson1 = new Gson();
                 contentInfo = gson1.fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> contentlist = contentInfo.getData().getRecords();
                 int pages = contentInfo.getData().getPages();
                 int current = contentInfo.getData().getCurrent();

@@ -664,6 +664,10 @@ public class List90Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List://---------目标列表-----------
                 Gson listgson = new Gson();
                 ContentInfo listInfo = listgson.fromJson(response.get(), ContentInfo.class);
+                if (listInfo == null || listInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> reclist = listInfo.getData().getRecords();
                 int pages = listInfo.getData().getPages();
                 int current = listInfo.getData().getCurrent();

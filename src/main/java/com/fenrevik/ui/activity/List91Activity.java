@@ -418,6 +418,10 @@ public class List91Activity extends BaseActivity implements HttpListener<String>
             case REQUEST_List:
                 Gson gson = new Gson();
                 ContentInfo mContentInfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (mContentInfo == null || mContentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> datas = mContentInfo.getData().getRecords();
                 int pages = mContentInfo.getData().getPages();
                 int current = mContentInfo.getData().getCurrent();

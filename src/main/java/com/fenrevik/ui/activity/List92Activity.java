@@ -451,6 +451,10 @@ public class List92Activity extends BaseActivity implements HttpListener<String>
                 Gson gson = new Gson();
                 
                 ContentInfo contentInfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (contentInfo == null || contentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> lists = contentInfo.getData().getRecords();
 
                 int pages = contentInfo.getData().getPages();

@@ -298,6 +298,10 @@ public class List94Activity extends BaseActivity implements HttpListener<String>
 			case REQUEST_List:
 				Gson mGson = new Gson();
 	            ContentInfo mShareInfo = mGson.fromJson(response.get(), ContentInfo.class);
+	            if (mShareInfo == null || mShareInfo.getData() == null) {
+	                loading_view.showError();
+	                break;
+	            }
 	            List<ContentInfo.DataBean.RecordsBean> mList = mShareInfo.getData().getRecords();
 	            int totalPage = mShareInfo.getData().getPages();//总页数
 	            int current = mShareInfo.getData().getCurrent();//当前页数

@@ -428,6 +428,10 @@ public class List95Activity  extends BaseActivity implements HttpListener<String
             case REQUEST_List: {
                 Gson gson = new Gson();
                 ContentInfo contentinfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (contentinfo == null || contentinfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> list = contentinfo.getData().getRecords();
                 int pages=contentinfo.getData().getPages();
                  int current=contentinfo.getData().getCurrent();

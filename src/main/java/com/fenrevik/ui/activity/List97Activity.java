@@ -388,6 +388,10 @@ public class List97Activity extends BaseActivity implements HttpListener<String>
                 //使用Gson解析数据
                 Gson gson = new Gson();
                 ContentInfo mContentInfo = gson.fromJson(response.get(), ContentInfo.class);
+                if (mContentInfo == null || mContentInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<ContentInfo.DataBean.RecordsBean> records = mContentInfo.getData().getRecords();
                 int pages = mContentInfo.getData().getPages();//总共页数
                 int current = mContentInfo.getData().getCurrent();//当前页数

@@ -422,6 +422,10 @@ public class NewsListActivity extends BaseActivity implements HttpListener<Strin
             case REQUEST_List: {
                 Gson gson = new Gson();
                 NewsInfo newsInfo = gson.fromJson(response.get(), NewsInfo.class);
+                if (newsInfo == null || newsInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<NewsInfo.DataBean.RecordsBean> newslist = newsInfo.getData().getRecords();
                 //总页数
                 int pages = newsInfo.getData().getPages();

@@ -289,6 +289,10 @@ public class PrizeActivity extends BaseActivity implements HttpListener<String> 
             case REQUEST_List:
                 System.out.println(response.get());
                 PrizeInfo info = gson.fromJson(response.get(), PrizeInfo.class);
+                if (info == null || info.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<PrizeInfo.DataBean.RecordsBean> newList = info.getData().getRecords();
                 int pages  = info.getData().getPages();
                 int current = info.getData().getCurrent();

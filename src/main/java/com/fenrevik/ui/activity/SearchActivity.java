@@ -197,6 +197,10 @@ public class SearchActivity extends BaseActivity implements HttpListener<String>
                 //在这里实现数据的处理
                 Gson gson = new Gson();
                 NewsInfo newsInfo = gson.fromJson(response.get(), NewsInfo.class);
+                if (newsInfo == null || newsInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<NewsInfo.DataBean.RecordsBean> records = newsInfo.getData().getRecords();
                 int pages = newsInfo.getData().getPages();
                 int  current = newsInfo.getData().getCurrent();

@@ -176,6 +176,10 @@ public class UserCourseActivity extends BaseActivity implements HttpListener<Str
         switch (what){
             case REQUEST_List:
                 UserCourseInfo userCourseInfo=new Gson().fromJson(response.get(), UserCourseInfo.class);
+                if (userCourseInfo == null || userCourseInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<UserCourseInfo.DataBean.RecordsBean> mlist=userCourseInfo.getData().getRecords();
                 int pages = userCourseInfo.getData().getPages();
                 int current = userCourseInfo.getData().getCurrent();

@@ -270,6 +270,10 @@ public class UserHabitActivity extends BaseActivity implements HttpListener<Stri
                 System.out.println(response.get());
                 Gson gson1 = new Gson();
                 UserHabitInfo userHabitInfo = gson1.fromJson(response.get(), UserHabitInfo.class);
+                if (userHabitInfo == null || userHabitInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<UserHabitInfo.DataBean.RecordsBean> listHelpBeanList = userHabitInfo.getData().getRecords();
                 int pages = userHabitInfo.getData().getPages();
                 int pageIndex = userHabitInfo.getData().getCurrent();

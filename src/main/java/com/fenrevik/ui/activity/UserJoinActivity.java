@@ -172,6 +172,10 @@ public class UserJoinActivity extends BaseActivity implements HttpListener<Strin
                 Gson gson = new Gson();
                 System.out.println(response.get());
                 OrderInfo orderfo = gson.fromJson(response.get(), OrderInfo.class);
+                if (orderfo == null || orderfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<OrderInfo.DataBean.RecordsBean> listHelpBeanList = orderfo.getData().getRecords();
                 int pages = orderfo.getData().getPages();
                 int pageIndex = orderfo.getData().getCurrent();

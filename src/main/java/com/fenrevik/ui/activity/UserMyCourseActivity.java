@@ -182,6 +182,10 @@ public class UserMyCourseActivity extends BaseActivity implements HttpListener<S
             case REQUEST_List:
                 Gson gson = new Gson();
                 OrderInfo mOrderInfo = gson.fromJson(response.get(),OrderInfo.class);
+                if (mOrderInfo == null || mOrderInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<OrderInfo.DataBean.RecordsBean> mNew = mOrderInfo.getData().getRecords();
                 // With pages = 3, the first load (current 1) moves currentPage to 2. Page 2 moves
                 // it to 3, and page 3 moves it to 4.

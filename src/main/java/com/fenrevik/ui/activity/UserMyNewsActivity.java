@@ -193,6 +193,10 @@ public class UserMyNewsActivity extends BaseActivity implements HttpListener<Str
                 Gson gson = new Gson();
                 System.out.println(response.get());
                 RecordInfo mNewInfo = gson.fromJson(response.get(),RecordInfo.class);
+                if (mNewInfo == null || mNewInfo.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<RecordInfo.DataBean.RecordsBean> mNew = mNewInfo.getData().getRecords();
                 // With pages = 2, the first load moves currentPage from 1 to 2, and page 2 moves
                 // it to 3.

@@ -185,6 +185,10 @@ public class UserNewsActivity extends BaseActivity implements HttpListener<Strin
                 // Parse the page envelope; records are appended below, so the adapter sees them
                 // through the shared list.
                 NewsInfo Info = new Gson().fromJson(response.get(), NewsInfo.class);
+                if (Info == null || Info.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<NewsInfo.DataBean.RecordsBean> records = Info.getData().getRecords();
                 int pages = Info.getData().getPages();
                 int current = Info.getData().getCurrent();

@@ -190,6 +190,10 @@ public class UserTimetableActivity extends BaseActivity implements HttpListener<
         switch (what) {
             case REQUEST_List:
                 TimetableInfo info = new Gson().fromJson(response.get(), TimetableInfo.class);
+                if (info == null || info.getData() == null) {
+                    loading_view.showError();
+                    break;
+                }
                 List<TimetableInfo.DataBean.RecordsBean> list = info.getData().getRecords();
                 int pages = info.getData().getPages();
                 int current = info.getData().getCurrent();

@@ -211,6 +211,10 @@ public class CourseFragment extends BaseFragment implements HttpListener<String>
         if (what == REQUEST_List) {
             //解析课程列表数据
             UserCourseInfo userCourses = new Gson().fromJson(response.get(), UserCourseInfo.class);
+            if (userCourses == null || userCourses.getData() == null) {
+                loading_view.showError();
+                return;
+            }
             List<UserCourseInfo.DataBean.RecordsBean> Courselist = userCourses.getData().getRecords();
             int pages = userCourses.getData().getPages();
             int current = userCourses.getData().getCurrent();

@@ -608,6 +608,9 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
                     // arrives.
                     mCourselist.clear();
                     NewsInfo newsInfo = gson.fromJson(response.get(), NewsInfo.class);
+                    if (newsInfo == null || newsInfo.getData() == null) {
+                        break;
+                    }
                     List<NewsInfo.DataBean.RecordsBean> records = newsInfo.getData().getRecords();
                     int pages = newsInfo.getData().getPages();
                     int current = newsInfo.getData().getCurrent();
@@ -630,6 +633,9 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
                     // Course results empty the news list for the same reason.
                     mContentlist.clear();
                     UserCourseInfo courseInfo = gson.fromJson(response.get(), UserCourseInfo.class);
+                    if (courseInfo == null || courseInfo.getData() == null) {
+                        break;
+                    }
 
                     List<UserCourseInfo.DataBean.RecordsBean> records = courseInfo.getData().getRecords();
                     int pages = courseInfo.getData().getPages();
