@@ -355,6 +355,10 @@ public class List109Activity extends BaseActivity implements HttpListener<String
 
     @Override
     public void onFailed(int what, Response<String> response) {
+        if (isRefreshing) {
+            mRefreshListView.onRefreshComplete();
+            isRefreshing = false;
+        }
         // Any failed request, whether list, tabs or title, replaces the content with the error
         // view.
         loading_view.showError();
