@@ -190,8 +190,8 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                         openActivity(UserHabitActivity.class);
                     }
                 });
-                // The backdrop fills the screen, and tapping it closes the menu. The navigation
-                // items start their screens without closing it.
+                // The backdrop fills the screen, and tapping it closes the menu, as the navigation
+                // items do before they start their screens.
                 FrameLayout content_layout=popview.findViewById(R.id.content_layout);
                 content_layout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -529,8 +529,8 @@ public class List132Activity extends BaseActivity implements HttpListener<String
                     valsComp1.clear();
                     valsComp2.clear();
                     // X positions start at 1, so the first value sits at x=1. The axis formatter
-                    // subtracts 1 to find its label, so list A needs at least as many labels as
-                    // the longer of B and C.
+                    // subtracts 1 to find its label in list A; an x value with no label in A gets
+                    // an empty one.
                     for (int i = 0; i < bean.getData().getB().size(); i++) {
 
                         // Each value is turned into text and parsed as a float. A value that is
