@@ -578,6 +578,10 @@ public class List45Activity extends BaseActivity implements HttpListener<String>
                 String jsonStrings3 = response.get();
                 System.out.println("习惯" + jsonStrings3);
                 List<UserHabitList.DataBean> goodsInfo = gson3.fromJson(jsonStrings3, UserHabitList.class).getData();
+                if (goodsInfo == null) {
+                    loading_view.showError();
+                    break;
+                }
                 // Titles are deduplicated while keeping the order they first appear in. The grid
                 // adapter is built over this same list when the dialog opens; a dialog that is
                 // already open is notified.

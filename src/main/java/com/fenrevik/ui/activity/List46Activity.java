@@ -109,8 +109,8 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
     private int tid = 0;
     private int study = 1;
     /**
-     * Checked state is kept by position in arrayList, not by title. After arrayList is reloaded, a
-     * checked index refers to whatever title now sits there.
+     * Checked state is kept by position in arrayList, not by title, so it is cleared when the add
+     * dialog opens and when a type change reloads arrayList.
      */
     private SparseBooleanArray mSelectedPositions = new SparseBooleanArray();
     private ArrayList<String> arrayList = new ArrayList<String>();
@@ -616,6 +616,10 @@ public class List46Activity extends BaseActivity implements HttpListener<String>
                 Gson gson5 = new Gson();
                 System.out.println("习惯" + response.get());
                 List<UserHabitList.DataBean> habitlist = gson5.fromJson(response.get(), UserHabitList.class).getData();
+                if (habitlist == null) {
+                    loading_view.showError();
+                    break;
+                }
                 arrayList.clear();
                 // Keeps each optionTitle once, in first-seen order. The list is cleared first, so
                 // a repeat response replaces rather than appends.

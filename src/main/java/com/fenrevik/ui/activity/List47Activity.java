@@ -569,6 +569,10 @@ private void initDatas(){
                 System.out.println("习惯"+response.get());
                 UserHabitList habitList = gson5.fromJson(response.get(),UserHabitList.class);
                 List<UserHabitList.DataBean> habitListrecords = habitList.getData();
+                if (habitListrecords == null) {
+                    loading_view.showError();
+                    break;
+                }
                 //----获取成功----
                 arrayList.clear();
                 // Titles are deduplicated, so the chip positions used by mSelectedPositions refer
