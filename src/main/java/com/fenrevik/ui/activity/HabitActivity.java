@@ -237,7 +237,7 @@ public class HabitActivity extends BaseActivity implements HttpListener<String> 
                                 dtv_endTime.setText(DateTimeHelper.getNextDate(date));
                             }
                         })
-                                .setDecorView((ViewGroup) HabitActivity.this.getWindow().getDecorView().findViewById(R.id.activity_rootview))//放置在最外层布局
+                                .setDecorView(HabitActivity.this.getWindow().getDecorView().findViewById(R.id.activity_rootview))//放置在最外层布局
                                 .setType(new boolean[]{true, true, true, false, false, false}).setLabel("", "", "", "", "", "")//设置空字符串以隐藏单位提示
                                 .isCenterLabel(false)
                                 .setTitleText("开始日期")

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -711,7 +710,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
                         }
 
                     }
-                }).setDecorView((ViewGroup) getWindow().getDecorView().findViewById(R.id.activity_rootview))
+                }).setDecorView(getWindow().getDecorView().findViewById(R.id.activity_rootview))
                         .setType(new boolean[]{true, true, true, false, false, false})
                         .setLabel("", "", "", "", "", "")
                         .isCenterLabel(false)
@@ -799,7 +798,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
 
 
                     }
-                }).setDecorView((ViewGroup) getWindow().getDecorView().findViewById(R.id.activity_rootview))
+                }).setDecorView(getWindow().getDecorView().findViewById(R.id.activity_rootview))
                         .setType(new boolean[]{true, true, true, false, false, false})
                         .setLabel("", "", "", "", "", "")
                         .isCenterLabel(false)
@@ -886,7 +885,7 @@ public class UserCourseAddActivity extends BaseActivity implements View.OnClickL
 
 
                     }
-                }).setDecorView((ViewGroup) getWindow().getDecorView().findViewById(R.id.activity_rootview))
+                }).setDecorView(getWindow().getDecorView().findViewById(R.id.activity_rootview))
                         .setType(new boolean[]{true, true, true, false, false, false})
                         .setLabel("", "", "", "", "", "")
                         .isCenterLabel(false)

@@ -296,7 +296,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         .setTitleSize(16)
                         .setSubmitColor(getResources().getColor(R.color.pickerview_submit_text_color))
                         .setContentTextSize(16)
-                        .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
+                        .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R.id.content))
                         .build();
                 pvOptions.setPicker(options1Items, options2Items, options3Items);
                 pvOptions.show();
