@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenrevik.AppTest;
 import com.fenrevik.R;
@@ -128,7 +131,12 @@ public class CourseTest extends AppTest {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00";
         assertEquals("开课时间:" + day + "-" + day, text(row(main, 0), R.id.result));
         list(main).performItemClick(null, 1, 0);
-        assertTrue(TestSupport.texts(next(main, CourseActivity.class)).contains("周末读书会"));
+        CourseActivity course = next(main, CourseActivity.class);
+        assertTrue(TestSupport.texts(course).contains("周末读书会"));
+        // the content's picture is fetched on a worker thread and replaces the placeholder when it comes
+        TextView content = course.findViewById(R.id.content);
+        TestSupport.await(() -> ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class)[0]
+                .getDrawable().getBounds().width() == 24);
     }
 
     @Test
