@@ -161,12 +161,23 @@ public class CourseTest extends AppTest {
 
     @Test
     public void signUpsOfACourse() {
+        JsonObject attended = backend.store.find("orders", 2).deepCopy();
+        attended.addProperty("id", 9);
+        attended.addProperty("did", 1);
+        backend.store.table("orders").add(attended);
         UserCourseActivity mine = fromMe(R.id.tv_title3, UserCourseActivity.class);
         row(mine, 2).findViewById(R.id.clickon2).performClick();
         UserJoinActivity join = next(mine, UserJoinActivity.class);
         assertEquals(1, join.getIntent().getIntExtra("did", 0));
-        assertEquals(1, rows(join));
-        assertEquals("李四", text(row(join, 0), R.id.username));
+        assertEquals(2, rows(join));
+        int other = text(row(join, 0), R.id.username).equals("李四") ? 1 : 0;
+        assertEquals("李四", text(row(join, 1 - other), R.id.username));
+        // a row that showed an attended sign-up, reused for one not attended, is not orange
+        View recycled = row(join, other);
+        assertEquals("已上课", text(recycled, R.id.tv_status));
+        TextView status = row(join, 1 - other, recycled).findViewById(R.id.tv_status);
+        assertEquals("未上课", status.getText().toString());
+        assertTrue(status.getCurrentTextColor() != join.getResources().getColor(R.color.orange));
     }
 
     @Test

@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import backend.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,11 +95,21 @@ public class CategoryTest extends AppTest {
             assertEquals(id == 44 || id > 88 && id < 93 ? "积分奖励" : "家教实践", title(a));
             int tabCount = tabs(a).getTabCount();
             assertEquals(id == 44 || id > 88 && id < 93 ? 8 : 12, tabCount);
-            boolean paged = id != 87 && id != 88 && id != 93 && id != 98;
+            boolean paged = id != 88 && id != 93 && id != 98;
             if (paged) {
                 assertEquals(10, rows(a));
                 pullUp(a, R.id.pull_refresh_list);
                 assertEquals("List" + id, 20, rows(a));
+            } else if (id != 98) { // a pull on a whole list reloads it, and ends so that the next pull is taken
+                Backend.Handler list = backend.listOverrides.get(id);
+                int[] loads = {0};
+                backend.listOverrides.put(id, r -> {
+                    loads[0]++;
+                    return list.handle(r);
+                });
+                pullUp(a, R.id.pull_refresh_list);
+                pullUp(a, R.id.pull_refresh_list);
+                assertEquals("List" + id, 2, loads[0]);
             }
             click(a, R.id.common_titleBar_iv_more);
             View menu = popup();

@@ -16,6 +16,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +51,6 @@ public class HomeTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         pull.layout(0, 0, 360, 600);
         pull.performPull(true);
-        TestSupport.settle();
     }
 
     @Test
@@ -62,6 +66,7 @@ public class HomeTest extends AppTest {
         assertTrue(firstRow(list).contains(first.get("title").getAsString()));
 
         pullAtEnd(pull);
+        TestSupport.settle();
         assertEquals(20, rows(list));
 
         click(activity, R.id.rb_commf3);
@@ -82,6 +87,35 @@ public class HomeTest extends AppTest {
         click(activity, R.id.loading_view_retry);
         assertFalse(error.isShown());
         assertEquals(backend.store.table("courses").size(), rows(activity));
+    }
+
+    /** A switch to 课程 while a news page is still on its way: the late news reply is not read as courses. */
+    @Test
+    public void switchToCoursesWhileANewsPageIsPending() throws Exception {
+        MainActivity activity = main(null);
+        PullToRefreshListView pull = activity.findViewById(R.id.home_pull_to_refresh_listView);
+        ListView list = pull.getRefreshableView();
+        // the news page is asked of a second backend, which answers only once the courses have come
+        Backend late = Backend.start(0);
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch gate = new CountDownLatch(1);
+        late.listOverrides.put(148, r -> {
+            asked.countDown();
+            gate.await(10, TimeUnit.SECONDS);
+            return Backend.page(late.store.table("news").stream()
+                    .filter(n -> n.get("catid").getAsInt() == 148).collect(Collectors.toList()), r);
+        });
+        System.setProperty("nohttp.baseUrl", late.baseUrl());
+        pullAtEnd(pull);
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        System.setProperty("nohttp.baseUrl", backend.baseUrl());
+        ((RadioGroup) activity.findViewById(R.id.rg_type)).check(R.id.rb_commf3);
+        int courses = backend.store.table("courses").size();
+        TestSupport.await(() -> rows(list) == courses);
+        gate.countDown();
+        TestSupport.settle();
+        late.stop();
+        assertEquals(courses, rows(list));
     }
 
     /** Logging in from home reloads it: the grid keeps its ten entries, the list the rows of the checked radio (课程). */

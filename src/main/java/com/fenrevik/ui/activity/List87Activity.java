@@ -276,6 +276,17 @@ public class List87Activity extends BaseActivity implements HttpListener<String>
         mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Pulling is allowed only at the end of the list.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        // A pull at the end asks for the next page; the list reply ends the pull.
+        mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                isRefreshing = true;
+                url = "https://www.app.example/wxapi/list?classid="+catid+"&page="+currentPage;
+                Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
+                request.setHeader("authorization", SharePreferenceUtil.getString(List87Activity.this,"token"));
+                CallServer.getInstance().add(List87Activity.this,REQUEST_List,request,List87Activity.this,true,false);
+            }
+        });
         initDatas();
         // 切换到其他分类时打开对应的列表页面，首次选中时不跳转
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

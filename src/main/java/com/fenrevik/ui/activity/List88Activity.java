@@ -222,6 +222,17 @@ public class List88Activity extends BaseActivity implements HttpListener<String>
         mRefreshListView = findViewById(R.id.pull_refresh_list);
         //设置刷新模式为只能从后向前拉
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        // The reply holds every item, so a pull at the end reloads the list, and that reply ends the pull.
+        mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                isRefreshing = true;
+                url = "https://www.app-server.example/wxapi/list?classid=" + catid;
+                Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
+                request.setHeader("authorization", SharePreferenceUtil.getString(List88Activity.this, "token"));
+                CallServer.getInstance().add(List88Activity.this, REQUEST_List, request, List88Activity.this, true, false);
+            }
+        });
         //初始化数据
         initDatas();
 

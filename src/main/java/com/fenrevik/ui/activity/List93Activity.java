@@ -191,6 +191,17 @@ public class List93Activity extends BaseActivity implements HttpListener<String>
         mRefreshListView = findViewById(R.id.pull_refresh_list);
         // Only pulling up from the bottom of the list is enabled, not pull-down refresh.
         mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        // The reply holds every item, so a pull at the end reloads the list, and that reply ends the pull.
+        mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                isRefreshing = true;
+                url = "https://www.app-host.example/wxapi/list?classid=" + catid;
+                Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
+                request.setHeader("authorization", SharePreferenceUtil.getString(List93Activity.this, "token"));
+                CallServer.getInstance().add(List93Activity.this, REQUEST_List, request, List93Activity.this, true, false);
+            }
+        });
         // initDatas reads the "id" extra, so the launching intent must carry extras. A missing id
         // reads as 0.
         initDatas();

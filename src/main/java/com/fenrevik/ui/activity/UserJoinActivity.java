@@ -268,12 +268,13 @@ public class UserJoinActivity extends BaseActivity implements HttpListener<Strin
                 viewHolder.mLoginIvHead.setImageURI((Uri) null);
             }
             // Only classed 1 counts as attended and gets the orange colour; any other value reads
-            // as not attended.
+            // as not attended, in the normal title colour.
             if (mOrderlist.get(position).getClassed()==1){
                 viewHolder.status.setText("已上课");
                 viewHolder.status.setTextColor(getResources().getColor(R.color.orange));
             }else {
                 viewHolder.status.setText("未上课");
+                viewHolder.status.setTextColor(getResources().getColor(R.color.around_supplier_title_color));
             }
             return convertView;
         }

@@ -177,6 +177,8 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
     }
 
     private int type = 0;
+    /** The last list request sent; a type switch cancels it, so its reply is never read as the new type's. */
+    private Request<String> mListRequest;
 
     private void initData() {
 
@@ -202,6 +204,7 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
         String url = type == 2 ? "https://www.portal-site.example/wxapi/list?classid=109"
                 : type == 1 ? "https://www.portal-site.example/wxapi/newnews" : "https://www.portal-site.example/wxapi/list?classid=148";
         Request<String> request = NoHttp.createStringRequest(url, RequestMethod.GET);
+        mListRequest = request;
         CallServer.getInstance().add(getActivity(), GOOD_REQUEST, request, HomeFragment.this, true, false);
 
         //用户信息
@@ -393,6 +396,7 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
                 }
 
                 request = NoHttp.createStringRequest(requestUrl, RequestMethod.GET);
+                mListRequest = request;
                 CallServer.getInstance().add(getActivity(), GOOD_REQUEST, request, HomeFragment.this, true, false);
 
             }
@@ -416,6 +420,7 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
                     requestUrl = "https://www.portal-site.example/wxapi/list?classid=109&page=" + currentPage;
                 }
                 request = NoHttp.createStringRequest(requestUrl, RequestMethod.GET);
+                mListRequest = request;
                 CallServer.getInstance().add(getActivity(), GOOD_REQUEST, request, HomeFragment.this, true, false);
 
 
@@ -465,6 +470,8 @@ public class HomeFragment extends BaseFragment implements HttpListener<String> {
                 }
 
                 request = NoHttp.createStringRequest(requestUrl, RequestMethod.GET);
+                mListRequest.cancel();
+                mListRequest = request;
                 CallServer.getInstance().add(getActivity(), GOOD_REQUEST, request, HomeFragment.this, true, true);
 
             }
